@@ -1,0 +1,12 @@
+package com.fenrinor.android.gzls.d;
+
+/**
+ * Carries no data; receiving this type is itself the signal.
+ */
+public class EmptyEventB {
+
+    public EmptyEventB() {
+        super();
+    }
+
+}

@@ -1,0 +1,241 @@
+package com.fenrinor.android.gzls.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import cn.bmob.v3.exception.BmobException;
+
+import com.fenrinor.android.gzls.R;
+import com.fenrinor.android.gzls.bo.PointsRecord;
+import com.fenrinor.android.gzls.cloud.CloudRepository;
+import com.fenrinor.android.gzls.cloud.ParamRepository;
+import com.fenrinor.android.gzls.dto.Response;
+import com.fenrinor.android.gzls.event.RechargeSuccessEvent;
+import com.fenrinor.android.gzls.ad.AdManager;
+import com.fenrinor.android.gzls.ui.view.MultiLineRadioGroup;
+import com.fenrinor.android.gzls.ui.view.TitleBar;
+import com.fenrinor.android.gzls.util.DeviceUtil;
+import com.fenrinor.android.gzls.util.DialogHelper;
+import com.fenrinor.android.gzls.util.HashUtil;
+import com.fenrinor.android.gzls.util.LogUtil;
+import com.fenrinor.android.gzls.util.NotificationUtil;
+import com.fenrinor.android.gzls.util.OrderSyncPrefs;
+import com.fenrinor.android.gzls.util.PayHelper;
+import com.fenrinor.android.gzls.util.ToastUtil;
+import com.fenrinor.pay.PayResultListener;
+
+public class BuyPointsActivity extends PresenterActivity implements MultiLineRadioGroup.MultiLineCheckListener {
+    MultiLineRadioGroup pointsGroup;
+    RadioButton points1Radio;
+    RadioButton points2Radio;
+    RadioButton points3Radio;
+    TextView titleText;
+    TextView priceText;
+    TextView tipText;
+    String pointsName;
+    String points1Option;
+    String points2Option;
+    String points3Option;
+    float points1Money;
+    float points2Money;
+    float points3Money;
+    String selectedOption;
+    float price;
+    Dialog loadingDialog;
+
+    @Override
+    protected TitleBar.ToolbarMode getToolbarMode() {
+        return TitleBar.ToolbarMode.NO;
+    }
+
+    void initData() {
+        pointsName = ParamRepository.getParam("points_name");
+        points1Option = ParamRepository.getParam("buy_points_1");
+        points2Option = ParamRepository.getParam("buy_points_2");
+        points3Option = ParamRepository.getParam("buy_points_3");
+        points1Money = Float.parseFloat(ParamRepository.getParam("buy_money_1"));
+        points2Money = Float.parseFloat(ParamRepository.getParam("buy_money_2"));
+        points3Money = Float.parseFloat(ParamRepository.getParam("buy_money_3"));
+        selectedOption = points1Option;
+        price = points1Money;
+        points1Radio.setText(points1Option + pointsName + "\n" + points1Money + "元");
+        points2Radio.setText(points2Option + pointsName + "\n" + points2Money + "元");
+        points3Radio.setText(points3Option + pointsName + "\n" + points3Money + "元");
+        titleText.setText("充值" + points1Option + pointsName);
+        priceText.setText("需要支付 " + price + " 元");
+        pointsGroup.setOnCheckedChangeListener(this);
+        tipText.setText(Html.fromHtml("<u>温馨提示</u>"));
+    }
+
+    void showHelp() {
+        DialogHelper.showInfo(this, ParamRepository.getParamOr("pay_buy_points_help", "暂无"));
+    }
+
+    @Override
+    public void onCheckedChanged(MultiLineRadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.points1_rb) {
+            titleText.setText("充值" + points1Option + pointsName);
+            selectedOption = points1Option;
+            price = points1Money;
+            priceText.setText("需要支付 " + price + " 元");
+        } else if (checkedId == R.id.points2_rb) {
+            titleText.setText("充值" + points2Option + pointsName);
+            selectedOption = points2Option;
+            price = points2Money;
+            priceText.setText("需要支付 " + price + " 元");
+        } else {
+            titleText.setText("充值" + points3Option + pointsName);
+            selectedOption = points3Option;
+            price = points3Money;
+            priceText.setText("需要支付 " + price + " 元");
+        }
+    }
+
+    void submit() {
+        String userId = DeviceUtil.getDeviceId(this);
+        // verify identity
+        if ("未授权".equals(userId)) {
+            DialogHelper.showMessage(this, "您未授权，无法获取您的用户ID，无法下单，请您授予 [获取手机信息] 的相关权限！");
+            return;
+        }
+        loadingDialog = DialogHelper.showLoading(this, "提示", "下单中，请稍后...");
+        String order = "充值 " + selectedOption + " " + pointsName;
+        // payType + money + deviceId + goodsType + db_password
+        String sign = HashUtil.md5(("6" + price + userId + Float.parseFloat(selectedOption)
+                + ParamRepository.getParam("db_password")).getBytes());
+        placeOrder(userId, "" + price, order, Float.parseFloat(selectedOption), sign);
+    }
+
+    void placeOrder(String userId, String price, String goodsName, float points, String sign) {
+        // pay for points
+        Response response = repository.initOrder(userId, "6", price, goodsName, points, sign);
+        pay(response.getCode(), userId, goodsName);
+    }
+
+    void pay(String orderId, String payType, String goodsName) {
+        loadingDialog.dismiss();
+        if ("-2".equals(orderId) || "-1".equals(orderId)) {
+            LogUtil.log("下单失败，" + orderId);
+            DialogHelper.showMessage(this, "下单失败，请稍后再试！");
+            return;
+        }
+        PayHelper.pay2(this, orderId, payType, price, goodsName, goodsName,
+                new PayResultListener() {
+                    @Override
+                    public void onPayFinish(Context context, String orderId, int requestType, String result, int payType, float price, String goodsName) {
+                        LogUtil.log("order:" + orderId);
+                        LogUtil.log("resultCode:" + requestType);
+                        LogUtil.log("resultString:" + result);
+                        LogUtil.log("payType:" + payType);
+                        LogUtil.log("amount:" + price);
+                        LogUtil.log("goods_name:" + goodsName);
+                        submitOrder(context, orderId, requestType, result);
+                    }
+                });
+    }
+
+    // 发送服务器验证
+    void submitOrder(Context context, String orderId, int payType, String result) {
+        // orderId + payType + db_password
+        String sign = HashUtil.md5((orderId + payType + ParamRepository.getParam("db_password")).getBytes());
+        Response response = repository.payOrder(orderId, payType, result, sign);
+
+        handleResult(context, response, orderId, payType, result);
+    }
+
+    void handleResult(Context context, Response response, String orderId, int payType, String result) {
+        String code = response.getCode();
+        if ("-1".equals(code) || "0".equals(code)) {
+            LogUtil.log("非法访问或已给过米币，" + code);
+            return;
+        }
+
+        if ("-2".equals(code)) {
+            LogUtil.log("服务端处理支付结果回执失败");
+            if (payType == 0) {
+                PayHelper.closePayView2(BuyPointsActivity.this, context);
+                DialogHelper.showMessage(this,
+                        "服务器处理失败，如果您支付成功，但充值失败，" +
+                                "请尝试重启APP即可自动同步，给您造成不便，深表歉意。" +
+                                "如果未能解决，请查看充值界面的温馨提示。");
+            }
+        } else if ("-3".equals(code)) {
+            ToastUtil.show(this, result);
+        } else {
+            // 充值点数记录
+            PointsRecord pointsRecord = new PointsRecord(
+                    "10",
+                    orderId,
+                    "充值",
+                    "0",
+                    1,
+                    response.getGoodsName(),
+                    Float.parseFloat(code),
+                    response.getCreateTime(),
+                    "",
+                    DeviceUtil.getDeviceId(this),
+                    DeviceUtil.getDeviceId(this));
+            if (OrderSyncPrefs.isSynced(this, pointsRecord.getOrderId())) {
+                LogUtil.log("该订单已存在，无需同步到Bmob：" + pointsRecord.getOrderId());
+                syncOrder(pointsRecord, false);
+            } else {
+                // 保存充值记录到Bmob
+                LogUtil.log("开始处理订单" + pointsRecord.getOrderId());
+                PayHelper.closePayView2(BuyPointsActivity.this, context);
+                CloudRepository.savePointsRecord(this, new CloudRepository.CallbackAdapter() {
+                    @Override
+                    public void onFailure(BmobException e) {
+                        super.onFailure(e);
+                        LogUtil.log("同步订单到Bmob出错，订单号：" + pointsRecord.getOrderId());
+                        DialogHelper.showMessageWithListener(BuyPointsActivity.this,
+                                "服务器处理失败，如果您支付成功，但充值失败，" +
+                                "请稍后重启应用即可自动同步，给您造成不便，深表歉意。" +
+                                "如果未能解决，请查看充值界面的温馨提示。", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        finish();
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void onSaved(String id) {
+                        super.onSaved(id);
+                        LogUtil.log("已同步订单到Bmob，订单号：" + pointsRecord.getOrderId());
+                        OrderSyncPrefs.markSynced(BuyPointsActivity.this, pointsRecord.getOrderId());
+                        AdManager.getInstance(BuyPointsActivity.this).earnPoints(pointsRecord.getPoints());
+                        onPaySuccess(pointsRecord.getMessage());
+                        // 通知服务器该订单同步成功
+                        syncOrder(pointsRecord, true);
+                    }
+                }, pointsRecord);
+            }
+
+        }
+    }
+
+    void syncOrder(PointsRecord pointsRecord, boolean setResult) {
+        // 通知服务器该订单同步成功
+        String orderId = pointsRecord.getOrderId();
+        // orderId + db_password
+        String sign = HashUtil.md5((orderId + ParamRepository.getParam("db_password")).getBytes());
+        Response response = repository.payPoints(orderId, sign);
+        LogUtil.log("200".equals(response.getCode()) ? "已为服务器发送支付订单同步米币的回执，订单号：" + pointsRecord.getOrderId() :
+                "服务器处理已给米币的回执出错，订单号：" + pointsRecord.getOrderId());
+        if (setResult) {
+            finish();
+        }
+    }
+
+    void onPaySuccess(String result) {
+        NotificationUtil.showNotification(this, "充值成功", result);
+
+        ToastUtil.showLong(this, result);
+
+        eventBus.c(new RechargeSuccessEvent());
+    }
+}

@@ -1,0 +1,222 @@
+package com.fenrinor.android.gzls.ui;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.fenrinor.android.gzls.R;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.d.KnowledgeAtIndex;
+import com.fenrinor.android.gzls.ui.view.NavigationHelper;
+import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
+
+import java.util.List;
+
+/**
+ * Launch this subclass, not MyAppListActivity's parent FavoriteListActivity directly: only this
+ * class assigns the helper and view fields before calling the parent's init methods.
+ */
+public final class FavoriteListActivity_ extends FavoriteListActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
+    private final org.a.a.b.c_2 viewChangedNotifier = new org.a.a.b.c_2();
+
+    /**
+     * Each call returns a new builder aimed at this class.
+     */
+    public static IntentBuilder intentBuilder(Context context) {
+        return new FavoriteListActivity_.IntentBuilder(context);
+    }
+
+    /**
+     * Called from onCreate before super.onCreate, so these fields are already set while the
+     * parent's onCreate runs.
+     */
+    private void initialize(Bundle savedInstanceState) {
+        // Must stay inside the window in onCreate where this activity's notifier is current,
+        // between the swap and the restore.
+        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        this.pageLayoutHelper = ToolbarHelper.create(this);
+        this.toolbarStyler = NavigationHelper.create(this);
+        this.eventBus = SettingsManager.getInstance(this);
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        // Only finds views after setContentView; any lookup before that returns null.
+        return this.findViewById(id);
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 viewFinder) {
+        // Every field is assigned before the three parent init calls, which run in this order. A
+        // layout without one of these ids leaves that field null.
+        this.coordinatorLayout = (CoordinatorLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.coordinator_layout);
+        this.appBarLayout = (AppBarLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.app_bar_layout);
+        this.collapsingToolbarLayout = (CollapsingToolbarLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.collapsing_toolbar_layout);
+        this.toolbarImage = (ImageView) viewFinder.a(com.fenrinor.android.gzls.R.id.toolbar_iv);
+        this.toolbar = (Toolbar) viewFinder.a(com.fenrinor.android.gzls.R.id.toolbar);
+        this.tabLayout = (TabLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.tab_layout);
+        this.drawerLayout = (DrawerLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.drawer_layout);
+        this.navigationView = (NavigationView) viewFinder.a(com.fenrinor.android.gzls.R.id.navigation_view);
+        this.recyclerView = (RecyclerView) viewFinder.a(com.fenrinor.android.gzls.R.id.recycler_view);
+        this.refreshLayout = (SmartRefreshLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.refresh_layout);
+        super.initToolbar();
+        super.init();
+        super.initViews();
+    }
+
+    @Override
+    protected void setDataDelayed(boolean clear, List data) {
+        // The parent method runs later from the Runnable, not before this returns. The same list
+        // reference is captured, so changes the caller makes afterwards can show up.
+        org.a.a.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                FavoriteListActivity_.super.setDataDelayed(clear, data);
+            }
+        }, 0L);
+    }
+
+    @Override
+    protected void setData(boolean clear, List data) {
+        // Deferred like setDataDelayed; callers must not expect the data to be applied when this
+        // returns.
+        org.a.a.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                FavoriteListActivity_.super.setData(clear, data);
+            }
+        }, 0L);
+    }
+
+    @Override
+    void onRefresh() {
+        // Any Throwable from the parent's refresh goes to the default uncaught-exception handler
+        // instead of back to the caller.
+        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+            @Override
+            public void a() {
+                try {
+                    FavoriteListActivity_.super.onRefresh();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    void onLoadMore() {
+        // Same error handling as onRefresh.
+        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+            @Override
+            public void a() {
+                try {
+                    FavoriteListActivity_.super.onLoadMore();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Injected views are reported to this activity's own notifier while it is being created
+        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(this.viewChangedNotifier);
+        // Must run before super.onCreate so the fields exist during it.
+        this.initialize(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        // Restores whatever was current before, so this activity's notifier is current only during
+        // creation.
+        org.a.a.b.c_2.a(previousNotifier);
+        // Content is set after the restore; the overridden setContentView then hands this activity
+        // to its own notifier.
+        this.setContentView(R.layout.activity_favorite_list);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch(keyCode) {
+            // back key
+            case 4:
+                // Returning true consumes the key, so the platform's default back handling never
+                // runs and handleBack alone decides.
+                this.handleBack();
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    @com.c.a.h
+    public void refreshRv(KnowledgeAtIndex dataAtIndex) {
+        // The body only delegates; the annotation is the only difference from the inherited
+        // method.
+        super.refreshRv(dataAtIndex);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Runs after the content is in place, so lookups through this activity see the new
+        // layout's views.
+        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    public static class IntentBuilder extends org.a.a.a.a_2<FavoriteListActivity_.IntentBuilder> {
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, FavoriteListActivity_.class);
+        }
+
+        @Override
+        public org.a.a.a.d a(int requestCode) {
+            // Precedence is support fragment, then platform fragment, then an Activity context.
+            if (this.supportFragment != null) {
+                this.supportFragment.startActivityForResult(this.c, requestCode);
+            } else if (this.fragment != null) {
+                this.fragment.startActivityForResult(this.c, requestCode, this.a);
+            } else if (this.b instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) this.b, this.c, requestCode, this.a);
+            } else {
+                // A context that is not an Activity cannot receive a result, so requestCode has no
+                // effect on this path.
+                this.b.startActivity(this.c, this.a);
+            }
+
+            return new org.a.a.a.d(this.b);
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package com.fenrinor.android.gzls.ui;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.fenrinor.android.gzls.R;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.d.Range;
+import com.fenrinor.android.gzls.ui.view.NavigationHelper;
+import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
+
+import java.util.List;
+
+/**
+ * Launch this subclass: only it assigns the helper and view fields before calling the parent's
+ * init methods.
+ */
+public final class MyAppListActivity_ extends MyAppListActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
+    private final org.a.a.b.c_2 viewChangedNotifier = new org.a.a.b.c_2();
+
+    /**
+     * Each call returns a new builder aimed at this class.
+     */
+    public static IntentBuilder intentBuilder(Context context) {
+        return new MyAppListActivity_.IntentBuilder(context);
+    }
+
+    /**
+     * Called from onCreate before super.onCreate, so these fields are set while the parent's
+     * onCreate runs.
+     */
+    private void initialize(Bundle savedInstanceState) {
+        // Must stay inside the window in onCreate where this activity's notifier is current.
+        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        this.pageLayoutHelper = ToolbarHelper.create(this);
+        this.toolbarStyler = NavigationHelper.create(this);
+        this.eventBus = SettingsManager.getInstance(this);
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        return this.findViewById(id);
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 viewFinder) {
+        // Every field is assigned before the three parent init calls, which run in this order. A
+        // layout without one of these ids leaves that field null.
+        this.coordinatorLayout = (CoordinatorLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.coordinator_layout);
+        this.appBarLayout = (AppBarLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.app_bar_layout);
+        this.collapsingToolbarLayout = (CollapsingToolbarLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.collapsing_toolbar_layout);
+        this.toolbarImage = (ImageView) viewFinder.a(com.fenrinor.android.gzls.R.id.toolbar_iv);
+        this.toolbar = (Toolbar) viewFinder.a(com.fenrinor.android.gzls.R.id.toolbar);
+        this.tabLayout = (TabLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.tab_layout);
+        this.drawerLayout = (DrawerLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.drawer_layout);
+        this.navigationView = (NavigationView) viewFinder.a(com.fenrinor.android.gzls.R.id.navigation_view);
+        this.recyclerView = (RecyclerView) viewFinder.a(com.fenrinor.android.gzls.R.id.recycler_view);
+        this.refreshLayout = (SmartRefreshLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.refresh_layout);
+        super.initToolbar();
+        super.init();
+        super.initViews();
+    }
+
+    @Override
+    protected void setDataDelayed(boolean clear, List data) {
+        // The parent method runs later from the Runnable, not before this returns. The same list
+        // reference is captured, so later changes by the caller can show up.
+        org.a.a.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                MyAppListActivity_.super.setDataDelayed(clear, data);
+            }
+        }, 0L);
+    }
+
+    @Override
+    protected void setData(boolean clear, List data) {
+        // Deferred like setDataDelayed; callers must not expect the data to be applied on return.
+        org.a.a.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                MyAppListActivity_.super.setData(clear, data);
+            }
+        }, 0L);
+    }
+
+    @Override
+    void onRefresh() {
+        // Any Throwable from the parent's refresh goes to the default uncaught-exception handler
+        // instead of the caller.
+        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+            @Override
+            public void a() {
+                try {
+                    MyAppListActivity_.super.onRefresh();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    void onLoadMore() {
+        // Same error handling as onRefresh.
+        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+            @Override
+            public void a() {
+                try {
+                    MyAppListActivity_.super.onLoadMore();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Injected views are reported to this activity's own notifier while it is being created
+        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(this.viewChangedNotifier);
+        this.initialize(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        // Restores the earlier notifier so this activity's one is current only during creation.
+        org.a.a.b.c_2.a(previousNotifier);
+        // Content is set after the restore; the overridden setContentView hands this activity to
+        // its own notifier.
+        this.setContentView(R.layout.activity_my_app_list);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch(keyCode) {
+            // back key
+            case 4:
+                // Returning true consumes the back key, so the default back handling never runs.
+                this.handleBack();
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Runs after the content is in place, so lookups see the new layout's views.
+        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    @com.c.a.h
+    public void updateUpgradeProgress(Range rangeEvent) {
+        // The body only delegates; the annotation is the only difference from the inherited
+        // method.
+        super.updateUpgradeProgress(rangeEvent);
+    }
+
+    public static class IntentBuilder extends org.a.a.a.a_2<MyAppListActivity_.IntentBuilder> {
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, MyAppListActivity_.class);
+        }
+
+        @Override
+        public org.a.a.a.d a(int requestCode) {
+            // Precedence is support fragment, then platform fragment, then an Activity context.
+            if (this.supportFragment != null) {
+                this.supportFragment.startActivityForResult(this.c, requestCode);
+            } else if (this.fragment != null) {
+                this.fragment.startActivityForResult(this.c, requestCode, this.a);
+            } else if (this.b instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) this.b, this.c, requestCode, this.a);
+            } else {
+                // A context that is not an Activity cannot receive a result, so requestCode has no
+                // effect here.
+                this.b.startActivity(this.c, this.a);
+            }
+
+            return new org.a.a.a.d(this.b);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.fenrinor.android.gzls.ui;
+
+import com.fenrinor.android.gzls.R;
+import com.fenrinor.android.gzls.bo.Notification;
+import com.fenrinor.android.gzls.cloud.PreferenceStore;
+import com.fenrinor.android.gzls.ui.view.AdvancedWebView;
+import com.fenrinor.android.gzls.ui.view.TitleBar;
+
+public class NotificationDetailActivity extends BaseActivity {
+
+    Notification notification;
+
+    AdvancedWebView webView;
+
+    @Override
+    protected TitleBar.ToolbarMode getToolbarMode() {
+        return TitleBar.ToolbarMode.SIMPLE;
+    }
+
+
+    void loadContent() {
+        showTitle(notification.getTitle());
+        String s = "<div class='ui-content'>" +
+                notification.getContent() +
+                "</div>";
+        String cssName = "<link rel='stylesheet'' type='text/css'' href='day.css'/>";
+        statusBarHelper.setStatusBarColor(getResources().getColor(R.color.sb_day));
+        if (PreferenceStore.isNightMode(this)) {
+            cssName = "<link rel='stylesheet'' type='text/css'' href='night.css'/>";
+            statusBarHelper.setStatusBarColor(getResources().getColor(R.color.sb_night));
+        }
+        s = "<head>"
+                + cssName
+                + "</head>" + "<body>"
+                + s
+                + "</body>";
+        webView.loadDataWithBaseURL("file:///android_asset/", s, "text/html", "UTF-8", null);
+    }
+}

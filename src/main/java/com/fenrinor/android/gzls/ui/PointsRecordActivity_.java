@@ -1,0 +1,250 @@
+package com.fenrinor.android.gzls.ui;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.fenrinor.android.gzls.R;
+import com.fenrinor.android.gzls.cloud.SettingsManager_;
+import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
+import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import java.util.List;
+
+/**
+ * Points record screen: binds its views, runs list updates on the main thread and loading on a
+ * background thread, and provides the launch builder.
+ */
+public final class PointsRecordActivity_
+        extends PointsRecordActivity
+        implements HasViews, OnViewChangedListener
+{
+
+    /**
+     * Collects the listeners registered during onCreate; each setContentView overload notifies
+     * them.
+     */
+    private final OnViewChangedNotifier callbackHelper = new OnViewChangedNotifier();
+
+    public PointsRecordActivity_() {}
+
+    public static PointsRecordActivity_.IntentBuilder builder(Context ctx) {
+        return new PointsRecordActivity_.IntentBuilder(ctx);
+    }
+
+    /**
+     * Runs before super.onCreate so the helpers exist when the base class starts. Registering this
+     * depends on callbackHelper being the current notifier.
+     */
+    private void initDependencies(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        pageLayoutHelper = ToolbarHelper_.getInstance_(this);
+        toolbarStyler = NavigationHelper_.getInstance_(this);
+        eventBus = SettingsManager_.getInstance_(this);
+    }
+
+    /**
+     * Unchecked cast: a mismatched view type fails with ClassCastException at the assignment, and
+     * a missing id returns null.
+     */
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    /**
+     * Views must be bound before initToolbar, init and initViews read them. A second
+     * setContentView call rebinds everything and runs all three again.
+     */
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        this.coordinatorLayout = ((CoordinatorLayout) hasViews.internalFindViewById(R.id.coordinator_layout));
+        this.appBarLayout = ((AppBarLayout) hasViews.internalFindViewById(R.id.app_bar_layout));
+        this.collapsingToolbarLayout = ((CollapsingToolbarLayout) hasViews.internalFindViewById(R.id.collapsing_toolbar_layout));
+        this.toolbarImage = ((ImageView) hasViews.internalFindViewById(R.id.toolbar_iv));
+        this.toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        this.tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tab_layout));
+        this.drawerLayout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
+        this.navigationView = ((NavigationView) hasViews.internalFindViewById(R.id.navigation_view));
+        this.recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recycler_view));
+        this.refreshLayout = ((SmartRefreshLayout) hasViews.internalFindViewById(R.id.refresh_layout));
+        initToolbar();
+        init();
+        initViews();
+    }
+
+    /**
+     * Always queued on the main thread, so even a main-thread caller returns before the list
+     * changes.
+     */
+    @Override
+    protected void setDataDelayed(final boolean isLoadMore, final List data) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                PointsRecordActivity_.super.setDataDelayed(isLoadMore, data);
+            }
+
+        }
+                , 0);
+    }
+
+    @Override
+    protected void setData(final boolean isLoadMore, final List data) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                PointsRecordActivity_.super.setData(isLoadMore, data);
+            }
+
+        }
+                , 0);
+    }
+
+    /**
+     * Executes on a background thread. Any throwable is forwarded to the default uncaught handler,
+     * which on Android normally ends the process.
+     */
+    @Override
+    void onRefresh() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    PointsRecordActivity_.super.onRefresh();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+
+    }
+
+    @Override
+    void onLoadMore() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    PointsRecordActivity_.super.onLoadMore();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+
+    }
+
+    /**
+     * callbackHelper replaces the current notifier only around initDependencies and
+     * super.onCreate. The layout is set last so onViewChanged fires after setup.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(callbackHelper);
+        initDependencies(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_points_record_list);
+    }
+
+    /**
+     * Back is always consumed here; super never sees it, so closing depends on handleBack.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                handleBack();
+                return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        callbackHelper.notifyViewChanged(((HasViews) this));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        callbackHelper.notifyViewChanged(((HasViews) this));
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        callbackHelper.notifyViewChanged(((HasViews) this));
+    }
+
+    public static class IntentBuilder
+            extends ActivityIntentBuilder<PointsRecordActivity_.IntentBuilder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, PointsRecordActivity_.class);
+        }
+
+        /**
+         * Order is support fragment, then platform fragment, then Activity. A non-Activity context
+         * falls back to startActivity, which ignores requestCode and returns no result.
+         */
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.fenrinor.android.gzls.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.fenrinor.android.gzls.cloud.OrderApi;
+import com.fenrinor.android.gzls.cloud.ServerErrorHandler;
+
+public abstract class PresenterActivity extends BaseActivity {
+    OrderApi repository;
+    ServerErrorHandler dataSource;
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        repository.setErrorHandler(dataSource);
+    }
+}

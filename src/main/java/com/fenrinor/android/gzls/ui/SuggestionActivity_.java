@@ -1,0 +1,100 @@
+package com.fenrinor.android.gzls.ui;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenrinor.android.gzls.R;
+import com.fenrinor.android.gzls.cloud.SettingsManager_;
+import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
+import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class SuggestionActivity_ extends FeedbackActivity
+        implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ =
+            new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier =
+                OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_suggestion);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        pageLayoutHelper_ = ToolbarHelper_.getInstance_(this);
+        toolbarStyler_ = NavigationHelper_.getInstance_(this);
+        eventBus_ = SettingsManager_.getInstance_(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        coordinatorLayout = hasViews.internalFindViewById(R.id.coordinator_layout);
+        appBarLayout = hasViews.internalFindViewById(R.id.app_bar_layout);
+        collapsingToolbarLayout = hasViews.internalFindViewById(R.id.collapsing_toolbar_layout);
+        toolbarImage = hasViews.internalFindViewById(R.id.toolbar_iv);
+        toolbar = hasViews.internalFindViewById(R.id.toolbar);
+        tabLayout = hasViews.internalFindViewById(R.id.tab_layout);
+        drawerLayout = hasViews.internalFindViewById(R.id.drawer_layout);
+        navigationView = hasViews.internalFindViewById(R.id.navigation_view);
+        contentEdit = hasViews.internalFindViewById(R.id.content_et);
+        contactEdit = hasViews.internalFindViewById(R.id.qq_et);
+        otherEdit = hasViews.internalFindViewById(R.id.phone_et);
+        {
+            View view = hasViews.internalFindViewById(R.id.submit_btn);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        SuggestionActivity_.this.submit();
+                    }
+                });
+            }
+        }
+        initToolbar();
+        initHint();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                handleBack();
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+}

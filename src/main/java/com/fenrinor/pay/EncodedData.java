@@ -1,0 +1,7 @@
+package com.fenrinor.pay;
+
+abstract class EncodedData {
+ public byte[] bytes;
+
+ public int length;
+}

@@ -1,0 +1,21 @@
+package com.fenrinor.pay;
+
+import android.widget.Toast;
+
+class NetworkErrorToast2 implements Runnable {
+    final PayResultTask task;
+
+    NetworkErrorToast2(PayResultTask paramBalanceConnect)
+    {
+      this.task = paramBalanceConnect;
+    }
+
+    public void run()
+    {
+      Toast.makeText(
+        this.task.context,
+        "网络异常！请您尝试重新进入支付系统或稍后支付！", 
+        1)
+        .show();
+    }
+}

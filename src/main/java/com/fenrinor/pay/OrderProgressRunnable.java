@@ -1,0 +1,18 @@
+package com.fenrinor.pay;
+
+import android.app.ProgressDialog;
+
+class OrderProgressRunnable implements Runnable {
+	final PayOrderTask2 task;
+
+	OrderProgressRunnable(PayOrderTask2 task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		this.task.progressDialog = new ProgressDialog(this.task.context);
+		this.task.progressDialog.setMessage("正在连接支付服务...");
+		this.task.progressDialog.show();
+	}
+}

@@ -1,0 +1,52 @@
+package com.fenrinor.pay;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.fenrinor.pay.callback.PayCallback;
+
+final class PayButtonListener implements android.view.View.OnClickListener {
+ final EditText serialInput;
+ final EditText passwordInput;
+ final Context context;
+ final Dialog dialog;
+ final String userId;
+ final String orderNo;
+ final String notifyUrl;
+ final String returnUrl;
+ final String remark;
+ final float amount;
+ final PayCallback callback;
+
+ PayButtonListener(EditText serialInput1, EditText passwordInput1, Context context1, Dialog dialog1, String userId1, String orderNo1, String notifyUrl1, String returnUrl1, String remark1, float amount1, PayCallback listener) {
+  super();
+  serialInput = serialInput1;
+  passwordInput = passwordInput1;
+  context = context1;
+  dialog = dialog1;
+  userId = userId1;
+  orderNo = orderNo1;
+  notifyUrl = notifyUrl1;
+  returnUrl = returnUrl1;
+  remark = remark1;
+  amount = amount1;
+  callback = listener;
+ }
+
+ public void onClick(View view)
+ {
+  String serialStr = serialInput.getText().toString();
+  String passwordStr = passwordInput.getText().toString();
+  if ((PayTools.isNull(serialStr)) || (PayTools.isNull(passwordStr))) {
+   Toast.makeText(context, "请输入充值卡序列号及密码", 1).show();
+  } else if ((!(serialStr.length() >= 15) || !(serialStr.length() < 20) || !(passwordStr.length() >= 17) || !(passwordStr.length() < 22)) && (!(serialStr.length() == 10) || !(passwordStr.length() == 8)))
+   Toast.makeText(context, "充值卡序列号或密码位数不正确", 1).show();
+  else {
+   BalanceConnect balanceconnect = BalanceConnect.getInstance(context);
+   balanceconnect.startPayTask(context, dialog, userId, orderNo, serialStr, passwordStr, Denomination.selectedAmount, notifyUrl, returnUrl, remark, Float.valueOf(amount), callback);
+  }
+ }
+}

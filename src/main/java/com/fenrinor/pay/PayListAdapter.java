@@ -1,0 +1,241 @@
+package com.fenrinor.pay;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+class PayListAdapter extends BaseAdapter {
+	final PayView payView;
+	
+    Map iconMap;
+    List keys;
+    Context context;
+    List items;
+    
+    public PayListAdapter(PayView payView, Context context, List items, List keys, Map iconMap) {
+        this.payView = payView;
+        this.context = context;
+        this.items = items;
+        this.keys = keys;
+        this.iconMap = iconMap;
+    }
+    
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+    
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+    
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LinearLayout li;
+        RelativeLayout rl, content;
+        LinearLayout li2;
+        LinearLayout backBg;
+        TextView tvTragetItemName, apply;
+        int dpi = PayTools.getDisplaySize(context);
+        // 最外面的线性布局
+        li = new LinearLayout(context);
+        li.setPadding(1, 8, 1, 8);
+        // 灰色圆角框的相对布局，即是在最外面的布局中再加了一层布局
+        rl = new RelativeLayout(context);
+        rl.setBackgroundDrawable(RoundRectDrawables.createRoundRect(20f,
+                17f, 0x3, Color.LTGRAY));
+        rl.setPadding(1, 1, 1, 1);
+        // 放置图标、名称和箭头的内容布局
+        content = new RelativeLayout(context);
+        content.setGravity(Gravity.CENTER);
+        content.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT));
+        li2 = new LinearLayout(context);
+        li2.setGravity(Gravity.CENTER);
+        li2.setId(3);
+        ImageView backgroundImage = new ImageView(context);
+        try {
+            int icon = (Integer) iconMap.get(keys.get(position));
+            if (icon != 0) {
+                backgroundImage.setBackgroundResource(icon);
+                if (dpi == 320) {
+                    li2.setPadding(7, 7, 7, 7);
+                } else if (dpi == 240) {
+                    li2.setPadding(5, 5, 5, 5);
+                } else if (dpi == 720) {
+                    li2.setPadding(15, 15, 15, 15);
+                } else if (dpi == 1080) {
+                    li2.setPadding(20, 20, 20, 20);
+                } else {
+                    li2.setPadding(10, 10, 10, 10);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        li2.addView(backgroundImage);
+        // 选择的时候才显示
+        if (position == payView.selectedIndex
+                && PayView.containerLayout == null) {
+            PayView.containerLayout = new LinearLayout(context);
+            LinearLayout.LayoutParams lpList = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            PayView.containerLayout.setLayoutParams(lpList);
+            PayView.containerLayout.setId(4);
+            PayView.containerLayout.setPadding(12, 0, 0, 0);
+            PayView.containerLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout balanceRl = new LinearLayout(context);
+            LinearLayout.LayoutParams rlLp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            balanceRl.setLayoutParams(rlLp);
+            balanceRl.setOrientation(LinearLayout.HORIZONTAL);
+            balanceRl.setId(8);
+            TextView head = new TextView(context);
+            head.setText("（余额：");
+            head.setTextSize(12);
+            head.setTextColor(Color.BLACK);
+            RelativeLayout.LayoutParams headLp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            head.setLayoutParams(headLp);
+            head.setId(9);
+            if (PayView.statusText == null) {
+                PayView.statusText = new TextView(context);
+                PayView.statusText.setText("￥" + PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");
+            }
+            PayView.statusText.setTextSize(12);
+            PayView.statusText.setTextColor(Color.BLACK);
+            RelativeLayout.LayoutParams statusLp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            PayView.statusText.setLayoutParams(statusLp);
+            PayView.statusText.setId(10);
+            balanceRl.addView(head);
+            if (PayView.statusText.getParent() != null) {
+                ((LinearLayout) PayView.statusText.getParent())
+                        .removeView(PayView.statusText);
+            }
+            balanceRl.addView(PayView.statusText);
+            PayView.containerLayout.addView(balanceRl);
+        }
+        tvTragetItemName = new TextView(context);
+        tvTragetItemName.setText((CharSequence) items.get(position));
+        tvTragetItemName.setGravity(Gravity.CENTER_VERTICAL);
+        tvTragetItemName.setTextSize(17);
+        tvTragetItemName.setTextColor(Color.BLACK);
+        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        tvTragetItemName.setLayoutParams(lp1);
+        tvTragetItemName.setId(1);
+        if (dpi == 320) {
+            tvTragetItemName.setPadding(10, 10, 0, 10);
+        } else if (dpi == 240) {
+            tvTragetItemName.setPadding(7, 7, 0, 7);
+        } else if (dpi == 720) {
+            tvTragetItemName.setPadding(21, 21, 0, 21);
+        } else if (dpi == 1080) {
+            tvTragetItemName.setPadding(30, 30, 0, 30);
+        } else {
+            tvTragetItemName.setPadding(15, 15, 0, 15);
+        }
+        apply = new TextView(context);
+        apply.setText("〉");
+        apply.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        apply.setTextSize(17);
+        apply.setTextColor(Color.parseColor("#BEBEBE"));
+        apply.getPaint().setFakeBoldText(true);// 加粗显示
+        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        apply.setLayoutParams(lp2);
+        apply.setId(2);
+        if (dpi == 320) {
+            apply.setPadding(10, 10, 0, 10);
+        } else if (dpi == 240) {
+            apply.setPadding(7, 7, 0, 7);
+        } else if (dpi == 720) {
+            apply.setPadding(21, 21, 0, 21);
+        } else if (dpi == 1080) {
+            apply.setPadding(30, 30, 0, 30);
+        } else {
+            apply.setPadding(15, 15, 0, 15);
+        }
+        // 灰色背景
+        backBg = new LinearLayout(context);
+        backBg.setBackgroundDrawable(RoundRectDrawables
+                .createRoundRectColored(5f, "#4D5666"));
+        backBg.setVisibility(View.INVISIBLE);
+        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        lp3.addRule(RelativeLayout.ALIGN_LEFT, li2.getId());
+        lp3.addRule(RelativeLayout.ALIGN_TOP, tvTragetItemName.getId());
+        lp3.addRule(RelativeLayout.ALIGN_RIGHT, apply.getId());
+        lp3.addRule(RelativeLayout.ALIGN_BOTTOM, apply.getId());
+        lp3.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lp4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        lp4.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lp5.addRule(RelativeLayout.RIGHT_OF, tvTragetItemName.getId());
+        lp5.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lp6.addRule(RelativeLayout.RIGHT_OF, li2.getId());
+        lp6.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams lp7 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        lp7.addRule(RelativeLayout.CENTER_VERTICAL);
+
+        content.addView(li2, lp4);
+        content.addView(tvTragetItemName, lp6);
+        content.addView(apply, lp7);
+        // 选择的时候才显示
+        if (position == payView.selectedIndex
+                && PayView.containerLayout != null) {
+            /* 去除重复添加 */
+            if (PayView.containerLayout.getParent() != null) {
+                ((RelativeLayout) PayView.containerLayout.getParent())
+                        .removeView(PayView.containerLayout);
+            }
+            content.addView(PayView.containerLayout, lp5);
+            if (PayConnect.PAY_BALANCE == 0) {
+                PayView.containerLayout.setVisibility(View.GONE);
+            } else {
+                PayView.containerLayout.setVisibility(View.VISIBLE);
+            }
+        }
+        rl.addView(content);
+        li.addView(rl);
+        content.setOnClickListener(new PayClickListener(payView, position, keys));
+        content.setOnTouchListener(new TouchHighlightListener(this, backBg, tvTragetItemName));
+        return li;
+	}
+}

@@ -1,0 +1,4 @@
+package com.fenrinor.pay;
+
+class PayStub {
+}

@@ -1,0 +1,18 @@
+package com.fenrinor.pay;
+
+import android.app.ProgressDialog;
+
+class ShowProgressRunnable2 implements Runnable { 
+	final SubmitOrderTask myTask;
+	
+	ShowProgressRunnable2(SubmitOrderTask task) {
+		myTask = task;
+	}
+
+	@Override
+	public void run() {
+		myTask.progressDialog = new ProgressDialog(myTask.context);
+		myTask.progressDialog.setMessage("正在连接充值服务..."); 
+		myTask.progressDialog.show();
+	}
+}

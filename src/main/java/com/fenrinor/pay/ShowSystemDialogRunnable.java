@@ -1,0 +1,25 @@
+package com.fenrinor.pay;
+
+import android.app.ProgressDialog;
+import android.view.WindowManager;
+
+class ShowSystemDialogRunnable implements Runnable
+{
+	final RechargeCardTask task;
+
+	ShowSystemDialogRunnable(RechargeCardTask rechargecardtask)
+	{
+		super();
+		task = rechargecardtask;
+	}
+
+	public void run()
+	{
+		task.dialog = new ProgressDialog(task.context);
+		
+		task.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		
+		task.dialog.setMessage("\u6B63\u5728\u5145\u503C...");
+		task.dialog.show();
+	}
+}

@@ -1,0 +1,19 @@
+package com.fenrinor.pay;
+
+import android.app.ProgressDialog;
+
+class ShowUnionProgressRunnable implements Runnable {
+    final UnionPayRechargeTask task;
+
+    ShowUnionProgressRunnable(UnionPayRechargeTask paramSunpayRechargeTask)
+    {
+      this.task = paramSunpayRechargeTask;
+    }
+
+    public void run()
+    {
+      this.task.progressDialog = new ProgressDialog(this.task.context);
+      this.task.progressDialog.setMessage("正在连接充值服务...");
+      this.task.progressDialog.show();
+    }
+}
