@@ -1,0 +1,26 @@
+package com.fenrinor.android.gzls.util;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+/**
+ * The device id the backend knows this device by: the Android id, or a random id made once and
+ * kept in preferences where the Android id is not available.
+ */
+public class DeviceIdUtil {
+
+    public static String getDeviceId(Context ctx) {
+        String id = (String) PrefsUtil.get(ctx, "device_id", "");
+        if (TextUtils.isEmpty(id)) {
+            id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (TextUtils.isEmpty(id)) {
+                id = UUID.randomUUID().toString().replace("-", "");
+            }
+            PrefsUtil.put(ctx, "device_id", id);
+        }
+        return id;
+    }
+}
