@@ -17,7 +17,7 @@ class BalanceQueryTask3 extends
       String str = BalanceConnect.connectParams;
       Object localObject1 = BalanceConnect.networkHelper;
       Object localObject2 = StringDecoder.baseUrl() + StringDecoder.decode(PayConfig.BALANCE_QUERY_PATH);
-      String strResponse = ((HttpHelper)localObject1).request((String)localObject2, str);
+      String strResponse = ((HttpRequester)localObject1).request((String)localObject2, str);
       PayTools classPayTools = new PayTools(this.connect.context);
       // 网络正常但返回无效时，清空缓存的连接参数
       if (classPayTools.isConnect()

@@ -31,7 +31,7 @@ public class BankPayReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		if("com.wppay.bankpay.receiver".equals(intent.getAction())){
 			Bundle bundle = intent.getExtras();
-			String returnVal = bundle.getString(HostConfig.decode(PayConfig.encoded59));
+			String returnVal = bundle.getString(StringDecoder.decode(PayConfig.encoded59));
 			if(!PayTools.isNull(returnVal)){
 
 				String respCode = "";

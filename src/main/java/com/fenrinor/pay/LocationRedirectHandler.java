@@ -4,6 +4,7 @@ import java.net.URI;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.ProtocolException;
 import org.apache.http.impl.client.DefaultRedirectHandler;
 import org.apache.http.protocol.HttpContext;
 
@@ -15,7 +16,7 @@ class LocationRedirectHandler extends DefaultRedirectHandler {
 	}
 	
 	@Override
-	public URI getLocationURI(HttpResponse response, HttpContext context) {
+	public URI getLocationURI(HttpResponse response, HttpContext context) throws ProtocolException {
 		Header[] headers = response.getHeaders("Location");
 		if (headers != null && headers.length > 0) {
 			tools.responseBody = headers[0].getValue();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.fenrinor.pay.callback.PayCallback;
+import com.fenrinor.pay.core.PayCallback;
 
 final class PayButtonListener implements android.view.View.OnClickListener {
  final EditText serialInput;

@@ -15,12 +15,12 @@ class PayCheckTask extends AsyncTask<Void, Integer, Boolean> {
 
 		String _encodedParams = PayConnect.connectParams;
 
-		String urlRequsePayResult = PayConnect.httpClient.request(PayConfig.getBaseUrl() + PayConfig.decode(PayStrings.PATH_CHECK), _encodedParams);
+		String urlRequsePayResult = PayConnect.netState.request(StringDecoder.baseUrl() + StringDecoder.decode(PayStrings.PATH_CHECK), _encodedParams);
 
 		// 当服务端接口出错时,需要清除该联网成功的标志
 		if (new PayTools(connect.context).isConnect()) {
-			if (urlRequsePayResult == null || !urlRequsePayResult.contains(PayConfig.decode(PayStrings.RESPONSE_OK))) {
-				PayConfig.clearConnectState();
+			if (urlRequsePayResult == null || !urlRequsePayResult.contains(StringDecoder.decode(PayStrings.RESPONSE_OK))) {
+				StringDecoder.clearCache();
 				PayConnect.connectParams = "";
 				connect.encodedParams = "";
 			}

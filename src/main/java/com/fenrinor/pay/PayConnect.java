@@ -21,8 +21,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.fenrinor.pay.common.WapsPayListener;
-
 import java.io.ByteArrayInputStream;
 import java.util.Locale;
 
@@ -135,7 +133,7 @@ public final class PayConnect {
             NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
             if ((info != null) && (info.getExtraInfo() != null)) {
                 String selection = info.getExtraInfo().toLowerCase();
-                if (selection.contains(HostConfig.decode(PayConfig.WAP_MARKER))) {
+                if (selection.contains(StringDecoder.decode(PayConfig.WAP_MARKER))) {
                     requester.setCancelled(true);
                 }
             }
@@ -149,15 +147,15 @@ public final class PayConnect {
             Document root =
                     parseXml(response);
 
-            if ((root == null) || (root.getElementsByTagName(HostConfig.decode(PayConfig.XML_TAG_ROOT)) == null)) {
+            if ((root == null) || (root.getElementsByTagName(StringDecoder.decode(PayConfig.XML_TAG_ROOT)) == null)) {
                 return false;
             }
 
             String status =
-                    parseNodeText(root.getElementsByTagName(HostConfig.decode(PayConfig.XML_TAG_STATUS)));
+                    parseNodeText(root.getElementsByTagName(StringDecoder.decode(PayConfig.XML_TAG_STATUS)));
 
             payChannelOrder = parseNodeText(root
-                    .getElementsByTagName(HostConfig.decode(PayConfig.XML_TAG_CHANNEL)));
+                    .getElementsByTagName(StringDecoder.decode(PayConfig.XML_TAG_CHANNEL)));
 
             if (PayTools.isNull(payChannelOrder)) {
                 payChannelOrder = "5,1,2,4,3,6,7,8";
@@ -166,7 +164,7 @@ public final class PayConnect {
             Log.e("debug", payChannelOrder + "  !!!");
 
             ali_tip =
-                    parseNodeText(root.getElementsByTagName(HostConfig.decode("1pd6ldk8fx4=")));
+                    parseNodeText(root.getElementsByTagName(StringDecoder.decode("1pd6ldk8fx4=")));
             if ((status != null) && (status.equals("true"))) {
                 return true;
             }
@@ -221,10 +219,10 @@ public final class PayConnect {
         appPidInput = AppPid;
         if (!PayTools.isNull(appIdInput)) {
             SharedPreferences preferences =
-                    context.getSharedPreferences(HostConfig.decode(PayConfig.PREFS_NAME), 0);
+                    context.getSharedPreferences(StringDecoder.decode(PayConfig.PREFS_NAME), 0);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString(HostConfig.decode(PayConfig.APP_ID_KEY), appIdInput);
-            editor.putString(HostConfig.decode(PayConfig.APP_PID_KEY), appPidInput);
+            editor.putString(StringDecoder.decode(PayConfig.APP_ID_KEY), appIdInput);
+            editor.putString(StringDecoder.decode(PayConfig.APP_PID_KEY), appPidInput);
             editor.commit();
         }
 
@@ -260,33 +258,33 @@ public final class PayConnect {
 
                 if (appInfo.metaData != null) {
                     decodeAppId =
-                            appInfo.metaData.getString(HostConfig.decode(PayConfig.APP_ID_KEY));
+                            appInfo.metaData.getString(StringDecoder.decode(PayConfig.APP_ID_KEY));
                 }
 
                 if (!PayTools.isNull(decodeAppId)) {
-                    Log.d(HostConfig.decode(PayConfig.LOG_TAG), "APP_ID(manifest) : " + decodeAppId.trim());
+                    Log.d(StringDecoder.decode(PayConfig.LOG_TAG), "APP_ID(manifest) : " + decodeAppId.trim());
 
                     SharedPreferences preferences =
-                            context.getSharedPreferences(HostConfig.decode(PayConfig.PREFS_NAME), 0);
+                            context.getSharedPreferences(StringDecoder.decode(PayConfig.PREFS_NAME), 0);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString(HostConfig.decode(PayConfig.APP_ID_KEY), decodeAppId);
+                    editor.putString(StringDecoder.decode(PayConfig.APP_ID_KEY), decodeAppId);
                     editor.commit();
                     return decodeAppId;
                 }
                 decodeAppId =
-                        context.getSharedPreferences(HostConfig.decode(PayConfig.PREFS_NAME), 0).getString(HostConfig
+                        context.getSharedPreferences(StringDecoder.decode(PayConfig.PREFS_NAME), 0).getString(StringDecoder
                                 .decode(PayConfig.APP_ID_KEY), "");
 
                 if (PayTools.isNull(decodeAppId)) {
-                    Log.e(HostConfig.decode(PayConfig.LOG_TAG), HostConfig.decode(PayConfig.APP_ID_NOT_SET_MSG));
+                    Log.e(StringDecoder.decode(PayConfig.LOG_TAG), StringDecoder.decode(PayConfig.APP_ID_NOT_SET_MSG));
                 } else {
-                    Log.i(HostConfig.decode(PayConfig.LOG_TAG), "APP_ID(cache) : " + decodeAppId);
+                    Log.i(StringDecoder.decode(PayConfig.LOG_TAG), "APP_ID(cache) : " + decodeAppId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Log.i(HostConfig.decode(PayConfig.LOG_TAG), "APP_ID(code) : " + decodeAppId);
+            Log.i(StringDecoder.decode(PayConfig.LOG_TAG), "APP_ID(code) : " + decodeAppId);
         }
         return decodeAppId;
     }
@@ -298,38 +296,38 @@ public final class PayConnect {
 
         StringBuilder params = new StringBuilder();
 
-        params.append(HostConfig.decode(PayConfig.PARAM_APP_ID)).append(
-                PayTools.getDesEncodeString(appId, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+        params.append(StringDecoder.decode(PayConfig.PARAM_APP_ID)).append(
+                PayTools.getDesEncodeString(appId, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
 
-        params.append(HostConfig.decode(PayConfig.PARAM_APP_PID)).append(
-                PayTools.getDesEncodeString(appPid, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+        params.append(StringDecoder.decode(PayConfig.PARAM_APP_PID)).append(
+                PayTools.getDesEncodeString(appPid, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
 
-        params.append(HostConfig.decode(PayConfig.PARAM_DEVICE_ID)).append(
-                PayTools.getDesEncodeString(deviceIdValue, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+        params.append(StringDecoder.decode(PayConfig.PARAM_DEVICE_ID)).append(
+                PayTools.getDesEncodeString(deviceIdValue, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
 
-        params.append(HostConfig.decode(PayConfig.PARAM_MAC_ADDRESS)).append(
-                PayTools.getDesEncodeString(macAddress, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+        params.append(StringDecoder.decode(PayConfig.PARAM_MAC_ADDRESS)).append(
+                PayTools.getDesEncodeString(macAddress, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
 
-        params.append(HostConfig.decode(PayConfig.PARAM_SUBSCRIBER_ID)).append(
-                PayTools.getDesEncodeString(subscriberId, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+        params.append(StringDecoder.decode(PayConfig.PARAM_SUBSCRIBER_ID)).append(
+                PayTools.getDesEncodeString(subscriberId, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
 
-        params.append(HostConfig.decode(PayConfig.PARAM_PACKAGE_NAME)).append(
-                PayTools.getDesEncodeString(packageName, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+        params.append(StringDecoder.decode(PayConfig.PARAM_PACKAGE_NAME)).append(
+                PayTools.getDesEncodeString(packageName, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
 
-        params.append(HostConfig.decode(PayConfig.PARAM_NETWORK_TYPE)).append(
-                PayTools.getDesEncodeString(networkType, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+        params.append(StringDecoder.decode(PayConfig.PARAM_NETWORK_TYPE)).append(
+                PayTools.getDesEncodeString(networkType, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
 
-        params.append(HostConfig.decode(PayConfig.PARAM_PLATFORM)).append(
-                PayTools.getDesEncodeString(platform, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+        params.append(StringDecoder.decode(PayConfig.PARAM_PLATFORM)).append(
+                PayTools.getDesEncodeString(platform, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
 
-        params.append(HostConfig.decode(PayConfig.PARAM_OS_VERSION)).append(
-                PayTools.getDesEncodeString(osVersion, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+        params.append(StringDecoder.decode(PayConfig.PARAM_OS_VERSION)).append(
+                PayTools.getDesEncodeString(osVersion, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
 
-        params.append(HostConfig.decode(PayConfig.PARAM_MODEL)).append(
-                PayTools.getDesEncodeString(model, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+        params.append(StringDecoder.decode(PayConfig.PARAM_MODEL)).append(
+                PayTools.getDesEncodeString(model, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
 
-        params.append(HostConfig.decode(PayConfig.PARAM_SDK_VERSION)).append(
-                PayTools.getDesEncodeString(sdkVersion, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+        params.append(StringDecoder.decode(PayConfig.PARAM_SDK_VERSION)).append(
+                PayTools.getDesEncodeString(sdkVersion, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
 
         return params.toString();
     }
@@ -343,8 +341,8 @@ public final class PayConnect {
     protected void wxPay(Context context, String orderNo, String userOrderId, float amount, String goodsName, String goodsDesc, String payType, PayResultListener listener, int checkApp) {
         if (!isPaying_WX) {
             isPaying_WX = true;
-            if (HostConfig.mode == 1) {
-                HostConfig.mode = 0;
+            if (PayConfig.payMode == 1) {
+                PayConfig.payMode = 0;
             }
 
             String decimalPart = "";
@@ -356,7 +354,7 @@ public final class PayConnect {
             }
 
             if (PayTools.isNull(goodsName)) {
-                Log.e(HostConfig.decode(PayConfig.LOG_TAG), "************ GoodsName is null ************");
+                Log.e(StringDecoder.decode(PayConfig.LOG_TAG), "************ GoodsName is null ************");
                 return;
             }
 
@@ -387,8 +385,8 @@ public final class PayConnect {
             }
 
             if (PayTools.isNull(goodsName)) {
-                Log.e(HostConfig.decode(PayConfig.LOG_TAG), "************ "
-                        + HostConfig.decode(PayConfig.GOODS_NAME_NULL) + " ************");
+                Log.e(StringDecoder.decode(PayConfig.LOG_TAG), "************ "
+                        + StringDecoder.decode(PayConfig.GOODS_NAME_NULL) + " ************");
                 return;
             }
 
@@ -420,35 +418,35 @@ public final class PayConnect {
 
                 if (appInfo.metaData != null) {
                     decodedPid =
-                            appInfo.metaData.getString(HostConfig.decode(PayConfig.APP_PID_KEY));
+                            appInfo.metaData.getString(StringDecoder.decode(PayConfig.APP_PID_KEY));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (!PayTools.isNull(decodedPid)) {
-                Log.d(HostConfig.decode(PayConfig.LOG_TAG), "AppPId(manifest) : " + decodedPid.trim());
+                Log.d(StringDecoder.decode(PayConfig.LOG_TAG), "AppPId(manifest) : " + decodedPid.trim());
 
                 SharedPreferences preferences =
-                        context.getSharedPreferences(HostConfig.decode(PayConfig.PREFS_NAME), 0);
+                        context.getSharedPreferences(StringDecoder.decode(PayConfig.PREFS_NAME), 0);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString(HostConfig.decode(PayConfig.APP_PID_KEY), decodedPid);
+                editor.putString(StringDecoder.decode(PayConfig.APP_PID_KEY), decodedPid);
                 editor.commit();
                 return decodedPid;
             }
             decodedPid = appPidInput;
 
             if (!PayTools.isNull(decodedPid)) {
-                Log.d(HostConfig.decode(PayConfig.LOG_TAG), "AppPId(code) : " + decodedPid.trim());
+                Log.d(StringDecoder.decode(PayConfig.LOG_TAG), "AppPId(code) : " + decodedPid.trim());
             } else {
                 decodedPid =
-                        context.getSharedPreferences(HostConfig.decode(PayConfig.PREFS_NAME), 0).getString(HostConfig
+                        context.getSharedPreferences(StringDecoder.decode(PayConfig.PREFS_NAME), 0).getString(StringDecoder
                                 .decode(PayConfig.APP_PID_KEY), "");
 
                 if (PayTools.isNull(decodedPid)) {
-                    Log.e(HostConfig.decode(PayConfig.LOG_TAG), "App_Pid is not setted!");
+                    Log.e(StringDecoder.decode(PayConfig.LOG_TAG), "App_Pid is not setted!");
                 } else {
-                    Log.i(HostConfig.decode(PayConfig.LOG_TAG), "APP_PID(cache) : " + decodedPid);
+                    Log.i(StringDecoder.decode(PayConfig.LOG_TAG), "APP_PID(cache) : " + decodedPid);
                 }
             }
         } catch (Exception e) {
@@ -467,8 +465,8 @@ public final class PayConnect {
         }
 
         if (PayTools.isNull(goodsName)) {
-            Log.e(HostConfig.decode(PayConfig.LOG_TAG), "************ "
-                    + HostConfig.decode(PayConfig.GOODS_NAME_NULL) + "************");
+            Log.e(StringDecoder.decode(PayConfig.LOG_TAG), "************ "
+                    + StringDecoder.decode(PayConfig.GOODS_NAME_NULL) + "************");
             return;
         }
 
@@ -511,8 +509,8 @@ public final class PayConnect {
                     cachedValue4 = null;
                 }
                 context.getSharedPreferences(
-                        com.fenrinor.pay.common.CryptoUtil.decrypt("N4sKwb1RDpN1eimqpm8uH5KAkGiB0Baq"), 0).edit().putString(HostConfig
-                        .decode(PayConfig.PREF_KEY_CACHED_VALUE), null);
+                        StringDecoder.decode("N4sKwb1RDpN1eimqpm8uH5KAkGiB0Baq"), 0).edit().putString(StringDecoder
+                        .decode(PayConfig.PREF_KEY_CACHED_VALUE), null).commit();
 
             }
         } catch (Exception e) {
@@ -550,9 +548,9 @@ public final class PayConnect {
                     ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress().replaceAll(
                             ":", "");
             if (!PayTools.isNull(mac))
-                result = HostConfig.decode(PayConfig.DEVICE_ID_PREFIX) + mac;
+                result = StringDecoder.decode(PayConfig.DEVICE_ID_PREFIX) + mac;
         } catch (Exception e) {
-            Log.w(HostConfig.decode(PayConfig.LOG_TAG), HostConfig.decode(PayConfig.DEVICE_ID_WARNING));
+            Log.w(StringDecoder.decode(PayConfig.LOG_TAG), StringDecoder.decode(PayConfig.DEVICE_ID_WARNING));
         }
         return result;
     }
@@ -563,43 +561,43 @@ public final class PayConnect {
         this.context = context;
         initParams(context);
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_APP_ID)).append("=").append(appId).append("&");
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_APP_ID)).append("=").append(appId).append("&");
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_DEVICE_ID)).append("=").append(deviceId).append("&");
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_DEVICE_ID)).append("=").append(deviceId).append("&");
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_SUBSCRIBER_ID)).append("=").append(subscriberId).append("&");
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_SUBSCRIBER_ID)).append("=").append(subscriberId).append("&");
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_NETWORK_TYPE)).append("=").append(networkType).append("&");
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_NETWORK_TYPE)).append("=").append(networkType).append("&");
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_VERSION_NAME)).append("=").append(versionName).append("&");
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_VERSION_NAME)).append("=").append(versionName).append("&");
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_SDK_VERSION)).append("=").append(sdkVersion).append("&");
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_SDK_VERSION)).append("=").append(sdkVersion).append("&");
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_MODEL)).append("=").append(model).append("&");
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_MODEL)).append("=").append(model).append("&");
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_PLATFORM)).append("=").append(platform).append("&");
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_PLATFORM)).append("=").append(platform).append("&");
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_OS_VERSION)).append("=").append(osVersion).append("&");
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_OS_VERSION)).append("=").append(osVersion).append("&");
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_COUNTRY)).append("=").append(country).append("&");
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_COUNTRY)).append("=").append(country).append("&");
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_LANGUAGE)).append("=").append(language).append("&");
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_LANGUAGE)).append("=").append(language).append("&");
 
-        paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_PACKAGE_CLASS)).append("=").append(context.getPackageName()).append(".").append(context.getClass().getSimpleName());
+        paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_PACKAGE_CLASS)).append("=").append(context.getPackageName()).append(".").append(context.getClass().getSimpleName());
 
         Log.e("debug", "ctx.getClass() = " + context.getClass());
         Log.e("debug", "getSimpleName = " + context.getClass().getSimpleName());
 
         if ((appPid != null) && (!"".equals(appPid))) {
             paramsBuilder.append("&");
-            paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_APP_PID)).append("=").append(appPid);
+            paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_APP_PID)).append("=").append(appPid);
         }
 
         if ((screenWidth > 0) && (screenHeight > 0)) {
             paramsBuilder.append("&");
-            paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_SCREEN_WIDTH)).append("=").append(screenWidth).append("&");
+            paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_SCREEN_WIDTH)).append("=").append(screenWidth).append("&");
 
-            paramsBuilder.append(HostConfig.decode(PayConfig.CONNECT_SCREEN_HEIGHT)).append("=").append(screenHeight);
+            paramsBuilder.append(StringDecoder.decode(PayConfig.CONNECT_SCREEN_HEIGHT)).append("=").append(screenHeight);
         }
 
         connectParams = paramsBuilder.toString();
@@ -619,13 +617,13 @@ public final class PayConnect {
     public void initParams(Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            Log.d(HostConfig.decode(PayConfig.LOG_TAG), HostConfig.decode(PayConfig.LOG_VERSION_MSG)
+            Log.d(StringDecoder.decode(PayConfig.LOG_TAG), StringDecoder.decode(PayConfig.LOG_VERSION_MSG)
                     + "4.3.3p");
 
             appId = getAppId();
             appPid = getAppPid();
             versionName = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
-            platform = HostConfig.decode(PayConfig.PLATFORM_NAME);
+            platform = StringDecoder.decode(PayConfig.PLATFORM_NAME);
             model = Build.MODEL;
             osVersion = Build.VERSION.RELEASE;
             country = Locale.getDefault().getCountry();
@@ -640,23 +638,23 @@ public final class PayConnect {
                 macAddress = wifiInfo.getMacAddress().replaceAll(":", "");
                 if (PayTools.isNull(macAddress)) macAddress = null;
 
-                macDeviceId = (HostConfig.decode(PayConfig.DEVICE_ID_PREFIX) + macAddress);
+                macDeviceId = (StringDecoder.decode(PayConfig.DEVICE_ID_PREFIX) + macAddress);
             } catch (Exception e) {
                 if (PayTools.isNull(macAddress)) macAddress = null;
-                macDeviceId = (HostConfig.decode(PayConfig.DEVICE_ID_PREFIX) + macAddress);
+                macDeviceId = (StringDecoder.decode(PayConfig.DEVICE_ID_PREFIX) + macAddress);
 
-                Log.w(HostConfig.decode(PayConfig.LOG_TAG), "Permission.ACCESS_WIFI_STATE is not found or the device is Emulator, Please check it!");
+                Log.w(StringDecoder.decode(PayConfig.LOG_TAG), "Permission.ACCESS_WIFI_STATE is not found or the device is Emulator, Please check it!");
             }
 
             try {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
                 NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-                if ((activeNetInfo == null) || (activeNetInfo.getTypeName().toLowerCase().equals(HostConfig.decode(PayConfig.NETWORK_TYPE_NULL))))
+                if ((activeNetInfo == null) || (activeNetInfo.getTypeName().toLowerCase().equals(StringDecoder.decode(PayConfig.NETWORK_TYPE_NULL))))
                     networkType = activeNetInfo.getExtraInfo().toLowerCase();
                 else {
                     networkType = activeNetInfo.getTypeName().toLowerCase();
                 }
-                Log.d(HostConfig.decode(PayConfig.LOG_TAG), HostConfig.decode(PayConfig.NETWORK_TYPE_LABEL)
+                Log.d(StringDecoder.decode(PayConfig.LOG_TAG), StringDecoder.decode(PayConfig.NETWORK_TYPE_LABEL)
                         + networkType);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -687,13 +685,13 @@ public final class PayConnect {
 
     public void pay(Context context, String orderNo, String userOrderId, float amount, String goodsName, String goodsDesc, String payType, PayResultListener listener) {
         Intent intent = new Intent(context, PayView.class);
-        intent.putExtra(HostConfig.decode(PayConfig.EXTRA_ORDER_ID), orderNo);
-        intent.putExtra(HostConfig.decode(PayConfig.EXTRA_SUBJECT), userOrderId);
-        intent.putExtra(HostConfig.decode(PayConfig.EXTRA_PRODUCT_NAME), goodsName);
-        intent.putExtra(HostConfig.decode(PayConfig.EXTRA_AMOUNT), amount);
-        intent.putExtra(HostConfig.decode(PayConfig.EXTRA_PRODUCT_DESC), goodsDesc);
-        intent.putExtra(HostConfig.decode(PayConfig.EXTRA_REMARK), payType);
-        intent.putExtra(HostConfig.decode(PayConfig.EXTRA_PAY_CHANNEL), payChannelOrder);
+        intent.putExtra(StringDecoder.decode(PayConfig.EXTRA_ORDER_ID), orderNo);
+        intent.putExtra(StringDecoder.decode(PayConfig.EXTRA_SUBJECT), userOrderId);
+        intent.putExtra(StringDecoder.decode(PayConfig.EXTRA_PRODUCT_NAME), goodsName);
+        intent.putExtra(StringDecoder.decode(PayConfig.EXTRA_AMOUNT), amount);
+        intent.putExtra(StringDecoder.decode(PayConfig.EXTRA_PRODUCT_DESC), goodsDesc);
+        intent.putExtra(StringDecoder.decode(PayConfig.EXTRA_REMARK), payType);
+        intent.putExtra(StringDecoder.decode(PayConfig.EXTRA_PAY_CHANNEL), payChannelOrder);
         PayView.setPayResultListener(listener);
         context.startActivity(intent);
 
@@ -701,8 +699,8 @@ public final class PayConnect {
     }
 
     public void tclBankPay(Context context, String orderNo, String userOrderId, float amount, String goodsName, String goodsDesc, String payType, PayResultListener listener) {
-        if (HostConfig.mode == 1) {
-            HostConfig.mode = 0;
+        if (PayConfig.payMode == 1) {
+            PayConfig.payMode = 0;
         }
 
         String decimalPart = "";
@@ -714,8 +712,8 @@ public final class PayConnect {
         }
 
         if (PayTools.isNull(goodsName)) {
-            Log.e(HostConfig.decode(PayConfig.LOG_TAG), "************ "
-                    + HostConfig.decode(PayConfig.GOODS_NAME_NULL) + "************");
+            Log.e(StringDecoder.decode(PayConfig.LOG_TAG), "************ "
+                    + StringDecoder.decode(PayConfig.GOODS_NAME_NULL) + "************");
             return;
         }
 
@@ -737,7 +735,7 @@ public final class PayConnect {
     }
 
     public void wapsCheck(Context context,
-                          com.fenrinor.pay.common.CheckListener listener) {
+                          com.fenrinor.pay.core.CheckListener listener) {
         PayTools tools = new PayTools(context);
         if (tools.isConnect()) {
             BalanceQueryTask task = new BalanceQueryTask(this, context, listener);
@@ -749,10 +747,10 @@ public final class PayConnect {
         }
     }
 
-    public void wapsPay(Context context, String orderNo, String userOrderId, float amount, String goodsName, String goodsDesc, String payType, WapsPayListener listener) {
+    public void wapsPay(Context context, String orderNo, String userOrderId, float amount, String goodsName, String goodsDesc, String payType, PayResultListener listener) {
         if (PayTools.isNull(goodsName)) {
-            Log.e(HostConfig.decode(PayConfig.LOG_TAG), "************"
-                    + HostConfig.decode(PayConfig.GOODS_NAME_NULL) + " ************");
+            Log.e(StringDecoder.decode(PayConfig.LOG_TAG), "************"
+                    + StringDecoder.decode(PayConfig.GOODS_NAME_NULL) + " ************");
             return;
         }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.fenrinor.pay.core.CryptoUtil;
 import com.fenrinor.pay.core.LoginResultListener;
 
 class PayInfoCallback implements LoginResultListener {
@@ -19,7 +18,7 @@ class PayInfoCallback implements LoginResultListener {
         if (status == 0) {
             // 成功
             SharedPreferences.Editor mobileName = view.getSharedPreferences(
-                    CryptoUtil.decode("N4sKwb1RDpPCtVRGeKhx9f_PP8CJaFg6"),
+                    StringDecoder.decode("N4sKwb1RDpPCtVRGeKhx9f_PP8CJaFg6"),
                     Context.MODE_PRIVATE).edit();
             mobileName.putString(StringDecoder.decode(PayConfig.PREF_PAY_NAME), name);
             mobileName.commit();

@@ -63,18 +63,18 @@ class PayOrderTask extends AsyncTask {
             if(PayTools.isNull(baseParams)) {
                 baseParams = payConnect.buildPayParams(this.context);
             }
-            this.randomKey = HostConfig.newRandomKey();
+            this.randomKey = StringDecoder.newNonce();
             this.outTradeNo = PayTools.getOutTradeNo();
-            this.timestamp = new SimpleDateFormat(HostConfig.decode(PayKeys.DATE_PATTERN)).format(new Date());
-            String withTime = baseParams + HostConfig.decode(PayKeys.PARAM_TIME) + PayTools.getDesEncodeString(this.timestamp, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-            String withKey = withTime + HostConfig.decode(PayKeys.PARAM_KEY) + PayTools.getDesEncodeString(this.randomKey, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-            String withTradeNo = withKey + HostConfig.decode(PayKeys.PARAM_OUT_TRADE_NO) + PayTools.getDesEncodeString(this.outTradeNo, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-            String withOrderId = withTradeNo + HostConfig.decode(PayKeys.PARAM_ORDER_ID) + PayTools.getDesEncodeString(this.orderId, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-            String withSubject = withOrderId + HostConfig.decode(PayKeys.PARAM_SUBJECT) + PayTools.getDesEncodeString(this.subject, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-            String withAmount = withSubject + HostConfig.decode(PayKeys.PARAM_AMOUNT) + PayTools.getDesEncodeString("" + this.amount, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-            String withPayType = withAmount + HostConfig.decode(PayKeys.PARAM_PAY_TYPE) + PayTools.getDesEncodeString(this.payType, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-            String withName = withPayType + HostConfig.decode(PayKeys.PARAM_PRODUCT_NAME) + URLEncoder.encode(this.productName, "UTF-8");
-            String query = withName + HostConfig.decode(PayKeys.PARAM_PRODUCT_DESC) + URLEncoder.encode(this.productDesc, "UTF-8");
+            this.timestamp = new SimpleDateFormat(StringDecoder.decode(PayKeys.DATE_PATTERN)).format(new Date());
+            String withTime = baseParams + StringDecoder.decode(PayKeys.PARAM_TIME) + PayTools.getDesEncodeString(this.timestamp, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+            String withKey = withTime + StringDecoder.decode(PayKeys.PARAM_KEY) + PayTools.getDesEncodeString(this.randomKey, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+            String withTradeNo = withKey + StringDecoder.decode(PayKeys.PARAM_OUT_TRADE_NO) + PayTools.getDesEncodeString(this.outTradeNo, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+            String withOrderId = withTradeNo + StringDecoder.decode(PayKeys.PARAM_ORDER_ID) + PayTools.getDesEncodeString(this.orderId, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+            String withSubject = withOrderId + StringDecoder.decode(PayKeys.PARAM_SUBJECT) + PayTools.getDesEncodeString(this.subject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+            String withAmount = withSubject + StringDecoder.decode(PayKeys.PARAM_AMOUNT) + PayTools.getDesEncodeString("" + this.amount, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+            String withPayType = withAmount + StringDecoder.decode(PayKeys.PARAM_PAY_TYPE) + PayTools.getDesEncodeString(this.payType, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+            String withName = withPayType + StringDecoder.decode(PayKeys.PARAM_PRODUCT_NAME) + URLEncoder.encode(this.productName, "UTF-8");
+            String query = withName + StringDecoder.decode(PayKeys.PARAM_PRODUCT_DESC) + URLEncoder.encode(this.productDesc, "UTF-8");
             this.response = PayConnect.netState.request(HostConfig.orderUrl(), query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,15 +96,15 @@ class PayOrderTask extends AsyncTask {
             }
 
             Document document = PayTools.buildDocument(this.response);
-            if(document == null || document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_RESULT_CODE)) == null) {
+            if(document == null || document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_RESULT_CODE)) == null) {
                 Toast.makeText(this.context, "->null", Toast.LENGTH_LONG).show();
                 return;
             }
 
-            String resultCode = PayTools.getNodeTrimValue(document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_RESULT_CODE)));
-            String resultMessage = PayTools.getNodeTrimValue(document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_RESULT_MESSAGE)));
-            String goodsName = PayTools.getNodeTrimValue(document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_PRODUCT_NAME)));
-            String tradeNumber = PayTools.getNodeTrimValue(document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_TRADE_NUMBER)));
+            String resultCode = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_RESULT_CODE)));
+            String resultMessage = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_RESULT_MESSAGE)));
+            String goodsName = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_PRODUCT_NAME)));
+            String tradeNumber = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_TRADE_NUMBER)));
             if(!PayTools.isNull(resultCode) && "0000".equals(resultCode)) {
                 if(!PayTools.isNull(tradeNumber)) {
                     UPPayAssistEx.startPayByJAR((Activity)this.context, PayActivity.class, (String)null, (String)null, tradeNumber, "00");

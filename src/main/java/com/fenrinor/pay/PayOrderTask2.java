@@ -121,7 +121,7 @@ class PayOrderTask2 extends AsyncTask<Void, Void, Boolean> {
 					
 					if(!PayTools.isNull(wapPayMode) && "true".equals(wapPayMode)) {
 						//启动支付请求
-						new PayRequest(context, listener).startPay(subject , orderNo, outTradeNo, amount,  notifyUrl, returnUrl, PayConnect.payChannelOrder, connect.clientId, connect.appPid, PayConnect.appIdInput);
+						new PayRequest(context, listener).startPay(subject , orderNo, outTradeNo, amount,  notifyUrl, returnUrl, PayConnect.payChannelOrder, connect.deviceId, connect.appPid, PayConnect.appIdInput);
 
 					} else if(!PayTools.isNull(publicKey)) {
 						Toast.makeText(context, publicKey, Toast.LENGTH_LONG).show();

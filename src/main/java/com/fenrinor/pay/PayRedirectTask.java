@@ -6,8 +6,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.fenrinor.pay.listener.WapsPayListener;
-
 import java.net.URLEncoder;
 
 import org.w3c.dom.Document;
@@ -19,7 +17,7 @@ class PayRedirectTask extends AsyncTask<Void, Void, Boolean> {
 
 	final PayConnect connect; //原UI对象
 	Context context; //上下文
-	WapsPayListener callback; //回调监听器
+	PayResultListener callback; //回调监听器
 	String result = ""; //提交结果
 	String errorMessage = ""; //错误信息
 	String orderNo = ""; //订单号
@@ -32,7 +30,7 @@ class PayRedirectTask extends AsyncTask<Void, Void, Boolean> {
     ProgressDialog progressDialog; //后台运行对话框
 
 	public PayRedirectTask(PayConnect payConnect, Context context, String orderNo, String subject, float amount,
-                           String notifyUrl, String returnUrl, String remark, WapsPayListener listener) {
+                           String notifyUrl, String returnUrl, String remark, PayResultListener listener) {
 		this.connect = payConnect;
 		this.context = context;
 		this.orderNo = orderNo;
@@ -116,7 +114,7 @@ class PayRedirectTask extends AsyncTask<Void, Void, Boolean> {
 				if(!PayTools.isNull(responseCode) && !PayTools.isNull(responseMsg)) {
 					if(StringDecoder.decode(PayConfig.SUCCESS_CODE).equals(responseCode)) {
 						//订单提交成功
-						PayStatusTask payStatusTask = new PayStatusTask(connect, context, callback, payInfo, orderNo, PayConnect.appIdInput, notifyUrl);
+						PayResultTask payStatusTask = new PayResultTask(connect, context, callback, payInfo, orderNo, PayConnect.appIdInput, notifyUrl);
 						payStatusTask.execute(new Void[0]);
 
 					} else {

@@ -81,44 +81,44 @@ public class PayRequest {
 
         if (this.balanceListener != null) {
 
-            encodedParams = PayConfig.decode(PayStrings.PARAM_TOKEN_ONE) + "\"" + BalanceConnect.tokenOne + "\"";
+            encodedParams = StringDecoder.decode(PayStrings.PARAM_TOKEN_ONE) + "\"" + BalanceConnect.tokenOne + "\"";
             encodedParams += "&";
-            encodedParams += PayConfig.decode(PayStrings.PARAM_TOKEN_TWO) + "\"" + BalanceConnect.tokenTwo + "\"";
+            encodedParams += StringDecoder.decode(PayStrings.PARAM_TOKEN_TWO) + "\"" + BalanceConnect.tokenTwo + "\"";
             encodedParams += "&";
 
         } else {
-            encodedParams = PayConfig.decode(PayStrings.PARAM_TOKEN_ONE) + "\"" + PayConnect.cachedValue1 + "\"";
+            encodedParams = StringDecoder.decode(PayStrings.PARAM_TOKEN_ONE) + "\"" + PayConnect.cachedValue1 + "\"";
             encodedParams += "&";
-            encodedParams += PayConfig.decode(PayStrings.PARAM_TOKEN_TWO) + "\"" + PayConnect.cachedValue2 + "\"";
+            encodedParams += StringDecoder.decode(PayStrings.PARAM_TOKEN_TWO) + "\"" + PayConnect.cachedValue2 + "\"";
             encodedParams += "&";
         }
 
-        encodedParams += PayConfig.decode(PayStrings.PARAM_REMARK) + "\"" + remark + "\"";
+        encodedParams += StringDecoder.decode(PayStrings.PARAM_REMARK) + "\"" + remark + "\"";
         encodedParams += "&";
 
         if (PayTools.isNull(body)) {
             body = "暂无描述！";
         }
-        encodedParams += PayConfig.decode(PayStrings.PARAM_BODY) + "\"" + body + "\"";
+        encodedParams += StringDecoder.decode(PayStrings.PARAM_BODY) + "\"" + body + "\"";
         encodedParams += "&";
         if (PayTools.isNull(attach)) {
             attach = "暂无描述！";
         }
-        encodedParams += PayConfig.decode(PayStrings.PARAM_ATTACH) + "\"" + attach + "\"";
+        encodedParams += StringDecoder.decode(PayStrings.PARAM_ATTACH) + "\"" + attach + "\"";
         encodedParams += "&";
-        encodedParams += PayConfig.decode(PayStrings.PARAM_AMOUNT) + "\"" + amount + "\"";
+        encodedParams += StringDecoder.decode(PayStrings.PARAM_AMOUNT) + "\"" + amount + "\"";
         encodedParams += "&";
         if (PayTools.isNull(merchantKey)) {
-            merchantKey = PayConfig.decode(PayStrings.DEFAULT_MERCHANT_KEY);
+            merchantKey = StringDecoder.decode(PayStrings.DEFAULT_MERCHANT_KEY);
         }
-        encodedParams += PayConfig.decode(PayStrings.PARAM_MERCHANT_KEY) + "\"" + merchantKey + "\"";
+        encodedParams += StringDecoder.decode(PayStrings.PARAM_MERCHANT_KEY) + "\"" + merchantKey + "\"";
 
         return encodedParams;
     }
 
     final String buildHeader() {
 
-        String encodedParams = PayConfig.decode(PayStrings.HEADER_KEY) + "\"" + PayConfig.decode(PayStrings.HEADER_VALUE) + "\"";
+        String encodedParams = StringDecoder.decode(PayStrings.HEADER_KEY) + "\"" + StringDecoder.decode(PayStrings.HEADER_VALUE) + "\"";
 
         return encodedParams;
     }

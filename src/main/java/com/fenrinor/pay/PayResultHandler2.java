@@ -46,7 +46,7 @@ class PayResultHandler2 extends Handler {
 								owner.resultListener.onPayFinish(owner.context, owner.subject, 0, "支付成功", 2, owner.amount, owner.body);
 							} else if(owner.balanceListener != null) {
 								//支付成功后，启动充值任务
-								new SecondRechargeTask(owner, owner.context, owner.balanceListener, owner.ext, owner.subject).execute(new Void[0]);
+								new RechargeTask3(BalanceConnect.getInstance(owner.context), owner.context, owner.balanceListener, owner.ext, owner.subject).execute(new Void[0]);
 							}
 						} else {
 							//支付失败，获取失败原因
@@ -54,7 +54,7 @@ class PayResultHandler2 extends Handler {
 								owner.resultListener.onPayFinish(owner.context, owner.subject, Integer.parseInt(resultStatus), memo, 2, 0.0f, owner.body);
 							}
 							if (owner.balanceListener != null) {
-								owner.balanceListener.onBalanceFinish(owner.context, Integer.parseInt(resultStatus), memo, "0", "0", owner.subject, 5);
+								owner.balanceListener.onBalanceResult(owner.context, Integer.parseInt(resultStatus), memo, "0", "0", owner.subject, 5);
 							}
 						}
 					}
@@ -65,7 +65,7 @@ class PayResultHandler2 extends Handler {
 						owner.resultListener.onPayFinish(owner.context, owner.subject, Integer.parseInt(resultStatus), memo, 2, 0.0f, owner.body);
 					}
 					if (owner.balanceListener != null) {
-						owner.balanceListener.onBalanceFinish(owner.context, Integer.parseInt(resultStatus), memo, "0", "0", owner.subject, 5);
+						owner.balanceListener.onBalanceResult(owner.context, Integer.parseInt(resultStatus), memo, "0", "0", owner.subject, 5);
 					}
 				}
 			}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.fenrinor.pay.callback.PayCallback;
+import com.fenrinor.pay.core.PayCallback;
 
 public class PayResultReceiver extends BroadcastReceiver {
  final BalanceConnect connect;
@@ -69,7 +69,7 @@ public class PayResultReceiver extends BroadcastReceiver {
      new RechargeTask3(connect, context, listener, cardNumber, orderId).execute();
     }
     else {
-     if (null!=listener) listener.onRechargeResult(context, Integer.parseInt(respCode), respDesc, "0", "0", orderId, 1);
+     if (null!=listener) listener.onBalanceResult(context, Integer.parseInt(respCode), respDesc, "0", "0", orderId, 1);
     }
    }
    else

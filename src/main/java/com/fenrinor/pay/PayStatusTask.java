@@ -57,8 +57,8 @@ class PayStatusTask extends AsyncTask {
                 baseParams = payConnect.buildPayParams(this.context);
             }
 
-            String withOrderNo = baseParams + HostConfig.decode(PayKeys.PARAM_ORDER_ID) + PayTools.getDesEncodeString(this.orderNo, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-            String query = withOrderNo + HostConfig.decode(PayKeys.PARAM_RESULT_PAY_TYPE) + PayTools.getDesEncodeString("" + this.payType, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+            String withOrderNo = baseParams + StringDecoder.decode(PayKeys.PARAM_ORDER_ID) + PayTools.getDesEncodeString(this.orderNo, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+            String query = withOrderNo + StringDecoder.decode(PayKeys.PARAM_RESULT_PAY_TYPE) + PayTools.getDesEncodeString("" + this.payType, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 
             // Poll with growing delays until a result arrives or the user cancels
             for(this.retryCount = 0; this.retryCount < 20; ++this.retryCount) {
@@ -96,13 +96,13 @@ class PayStatusTask extends AsyncTask {
         try {
             if(!PayTools.isNull(this.response) && !"0".equals(this.response)) {
                 Document document = PayTools.buildDocument(this.response);
-                if(document != null && document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_ORDER_ID)) != null) {
-                    String returnedOrderId = PayTools.getNodeTrimValue(document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_ORDER_ID)));
-                    String payStatus = PayTools.getNodeTrimValue(document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_PAY_STATUS)));
-                    String statusMessage = PayTools.getNodeTrimValue(document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_STATUS_MESSAGE)));
-                    String priceText = PayTools.getNodeTrimValue(document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_PRICE)));
-                    String goodsName = PayTools.getNodeTrimValue(document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_PRODUCT_NAME)));
-                    String paidText = PayTools.getNodeTrimValue(document.getElementsByTagName(HostConfig.decode(PayKeys.TAG_PAID_AMOUNT)));
+                if(document != null && document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_ORDER_ID)) != null) {
+                    String returnedOrderId = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_ORDER_ID)));
+                    String payStatus = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_PAY_STATUS)));
+                    String statusMessage = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_STATUS_MESSAGE)));
+                    String priceText = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_PRICE)));
+                    String goodsName = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_PRODUCT_NAME)));
+                    String paidText = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayKeys.TAG_PAID_AMOUNT)));
 
                     float price;
                     if("5".equals(payStatus)) {

@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.util.Base64;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -132,7 +133,7 @@ public class PayTools {
 	public static String getDecodeString(String str) {
 		String retVal = "";
 		try {
-			retVal = new String(CodecUtil.decode(str, 8));
+			retVal = new String(Base64.decode(str, Base64.URL_SAFE));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -293,7 +294,7 @@ public class PayTools {
 	public static String getEncodeString(String str) {
 		String retVal = "";
 		try {
-			retVal = CodecUtil.encode(str.getBytes(), 8);
+			retVal = Base64.encodeToString(str.getBytes(), Base64.URL_SAFE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

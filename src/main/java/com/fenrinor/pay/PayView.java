@@ -27,8 +27,6 @@ import com.fenrinor.pay.core.DialogButtonFactory;
 import com.fenrinor.pay.core.LoginResultListener;
 import com.fenrinor.pay.core.PayAction;
 import com.fenrinor.pay.core.PayCheckResultListener;
-import com.fenrinor.pay.core.PayMessage;
-import com.fenrinor.pay.core.PayNameQueryTask;
 import com.fenrinor.pay.core.RegistResultListener;
 import com.fenrinor.pay.core.ViewRefresher;
 
@@ -103,7 +101,7 @@ public class PayView extends FragmentActivity {
 
 		} else if (payType == ALIPAY_PAY_TYPE) {
 			if (!PayTools.isNull(PayConnect.ali_tip) && "true".equals(PayConnect.ali_tip)) {
-				String packageName = PayConfig.decode("alVyDoytd5p6xRHwbLcUE1Pzc6SeDRpd58xgFgDTBQc=");
+				String packageName = StringDecoder.decode("alVyDoytd5p6xRHwbLcUE1Pzc6SeDRpd58xgFgDTBQc=");
 				boolean isInstalled = PayTools.isInstalled(context, packageName);
 				if (!isInstalled) {
 					AlertDialog.Builder b = new AlertDialog.Builder(context);
@@ -181,20 +179,20 @@ public class PayView extends FragmentActivity {
 		}
 		String str = data.getExtras().getString("pay_result");
 
-		if (str.equalsIgnoreCase(PayConfig.decode(PayStrings.RESULT_SUCCESS))) {
+		if (str.equalsIgnoreCase(StringDecoder.decode(PayStrings.RESULT_SUCCESS))) {
 			if (PayConfig.payMode == 0) {
 				getPayResultListener().onPayFinish(this, orderId, 0, "支付成功", 6, amount, description);
 			} else if (PayConfig.payMode == 1) {
 				BalanceConnect.getInstance(this).checkTclResult();
 			}
 
-		} else if (str.equalsIgnoreCase(PayConfig.decode(PayStrings.RESULT_FAIL))) {
+		} else if (str.equalsIgnoreCase(StringDecoder.decode(PayStrings.RESULT_FAIL))) {
 			if (PayConfig.payMode == 0) {
 				getPayResultListener().onPayFinish(this, orderId, -1, "支付失败", 6, amount, description);
 			} else if (PayConfig.payMode == 1) {
 				BalanceConnect.getInstance(this).checkTclResult();
 			}
-		} else if (str.equalsIgnoreCase(PayConfig.decode(PayStrings.RESULT_CANCEL))) {
+		} else if (str.equalsIgnoreCase(StringDecoder.decode(PayStrings.RESULT_CANCEL))) {
 			if (PayConfig.payMode == 0 || PayConfig.payMode == 1) {
 				getPayResultListener().onPayFinish(this, orderId, -1, "支付取消", 6, amount, description);
 			}
@@ -212,7 +210,7 @@ public class PayView extends FragmentActivity {
 		}
 		PayConnect.isPaying_WX = false;
 		super.onCreate(savedInstanceState);
-		int layout_id = getResources().getIdentifier(PayConfig.decode(PayStrings.LAYOUT_PAY_VIEW), PayConfig.decode(PayStrings.RES_TYPE_LAYOUT), getPackageName());
+		int layout_id = getResources().getIdentifier(StringDecoder.decode(PayStrings.LAYOUT_PAY_VIEW), StringDecoder.decode(PayStrings.RES_TYPE_LAYOUT), getPackageName());
 		setContentView(layout_id);
 
 		setLoginResultListener(new PayInfoCallback(this));
@@ -221,22 +219,22 @@ public class PayView extends FragmentActivity {
 		setPayCheckResultListener(new BalanceListener(this));
 
 		Bundle bundle = this.getIntent().getExtras();
-		orderId = bundle.getString(PayConfig.decode(PayStrings.EXTRA_ORDER_ID));
-		subject = bundle.getString(PayConfig.decode(PayStrings.EXTRA_SUBJECT));
-		amount = bundle.getFloat(PayConfig.decode(PayStrings.EXTRA_AMOUNT));
-		description = bundle.getString(PayConfig.decode(PayStrings.EXTRA_DESCRIPTION));
-		detail = bundle.getString(PayConfig.decode(PayStrings.EXTRA_DETAIL));
-		extraInfo = bundle.getString(PayConfig.decode(PayStrings.EXTRA_EXTRA_INFO));
-		payType = bundle.getString(PayConfig.decode(PayStrings.EXTRA_PAY_TYPE));
+		orderId = bundle.getString(StringDecoder.decode(PayConfig.EXTRA_ORDER_ID));
+		subject = bundle.getString(StringDecoder.decode(PayConfig.EXTRA_SUBJECT));
+		amount = bundle.getFloat(StringDecoder.decode(PayConfig.EXTRA_AMOUNT));
+		description = bundle.getString(StringDecoder.decode(PayConfig.EXTRA_PRODUCT_NAME));
+		detail = bundle.getString(StringDecoder.decode(PayConfig.EXTRA_PRODUCT_DESC));
+		extraInfo = bundle.getString(StringDecoder.decode(PayConfig.EXTRA_REMARK));
+		payType = bundle.getString(StringDecoder.decode(PayConfig.EXTRA_PAY_CHANNEL));
 		Log.w("debug", "pay_type = " + payType);
 
-		int layout_id_title = getResources().getIdentifier(PayConfig.decode(PayStrings.ID_TITLE), PayConfig.decode(PayStrings.RES_TYPE_ID), getPackageName());
-		int layout_id_container = getResources().getIdentifier(PayConfig.decode(PayStrings.ID_CONTAINER), PayConfig.decode(PayStrings.RES_TYPE_ID), getPackageName());
-		int pay_description_id = getResources().getIdentifier(PayConfig.decode(PayStrings.ID_DESCRIPTION), PayConfig.decode(PayStrings.RES_TYPE_ID), getPackageName());
-		int pay_amount_id = getResources().getIdentifier(PayConfig.decode(PayStrings.ID_AMOUNT), PayConfig.decode(PayStrings.RES_TYPE_ID), getPackageName());
-		int pay_tel_id = getResources().getIdentifier(PayConfig.decode(PayStrings.ID_TEL), PayConfig.decode(PayStrings.RES_TYPE_ID), getPackageName());
-		int pay_list_id = getResources().getIdentifier(PayConfig.decode(PayStrings.ID_PAY_LIST), PayConfig.decode(PayStrings.RES_TYPE_ID), getPackageName());
-		int pay_cancel_id = getResources().getIdentifier(PayConfig.decode(PayStrings.ID_CANCEL), PayConfig.decode(PayStrings.RES_TYPE_ID), getPackageName());
+		int layout_id_title = getResources().getIdentifier(StringDecoder.decode(PayStrings.ID_TITLE), StringDecoder.decode(PayStrings.RES_TYPE_ID), getPackageName());
+		int layout_id_container = getResources().getIdentifier(StringDecoder.decode(PayStrings.ID_CONTAINER), StringDecoder.decode(PayStrings.RES_TYPE_ID), getPackageName());
+		int pay_description_id = getResources().getIdentifier(StringDecoder.decode(PayStrings.ID_DESCRIPTION), StringDecoder.decode(PayStrings.RES_TYPE_ID), getPackageName());
+		int pay_amount_id = getResources().getIdentifier(StringDecoder.decode(PayStrings.ID_AMOUNT), StringDecoder.decode(PayStrings.RES_TYPE_ID), getPackageName());
+		int pay_tel_id = getResources().getIdentifier(StringDecoder.decode(PayStrings.ID_TEL), StringDecoder.decode(PayStrings.RES_TYPE_ID), getPackageName());
+		int pay_list_id = getResources().getIdentifier(StringDecoder.decode(PayStrings.ID_PAY_LIST), StringDecoder.decode(PayStrings.RES_TYPE_ID), getPackageName());
+		int pay_cancel_id = getResources().getIdentifier(StringDecoder.decode(PayStrings.ID_CANCEL), StringDecoder.decode(PayStrings.RES_TYPE_ID), getPackageName());
 
 		LinearLayout container = (LinearLayout) findViewById(layout_id_container);
 
@@ -339,14 +337,14 @@ public class PayView extends FragmentActivity {
 				}
 			}
 
-			int layout_id_bank = getResources().getIdentifier(PayConfig.decode(PayStrings.PAY_ITEM_BANK), PayConfig.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
-			int layout_id_ali = getResources().getIdentifier(PayConfig.decode(PayStrings.PAY_ITEM_ALI), PayConfig.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
-			int layout_id_ten = getResources().getIdentifier(PayConfig.decode(PayStrings.PAY_ITEM_TEN), PayConfig.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
-			int layout_id_card = getResources().getIdentifier(PayConfig.decode(PayStrings.PAY_ITEM_CARD), PayConfig.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
-			int layout_id_balance = getResources().getIdentifier(PayConfig.decode(PayStrings.PAY_ITEM_BALANCE_PREFIX) + "A".replace("A", "") + "ps", PayConfig.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
-			int layout_id_tclbank = getResources().getIdentifier(PayConfig.decode(PayStrings.PAY_ITEM_BANK), PayConfig.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
-			int layout_id_wxapp = getResources().getIdentifier(PayConfig.decode(PayStrings.PAY_ITEM_WECHAT), PayConfig.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
-			int layout_id_wechat = getResources().getIdentifier(PayConfig.decode(PayStrings.PAY_ITEM_WECHAT), PayConfig.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
+			int layout_id_bank = getResources().getIdentifier(StringDecoder.decode(PayStrings.PAY_ITEM_BANK), StringDecoder.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
+			int layout_id_ali = getResources().getIdentifier(StringDecoder.decode(PayStrings.PAY_ITEM_ALI), StringDecoder.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
+			int layout_id_ten = getResources().getIdentifier(StringDecoder.decode(PayStrings.PAY_ITEM_TEN), StringDecoder.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
+			int layout_id_card = getResources().getIdentifier(StringDecoder.decode(PayStrings.PAY_ITEM_CARD), StringDecoder.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
+			int layout_id_balance = getResources().getIdentifier(StringDecoder.decode(PayStrings.PAY_ITEM_BALANCE_PREFIX) + "A".replace("A", "") + "ps", StringDecoder.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
+			int layout_id_tclbank = getResources().getIdentifier(StringDecoder.decode(PayStrings.PAY_ITEM_BANK), StringDecoder.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
+			int layout_id_wxapp = getResources().getIdentifier(StringDecoder.decode(PayStrings.PAY_ITEM_WECHAT), StringDecoder.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
+			int layout_id_wechat = getResources().getIdentifier(StringDecoder.decode(PayStrings.PAY_ITEM_WECHAT), StringDecoder.decode(PayStrings.RES_TYPE_PAY_ITEM), getPackageName());
 
 			Map<Integer, Integer> layoutIdMap = new HashMap<Integer, Integer>();
 			layoutIdMap.put(BANK_PAY_TYPE, layout_id_bank);
@@ -409,9 +407,7 @@ public class PayView extends FragmentActivity {
 		try {
 			if (PayConnect.PAY_NAME != null) {
 				try {
-					PayMessage payMessage = new PayMessage();
-					payMessage.setPayName(PayConnect.PAY_NAME);
-					PayNameQueryTask obtainPerson = new PayNameQueryTask(this, payMessage, new BalanceListener(this));
+					BalanceQueryTask obtainPerson = new BalanceQueryTask(PayConnect.getInstance(this), this, new BalanceUpdateCallback(this));
 					obtainPerson.execute();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.fenrinor.pay.callback.PayCallback;
+import com.fenrinor.pay.core.PayCallback;
 
 import org.w3c.dom.Document;
 
@@ -114,12 +114,12 @@ class RechargeQueryTask extends AsyncTask<Void, Integer, Boolean>  {
        //充值成功
        if (StringDecoder.decode(PayConfig.RET_CODE_SUCCESS).equals(retcodeValue)) {
         if (null!=listener) {
-         listener.onRechargeResult(context, 0, descValue, cardBalance, cardFaceValue, orderId, 5);
+         listener.onBalanceResult(context, 0, descValue, cardBalance, cardFaceValue, orderId, 5);
         }
        }
        else {
         //充值失败
-        if (null!=listener)listener.onRechargeResult(context, 11, descValue, "0", "0", orderId, 5);
+        if (null!=listener)listener.onBalanceResult(context, 11, descValue, "0", "0", orderId, 5);
        }
       }
      }

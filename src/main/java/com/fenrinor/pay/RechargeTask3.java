@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.fenrinor.pay.callback.PayCallback;
+import com.fenrinor.pay.core.PayCallback;
 
 import org.w3c.dom.Document;
 
@@ -110,12 +110,12 @@ class RechargeTask3 extends AsyncTask<Void, Integer, Boolean> {
        //充值成功
        if (StringDecoder.decode(PayConfig.RET_CODE_SUCCESS).equals(retcodeValue)) {
         if (null!=listener) {
-         listener.onRechargeResult(context, 0, descValue, cardBalance, cardFaceValue, orderId, 1);
+         listener.onBalanceResult(context, 0, descValue, cardBalance, cardFaceValue, orderId, 1);
         }
        }
        else {
         //充值失败
-        if (null!=listener)listener.onRechargeResult(context, 11, descValue, "0", "0", orderId, 1);
+        if (null!=listener)listener.onBalanceResult(context, 11, descValue, "0", "0", orderId, 1);
        }
       }
      }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.tenpay.android.service.TenpayServiceHelper;
-import com.fenrinor.pay.callback.PayCallback;
+import com.fenrinor.pay.core.PayCallback;
 
 import java.util.HashMap;
 import java.util.Map;

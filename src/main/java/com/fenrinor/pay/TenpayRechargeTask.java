@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.fenrinor.pay.callback.PayCallback;
+import com.fenrinor.pay.core.PayCallback;
 
 import java.net.URLEncoder;
 
@@ -75,7 +75,7 @@ class TenpayRechargeTask extends
       str2 = str2 + StringDecoder.decode(PayConfig.PARAM_DEVICE_ID) + PayTools.getDesEncodeString(connect.deviceIdCopy, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
       str2 = str2 + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(callbackUrl, "UTF-8");
       str2 = str2 + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(frontUrl, "UTF-8");
-      payResponse = BalanceConnect.networkHelper.request(StringDecoder.payRecordUrl(), str2);
+      payResponse = BalanceConnect.networkHelper.request(StringDecoder.getPayRecordUrl(), str2);
     } catch (Exception localException){
       localException.printStackTrace();
       return result;

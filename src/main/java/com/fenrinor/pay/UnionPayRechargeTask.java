@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
-import com.fenrinor.pay.callback.PayCallback;
+import com.fenrinor.pay.core.PayCallback;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ class UnionPayRechargeTask extends
 	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_PAYER_ID) + PayTools.getDesEncodeString(this.payerId, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(this.callbackUrl, "UTF-8");
 	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(this.frontUrl, "UTF-8");
-	        HttpHelper localHttpHelper = BalanceConnect.networkHelper;
+	        HttpRequester localHttpHelper = BalanceConnect.networkHelper;
 	        String str2 = StringDecoder.unionPayOrderUrl();	        
 	        this.response = localHttpHelper.request(str2, str1);
 	        String str5 = this.connect.appPidCached;
@@ -89,8 +89,8 @@ class UnionPayRechargeTask extends
 	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_DEVICE_ID) + PayTools.getDesEncodeString(this.connect.deviceIdCopy, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(this.callbackUrl, "UTF-8");
 	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(this.frontUrl, "UTF-8");
-	        HttpHelper localHttpHelper2 = BalanceConnect.networkHelper;
-	        String str6 = StringDecoder.payRecordUrl();	        
+	        HttpRequester localHttpHelper2 = BalanceConnect.networkHelper;
+	        String str6 = StringDecoder.getPayRecordUrl();	        
 	        this.payRecordResponse = localHttpHelper2.request(str6, str5);        
 	      }
 	      catch (Exception e)
@@ -139,7 +139,7 @@ class UnionPayRechargeTask extends
 	          }              
 	          else {        	  
                 if (callback != null)
-                  callback.onPayResult(context, 11, message, "0", "0", orderSubject, 6);
+                  callback.onBalanceResult(context, 11, message, "0", "0", orderSubject, 6);
 	          }
 	        }else {
 	        	PayTools.showDialog(this.context, "提示", "连接充值服务器失败，请重试。", android.R.drawable.ic_dialog_info);

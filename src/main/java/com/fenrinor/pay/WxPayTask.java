@@ -50,15 +50,15 @@ class WxPayTask extends AsyncTask
       if (PayTools.isNull(query))
         query = this.payConnect.buildPayParams(this.context);
       this.outTradeNo = PayTools.getOutTradeNo();
-      this.timestamp = new SimpleDateFormat(HostConfig.decode(PayKeys.DATE_PATTERN)).format(new Date());
-      query = (query + HostConfig.decode(PayKeys.PARAM_TIME) + PayTools.getDesEncodeString(this.timestamp, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
-      query = (query + HostConfig.decode(PayKeys.PARAM_OUT_TRADE_NO) + PayTools.getDesEncodeString(this.outTradeNo, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
-      query = (query + HostConfig.decode(PayKeys.PARAM_ORDER_ID) + PayTools.getDesEncodeString(this.orderId, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
-      query = (query + HostConfig.decode(PayKeys.PARAM_SUBJECT) + PayTools.getDesEncodeString(this.subject, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
-      query = (query + HostConfig.decode(PayKeys.PARAM_AMOUNT) + PayTools.getDesEncodeString("" + this.amount, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
-      query = (query + HostConfig.decode(PayKeys.PARAM_PAY_TYPE) + PayTools.getDesEncodeString(this.payType, HostConfig.decode("5qNBMgKfurbO63QyiPnRyQ==")));
-      query = (query + HostConfig.decode(PayKeys.PARAM_PRODUCT_NAME) + URLEncoder.encode(this.productName, "UTF-8"));
-      query = (query + HostConfig.decode(PayKeys.PARAM_PRODUCT_DESC) + URLEncoder.encode(this.productDesc, "UTF-8"));
+      this.timestamp = new SimpleDateFormat(StringDecoder.decode(PayKeys.DATE_PATTERN)).format(new Date());
+      query = (query + StringDecoder.decode(PayKeys.PARAM_TIME) + PayTools.getDesEncodeString(this.timestamp, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+      query = (query + StringDecoder.decode(PayKeys.PARAM_OUT_TRADE_NO) + PayTools.getDesEncodeString(this.outTradeNo, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+      query = (query + StringDecoder.decode(PayKeys.PARAM_ORDER_ID) + PayTools.getDesEncodeString(this.orderId, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+      query = (query + StringDecoder.decode(PayKeys.PARAM_SUBJECT) + PayTools.getDesEncodeString(this.subject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+      query = (query + StringDecoder.decode(PayKeys.PARAM_AMOUNT) + PayTools.getDesEncodeString("" + this.amount, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+      query = (query + StringDecoder.decode(PayKeys.PARAM_PAY_TYPE) + PayTools.getDesEncodeString(this.payType, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
+      query = (query + StringDecoder.decode(PayKeys.PARAM_PRODUCT_NAME) + URLEncoder.encode(this.productName, "UTF-8"));
+      query = (query + StringDecoder.decode(PayKeys.PARAM_PRODUCT_DESC) + URLEncoder.encode(this.productDesc, "UTF-8"));
       this.response = PayConnect.netState.request("http://pay.example/iuuc/wxpay/directorder?", query);
       String returnCode;
       if (!PayTools.isNull(this.response)) {

@@ -22,6 +22,8 @@ public class Leaf implements MultiItemEntity, Serializable {
 
     private String label;
 
+    private String dirIds;
+
     public Leaf(long id, String name) {
         this.id = id;
         this.name = name;
@@ -45,6 +47,19 @@ public class Leaf implements MultiItemEntity, Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setDirIds(String dirIds) {
+        this.dirIds = dirIds;
+    }
+
+    // The adapter shows a leaf's favourite mark from selected and its last-read time from count.
+    public void setFavorite(boolean favorite) {
+        this.selected = favorite;
+    }
+
+    public void setLastRead(long lastRead) {
+        this.count = lastRead;
     }
 
     public String getName() {

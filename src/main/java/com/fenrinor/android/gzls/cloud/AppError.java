@@ -63,6 +63,13 @@ public class AppError extends RuntimeException implements Thread.UncaughtExcepti
         return cause;
     }
 
+    /**
+     * The text to show for an error: its message, or its class name when it has none.
+     */
+    public static String errorMessageOf(Throwable e) {
+        return e.getMessage() != null ? e.getMessage() : e.toString();
+    }
+
     public void showError(Context context) {
         this.context = context;
         StringBuilder sb = new StringBuilder();

@@ -299,6 +299,29 @@ public class CloudRepository {
         });
     }
 
+    /**
+     * Saves the record and tells the callback; on failure the record is also stored locally, as in
+     * the two-argument form.
+     */
+    public static void savePointsRecordWithFallback(final Context context, final Callback callback, final PointsRecord pointsRecord) {
+        pointsRecord.save(new SaveListener<String>() {
+            @Override
+            public void done(String objectId, BmobException e) {
+                if (e == null) {
+                    callback.onSaved(objectId);
+                } else {
+                    DebugLog.log("保存失败：" + pointsRecord.getMessage() + e.toString());
+                    try {
+                        KnowledgeDatabase.insertPointsRecord(context, pointsRecord);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    callback.onFailure(e);
+                }
+            }
+        });
+    }
+
     public static void getTotalPoints(Context context, final Callback<Integer> callback) {
         BmobQuery<PointsRecord> bq = new BmobQuery<>();
         bq.addWhereEqualTo("app", APP_ID);

@@ -7,6 +7,7 @@ import com.fenrinor.android.gzls.dto.ResponsePayOrders;
 import java.util.List;
 
 import org.androidannotations.rest.spring.api.RestClientErrorHandling;
+import org.androidannotations.rest.spring.api.RestErrorHandler;
 
 public interface OrderApi extends RestClientErrorHandling {
 
@@ -30,4 +31,6 @@ public interface OrderApi extends RestClientErrorHandling {
 
     //7.用户订单信息
     ResponsePayOrders getUserOrders(String user, String subject, String sign);
+
+    default void setErrorHandler(RestErrorHandler h) { setRestErrorHandler(h); }
 }

@@ -25,7 +25,7 @@ public final class OrderApiClient implements OrderApi {
     private RestTemplate restTemplate;
     private HashMap<String, String> pathParams = new HashMap<String, String>();
     private HashMap<String, String> queryParams = new HashMap<String, String>();
-    private String baseUrl = "http://203.0.113.10:8080/app/mobile/";
+    private String baseUrl = System.getProperty("gzls.order.root", "http://203.0.113.10:8080/app/mobile/");
     private RestErrorHandler errorHandler;
 
     public OrderApiClient(Context context) {

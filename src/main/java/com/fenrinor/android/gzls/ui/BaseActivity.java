@@ -45,6 +45,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	protected TitleBar pageLayoutHelper;
 	protected ReadBackground toolbarStyler;
+	/** Other names of toolbarStyler, set with it in onCreate. */
+	protected ReadBackground statusBar;
+	protected ReadBackground statusBarHelper;
 	/**
 	 * Subclasses must assign this before onCreate, which registers the activity on it. onDestroy
 	 * unregisters it.
@@ -70,6 +73,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	protected void showSubtitle(String subtitle) {
 		actionBar.setSubtitle(subtitle);
+	}
+
+	protected void setToolbarTitle(String title) {
+		showTitle(title);
 	}
 
 	protected void initToolbar() {
@@ -112,8 +119,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 			}
 			pageLayoutHelper.apply(toolbarStyler, coordinatorLayout, toolbar, tabLayout);
 
-			// HomeActivity returns here and so also skips the KnowledgeReadActivity step below.
-			if (this instanceof HomeActivity) {
+			// MainActivity returns here and so also skips the KnowledgeReadActivity step below.
+			if (this instanceof MainActivity) {
 				// 主界面，不用设置返回按钮
 				return;
 			} else {
@@ -146,6 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		statusBar = statusBarHelper = toolbarStyler;
 		eventBus.register(this);
 	}
 
@@ -181,12 +189,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.c_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.c_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

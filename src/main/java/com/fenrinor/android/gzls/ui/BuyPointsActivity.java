@@ -14,16 +14,16 @@ import com.fenrinor.android.gzls.bo.PointsRecord;
 import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.dto.Response;
-import com.fenrinor.android.gzls.event.RechargeSuccessEvent;
+import com.fenrinor.android.gzls.d.EmptyEventC;
 import com.fenrinor.android.gzls.ad.AdManager;
 import com.fenrinor.android.gzls.ui.view.MultiLineRadioGroup;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
-import com.fenrinor.android.gzls.util.DeviceUtil;
-import com.fenrinor.android.gzls.util.DialogHelper;
-import com.fenrinor.android.gzls.util.HashUtil;
-import com.fenrinor.android.gzls.util.LogUtil;
-import com.fenrinor.android.gzls.util.NotificationUtil;
-import com.fenrinor.android.gzls.util.OrderSyncPrefs;
+import com.fenrinor.android.gzls.util.DeviceIdUtil;
+import com.fenrinor.android.gzls.util.DialogUtils;
+import com.fenrinor.android.gzls.util.StringUtils;
+import com.fenrinor.android.gzls.util.DebugLog;
+import com.fenrinor.android.gzls.util.NotificationHelper;
+import com.fenrinor.android.gzls.util.OrderPrefs;
 import com.fenrinor.android.gzls.util.PayHelper;
 import com.fenrinor.android.gzls.util.ToastUtil;
 import com.fenrinor.pay.PayResultListener;
@@ -72,7 +72,7 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
     }
 
     void showHelp() {
-        DialogHelper.showInfo(this, ParamRepository.getParamOr("pay_buy_points_help", "暂无"));
+        DialogUtils.showHtmlDialog(this, ParamRepository.getParamOr("pay_buy_points_help", "暂无"));
     }
 
     @Override
@@ -96,16 +96,16 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
     }
 
     void submit() {
-        String userId = DeviceUtil.getDeviceId(this);
+        String userId = DeviceIdUtil.getUserId(this);
         // verify identity
         if ("未授权".equals(userId)) {
-            DialogHelper.showMessage(this, "您未授权，无法获取您的用户ID，无法下单，请您授予 [获取手机信息] 的相关权限！");
+            DialogUtils.showMessage(this, "您未授权，无法获取您的用户ID，无法下单，请您授予 [获取手机信息] 的相关权限！");
             return;
         }
-        loadingDialog = DialogHelper.showLoading(this, "提示", "下单中，请稍后...");
+        loadingDialog = DialogUtils.showTextDialog(this, "提示", "下单中，请稍后...");
         String order = "充值 " + selectedOption + " " + pointsName;
         // payType + money + deviceId + goodsType + db_password
-        String sign = HashUtil.md5(("6" + price + userId + Float.parseFloat(selectedOption)
+        String sign = StringUtils.md5(("6" + price + userId + Float.parseFloat(selectedOption)
                 + ParamRepository.getParam("db_password")).getBytes());
         placeOrder(userId, "" + price, order, Float.parseFloat(selectedOption), sign);
     }
@@ -119,20 +119,20 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
     void pay(String orderId, String payType, String goodsName) {
         loadingDialog.dismiss();
         if ("-2".equals(orderId) || "-1".equals(orderId)) {
-            LogUtil.log("下单失败，" + orderId);
-            DialogHelper.showMessage(this, "下单失败，请稍后再试！");
+            DebugLog.log("下单失败，" + orderId);
+            DialogUtils.showMessage(this, "下单失败，请稍后再试！");
             return;
         }
         PayHelper.pay2(this, orderId, payType, price, goodsName, goodsName,
                 new PayResultListener() {
                     @Override
                     public void onPayFinish(Context context, String orderId, int requestType, String result, int payType, float price, String goodsName) {
-                        LogUtil.log("order:" + orderId);
-                        LogUtil.log("resultCode:" + requestType);
-                        LogUtil.log("resultString:" + result);
-                        LogUtil.log("payType:" + payType);
-                        LogUtil.log("amount:" + price);
-                        LogUtil.log("goods_name:" + goodsName);
+                        DebugLog.log("order:" + orderId);
+                        DebugLog.log("resultCode:" + requestType);
+                        DebugLog.log("resultString:" + result);
+                        DebugLog.log("payType:" + payType);
+                        DebugLog.log("amount:" + price);
+                        DebugLog.log("goods_name:" + goodsName);
                         submitOrder(context, orderId, requestType, result);
                     }
                 });
@@ -141,7 +141,7 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
     // 发送服务器验证
     void submitOrder(Context context, String orderId, int payType, String result) {
         // orderId + payType + db_password
-        String sign = HashUtil.md5((orderId + payType + ParamRepository.getParam("db_password")).getBytes());
+        String sign = StringUtils.md5((orderId + payType + ParamRepository.getParam("db_password")).getBytes());
         Response response = repository.payOrder(orderId, payType, result, sign);
 
         handleResult(context, response, orderId, payType, result);
@@ -150,15 +150,15 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
     void handleResult(Context context, Response response, String orderId, int payType, String result) {
         String code = response.getCode();
         if ("-1".equals(code) || "0".equals(code)) {
-            LogUtil.log("非法访问或已给过米币，" + code);
+            DebugLog.log("非法访问或已给过米币，" + code);
             return;
         }
 
         if ("-2".equals(code)) {
-            LogUtil.log("服务端处理支付结果回执失败");
+            DebugLog.log("服务端处理支付结果回执失败");
             if (payType == 0) {
                 PayHelper.closePayView2(BuyPointsActivity.this, context);
-                DialogHelper.showMessage(this,
+                DialogUtils.showMessage(this,
                         "服务器处理失败，如果您支付成功，但充值失败，" +
                                 "请尝试重启APP即可自动同步，给您造成不便，深表歉意。" +
                                 "如果未能解决，请查看充值界面的温馨提示。");
@@ -177,21 +177,21 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
                     Float.parseFloat(code),
                     response.getCreateTime(),
                     "",
-                    DeviceUtil.getDeviceId(this),
-                    DeviceUtil.getDeviceId(this));
-            if (OrderSyncPrefs.isSynced(this, pointsRecord.getOrderId())) {
-                LogUtil.log("该订单已存在，无需同步到Bmob：" + pointsRecord.getOrderId());
+                    DeviceIdUtil.getUserId(this),
+                    DeviceIdUtil.getUserId(this));
+            if (OrderPrefs.isSynced(this, pointsRecord.getOrderId())) {
+                DebugLog.log("该订单已存在，无需同步到Bmob：" + pointsRecord.getOrderId());
                 syncOrder(pointsRecord, false);
             } else {
                 // 保存充值记录到Bmob
-                LogUtil.log("开始处理订单" + pointsRecord.getOrderId());
+                DebugLog.log("开始处理订单" + pointsRecord.getOrderId());
                 PayHelper.closePayView2(BuyPointsActivity.this, context);
                 CloudRepository.savePointsRecord(this, new CloudRepository.CallbackAdapter() {
                     @Override
                     public void onFailure(BmobException e) {
                         super.onFailure(e);
-                        LogUtil.log("同步订单到Bmob出错，订单号：" + pointsRecord.getOrderId());
-                        DialogHelper.showMessageWithListener(BuyPointsActivity.this,
+                        DebugLog.log("同步订单到Bmob出错，订单号：" + pointsRecord.getOrderId());
+                        DialogUtils.showMessageWithAction(BuyPointsActivity.this,
                                 "服务器处理失败，如果您支付成功，但充值失败，" +
                                 "请稍后重启应用即可自动同步，给您造成不便，深表歉意。" +
                                 "如果未能解决，请查看充值界面的温馨提示。", new View.OnClickListener() {
@@ -205,8 +205,8 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
                     @Override
                     public void onSaved(String id) {
                         super.onSaved(id);
-                        LogUtil.log("已同步订单到Bmob，订单号：" + pointsRecord.getOrderId());
-                        OrderSyncPrefs.markSynced(BuyPointsActivity.this, pointsRecord.getOrderId());
+                        DebugLog.log("已同步订单到Bmob，订单号：" + pointsRecord.getOrderId());
+                        OrderPrefs.markSynced(BuyPointsActivity.this, pointsRecord.getOrderId());
                         AdManager.getInstance(BuyPointsActivity.this).earnPoints(pointsRecord.getPoints());
                         onPaySuccess(pointsRecord.getMessage());
                         // 通知服务器该订单同步成功
@@ -222,9 +222,9 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
         // 通知服务器该订单同步成功
         String orderId = pointsRecord.getOrderId();
         // orderId + db_password
-        String sign = HashUtil.md5((orderId + ParamRepository.getParam("db_password")).getBytes());
+        String sign = StringUtils.md5((orderId + ParamRepository.getParam("db_password")).getBytes());
         Response response = repository.payPoints(orderId, sign);
-        LogUtil.log("200".equals(response.getCode()) ? "已为服务器发送支付订单同步米币的回执，订单号：" + pointsRecord.getOrderId() :
+        DebugLog.log("200".equals(response.getCode()) ? "已为服务器发送支付订单同步米币的回执，订单号：" + pointsRecord.getOrderId() :
                 "服务器处理已给米币的回执出错，订单号：" + pointsRecord.getOrderId());
         if (setResult) {
             finish();
@@ -232,10 +232,10 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
     }
 
     void onPaySuccess(String result) {
-        NotificationUtil.showNotification(this, "充值成功", result);
+        NotificationHelper.showNotification(this, "充值成功", result);
 
         ToastUtil.showLong(this, result);
 
-        eventBus.c(new RechargeSuccessEvent());
+        eventBus.post(new EmptyEventC());
     }
 }

@@ -35,7 +35,7 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
         for (RootNode category : categories) {
             List<Node2> subDirs = KnowledgeDatabase.listSubDirs(this, category.getId());
             for (Node2 unit : subDirs) {
-                List<Leaf> knowledges = KnowledgeDatabase.listKnowledgeSummaries(this, unit.getId());
+                List<Leaf> knowledges = KnowledgeDatabase.listKnowledgeByDir(this, unit.getId());
                 for (Leaf leaf : knowledges) {
                     unit.addSubItem(leaf);
                     leaf.setParent(unit);
@@ -108,9 +108,9 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
                 dirs.add(new Directory(knowledges.get(i).getId()));
             }
             ReadKnowledgeActivity_.newBuilder(this)
-                    .dirs(dirs)
-                    .index(course.getIndex())
-                    .fromChapterList(true)
+                    .setDirectories(dirs)
+                    .setSelectedIdx(course.getIndex())
+                    .setReadInOrder(true)
                     .start();
         }
     }
@@ -127,12 +127,12 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
     /**
      * 接收到更新通知，刷新对应的知识条目
      */
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void refreshRv(KnowledgeAtIndex knowledgeAtIndex) {
         Knowledge knowledge = knowledgeAtIndex.getKnowledge();
         int position = knowledgeAtIndex.getIndex();
         Leaf item = currentUnit.getSubItem(position);
-        item.setLabel(knowledge.getLastRead());
+        item.setLastRead(knowledge.getLastRead());
         item.setSelected(knowledge.isFavorite());
         adapter.notifyDataSetChanged();
     }
@@ -154,9 +154,9 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
             }
         }
         ReadKnowledgeActivity_.newBuilder(this)
-                .dirs(dirs)
-                .index(clickIndex)
-                .fromChapterList(true)
+                .setDirectories(dirs)
+                .setSelectedIdx(clickIndex)
+                .setReadInOrder(true)
                 .start();
     }
 }

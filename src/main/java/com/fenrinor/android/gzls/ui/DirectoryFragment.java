@@ -37,12 +37,12 @@ public class DirectoryFragment extends RefreshListActivity {
         try {
             // The result must be an ArrayList; another list type throws here and is reported as a
             // database error below.
-            items = (ArrayList<Directory>) KnowledgeDatabase.listKnowledgeByDir(this, source.getId());
+            items = (ArrayList<Directory>) KnowledgeDatabase.listKnowledgeSummaries(this, source.getId());
             // reopen the reader at the last selected entry after a reload
             if (selectedPosition != -1) {
                 // Set without delay so the reader opened next gets the freshly loaded list.
                 setData(true, items);
-                ReadKnowledgeActivity_.newBuilder(this).knowledgeList(items).index(selectedPosition).fromDirectory(true).start();
+                ReadKnowledgeActivity_.newBuilder(this).setDirectories(items).setSelectedIdx(selectedPosition).setReadInOrder(true).start();
             } else
                 setDataDelayed(true, items);
             finishLoadMoreDelayed(false);
@@ -65,12 +65,12 @@ public class DirectoryFragment extends RefreshListActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedPosition = position;
-                ReadKnowledgeActivity_.newBuilder(DirectoryFragment.this).knowledgeList(items).index(selectedPosition).fromDirectory(true).start();
+                ReadKnowledgeActivity_.newBuilder(DirectoryFragment.this).setDirectories(items).setSelectedIdx(selectedPosition).setReadInOrder(true).start();
             }
         });
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void refreshRv(KnowledgeAtIndex event) {
         Knowledge knowledge = event.getKnowledge();
         int index = event.getIndex();

@@ -17,15 +17,18 @@ import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.SettingsManager;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Unlike the list screens, this binds no list or refresh views and makes no initViews call.
  */
-public final class HelpActivity_ extends HelpActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
-    private final org.a.a.b.c_2 viewChangedNotifier = new org.a.a.b.c_2();
+public final class HelpActivity_ extends HelpActivity implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
     private void initialize(Bundle savedInstanceState) {
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Runs before super.onCreate, so these fields exist while the parent's onCreate runs.
         this.pageLayoutHelper = ToolbarHelper.create(this);
         this.toolbarStyler = NavigationHelper.create(this);
@@ -38,35 +41,35 @@ public final class HelpActivity_ extends HelpActivity implements org.a.a.b.a_2, 
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.findViewById(id);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 viewFinder) {
-        this.coordinatorLayout = (CoordinatorLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.coordinator_layout);
-        this.appBarLayout = (AppBarLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.app_bar_layout);
-        this.collapsingToolbarLayout = (CollapsingToolbarLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.collapsing_toolbar_layout);
-        this.toolbarImage = (ImageView) viewFinder.a(com.fenrinor.android.gzls.R.id.toolbar_iv);
-        this.toolbar = (Toolbar) viewFinder.a(com.fenrinor.android.gzls.R.id.toolbar);
-        this.tabLayout = (TabLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.tab_layout);
-        this.drawerLayout = (DrawerLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.drawer_layout);
-        this.navigationView = (NavigationView) viewFinder.a(com.fenrinor.android.gzls.R.id.navigation_view);
-        // initToolbar then init run only after every field above is assigned; a missing id leaves
+    public void onViewChanged(HasViews viewFinder) {
+        this.coordinatorLayout = (CoordinatorLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.coordinator_layout);
+        this.appBarLayout = (AppBarLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.app_bar_layout);
+        this.collapsingToolbarLayout = (CollapsingToolbarLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.collapsing_toolbar_layout);
+        this.toolbarImage = (ImageView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.toolbar_iv);
+        this.toolbar = (Toolbar) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.toolbar);
+        this.tabLayout = (TabLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.tab_layout);
+        this.drawerLayout = (DrawerLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.drawer_layout);
+        this.navigationView = (NavigationView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.navigation_view);
+        // initToolbar then onLoad run only after every field above is assigned; a missing id leaves
         // its field null.
         super.initToolbar();
-        super.init();
+        super.onLoad();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Injected views are reported to this activity's own notifier while it is being created
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(this.viewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
         // Must precede both super.onCreate and setContentView because it requests window features.
         this.initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Restores the earlier notifier so this activity's one is current only during creation.
-        org.a.a.b.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         this.setContentView(R.layout.activity_help);
     }
 
@@ -88,18 +91,18 @@ public final class HelpActivity_ extends HelpActivity implements org.a.a.b.a_2, 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Runs after the content is in place, so lookups find the new layout's views.
-        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+        this.viewChangedNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+        this.viewChangedNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+        this.viewChangedNotifier.notifyViewChanged((HasViews) this);
     }
 }

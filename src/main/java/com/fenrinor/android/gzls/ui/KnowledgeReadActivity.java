@@ -32,7 +32,7 @@ import com.fenrinor.android.gzls.d.KnowledgeEvent;
 import com.fenrinor.android.gzls.c.Directory;
 import com.fenrinor.android.gzls.c.Knowledge;
 import com.fenrinor.android.gzls.ui.view.AdvancedWebView;
-import com.fenrinor.android.gzls.ui.view.AppToolbar.ToolbarMode;
+import com.fenrinor.android.gzls.ui.view.TitleBar.ToolbarMode;
 import com.fenrinor.android.gzls.ui.view.FixedBehindFooter;
 import com.fenrinor.android.gzls.ui.view.MultiLineRadioGroup;
 import com.fenrinor.android.gzls.ui.view.TranslateRefreshHeader;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * HTML built here and shown in a WebView. Turning the page starts a fresh reader activity at the
  * neighbouring index and finishes this one.
  */
-public class KnowledgeReadActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener, RadioGroup.OnCheckedChangeListener, ColorPickerView.b_2, IndicatorSeekBar.b_2, AdvancedWebView.OnDoubleClickWebViewListener, MultiLineRadioGroup.MultiLineCheckListener, me.a.a.b_2.a_2 {
+public class KnowledgeReadActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener, RadioGroup.OnCheckedChangeListener, ColorPickerView.OnColorChangedListener, IndicatorSeekBar.OnSeekBarChangeListener, AdvancedWebView.OnDoubleClickWebViewListener, MultiLineRadioGroup.MultiLineCheckListener, me.shaohui.bottomdialog.BottomDialog.ViewListener {
 
     /**
      * pageIndex has to be a valid index into pages. loadKnowledge calls pages.get(pageIndex) with
@@ -76,7 +76,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
      */
     boolean isVipUser = false;
 
-    me.a.a.a_2 menuDialog;
+    me.shaohui.bottomdialog.BaseBottomDialog menuDialog;
     IconTextView noteButton;
     IndicatorSeekBar fontSizeBar;
     RadioButton dayRadio, nightRadio, eyeRadio, custom1Radio, custom2Radio, custom3Radio;
@@ -286,26 +286,26 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
 
     void initRefreshLayout() {
         TranslateRefreshHeader header = new TranslateRefreshHeader(this);
-        header.a(com.scwang.smartrefresh.layout.b.c_2.Translate);
-        header.a(false);
-        refreshLayout.a(header);
+        header.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate);
+        header.setEnableLastTime(false);
+        refreshLayout.setRefreshHeader(header);
         FixedBehindFooter footer = new FixedBehindFooter(this);
-        footer.a(com.scwang.smartrefresh.layout.b.c_2.FixedBehind);
-        refreshLayout.a(footer);
-        refreshLayout.c(false);
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.FixedBehind);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setEnableAutoLoadMore(false);
         applyLayoutTheme();
         // Applied only at the ends of the list. The listeners below step pageIndex down or up with
         // no range check, so at index 0 and at the last index the matching direction must not
         // fire. A single-page list hits both branches.
         if (pageIndex == 0) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableRefresh(false);
         }
         if (pageIndex == pages.size() - 1) {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         }
-        refreshLayout.a(new com.scwang.smartrefresh.layout.f.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.i layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // Any one of the three checks allows paging. Otherwise a dialog is shown,
                 // pageIndex stays unchanged, and both buttons end with the same two layout calls
                 // that renderContent makes after a load.
@@ -325,25 +325,25 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    UsePointsActivity_.intentBuilder(KnowledgeReadActivity.this).a();
-                                    refreshLayout.h();
-                                    refreshLayout.g();
+                                    UsePointsActivity_.intent(KnowledgeReadActivity.this).start();
+                                    refreshLayout.finishLoadMore();
+                                    refreshLayout.finishRefresh();
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    refreshLayout.h();
-                                    refreshLayout.g();
+                                    refreshLayout.finishLoadMore();
+                                    refreshLayout.finishRefresh();
                                 }
                             },
                             false);
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.f.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.i layout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // Same access rule as the other direction. Only the step and the transition
                 // differ.
                 if (isVipUser || PreferenceStore.loadDeviceInfo(KnowledgeReadActivity.this).canPageRead() || PreferenceStore.loadDeviceInfo(KnowledgeReadActivity.this).isVip()) {
@@ -360,16 +360,16 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    UsePointsActivity_.intentBuilder(KnowledgeReadActivity.this).a();
-                                    refreshLayout.h();
-                                    refreshLayout.g();
+                                    UsePointsActivity_.intent(KnowledgeReadActivity.this).start();
+                                    refreshLayout.finishLoadMore();
+                                    refreshLayout.finishRefresh();
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    refreshLayout.h();
-                                    refreshLayout.g();
+                                    refreshLayout.finishLoadMore();
+                                    refreshLayout.finishRefresh();
                                 }
                             },
                             false);
@@ -385,13 +385,13 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
     void applyLayoutTheme() {
         int readMode = PreferenceStore.getReadMode(this);
         if (readMode == 1) {
-            refreshLayout.a(Color.parseColor("#5392FF"), Color.WHITE);
+            refreshLayout.setPrimaryColors(Color.parseColor("#5392FF"), Color.WHITE);
             coordinatorLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else if (readMode == 2) {
-            refreshLayout.a(Color.parseColor("#3B5689"), Color.parseColor("#DDDDDD"));
+            refreshLayout.setPrimaryColors(Color.parseColor("#3B5689"), Color.parseColor("#DDDDDD"));
             coordinatorLayout.setBackgroundColor(Color.parseColor("#536786"));
         } else if (readMode == 3) {
-            refreshLayout.a(Color.parseColor("#76B87D"), Color.WHITE);
+            refreshLayout.setPrimaryColors(Color.parseColor("#76B87D"), Color.WHITE);
             coordinatorLayout.setBackgroundColor(Color.parseColor("#CCE8CF"));
         }
     }
@@ -449,8 +449,8 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
         content = "<head>" + css + scriptTag + "</head><body>" + content + "</body>";
         contentView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", null);
 
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         // The parameter is in seconds, for example "5" gives a 5000 ms delay. A value that is not
         // an integer throws here, after the page has already been loaded.
@@ -471,7 +471,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        UsePointsActivity_.intentBuilder(KnowledgeReadActivity.this).a();
+                                        UsePointsActivity_.intent(KnowledgeReadActivity.this).start();
                                     }
                                 },
                                 null,
@@ -605,10 +605,10 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void showReadMenu() {
-        menuDialog = me.a.a.b_2.a(getSupportFragmentManager())
-                .a(R.layout.read_menu)
-                .a(0.4f)
-                .a(new me.a.a.b_2.a_2() {
+        menuDialog = me.shaohui.bottomdialog.BottomDialog.create(getSupportFragmentManager())
+                .setLayoutRes(R.layout.read_menu)
+                .setDimAmount(0.4f)
+                .setViewListener(new me.shaohui.bottomdialog.BottomDialog.ViewListener() {
                     @Override
                     public void bindView(View view) {
                         IconTextView itv1 = (IconTextView) view.findViewById(R.id.back_itv);
@@ -684,11 +684,11 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
                                 customSlot = 1;
                                 custom1Radio.setChecked(true);
                                 menuDialog.dismiss();
-                                me.a.a.b_2.a(getSupportFragmentManager())
-                                        .a(R.layout.color_picker)
-                                        .a(0.4f)
-                                        .a(KnowledgeReadActivity.this)
-                                        .f();
+                                me.shaohui.bottomdialog.BottomDialog.create(getSupportFragmentManager())
+                                        .setLayoutRes(R.layout.color_picker)
+                                        .setDimAmount(0.4f)
+                                        .setViewListener(KnowledgeReadActivity.this)
+                                        .show();
                                 return false;
                             }
                         });
@@ -698,11 +698,11 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
                                 customSlot = 2;
                                 custom2Radio.setChecked(true);
                                 menuDialog.dismiss();
-                                me.a.a.b_2.a(getSupportFragmentManager())
-                                        .a(R.layout.color_picker)
-                                        .a(0.4f)
-                                        .a(KnowledgeReadActivity.this)
-                                        .f();
+                                me.shaohui.bottomdialog.BottomDialog.create(getSupportFragmentManager())
+                                        .setLayoutRes(R.layout.color_picker)
+                                        .setDimAmount(0.4f)
+                                        .setViewListener(KnowledgeReadActivity.this)
+                                        .show();
                                 return false;
                             }
                         });
@@ -712,17 +712,17 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
                                 customSlot = 3;
                                 custom3Radio.setChecked(true);
                                 menuDialog.dismiss();
-                                me.a.a.b_2.a(getSupportFragmentManager())
-                                        .a(R.layout.color_picker)
-                                        .a(0.4f)
-                                        .a(KnowledgeReadActivity.this)
-                                        .f();
+                                me.shaohui.bottomdialog.BottomDialog.create(getSupportFragmentManager())
+                                        .setLayoutRes(R.layout.color_picker)
+                                        .setDimAmount(0.4f)
+                                        .setViewListener(KnowledgeReadActivity.this)
+                                        .show();
                                 return false;
                             }
                         });
                     }
                 })
-                .f();
+                .show();
     }
 
     void closeReader() {
@@ -750,7 +750,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
      * Always posts the activity's pageIndex together with the knowledge passed in.
      */
     void postKnowledgeEvent(Knowledge knowledge) {
-        eventBus.c(new KnowledgeAtIndex(knowledge, pageIndex));
+        eventBus.post(new KnowledgeAtIndex(knowledge, pageIndex));
     }
 
     /**
@@ -770,7 +770,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void a(IndicatorSeekBar isb, int progress, float progressFloat, boolean fromUserTouch) {
+    public void onProgressChanged(IndicatorSeekBar isb, int progress, float progressFloat, boolean fromUserTouch) {
         // Only user drags are applied and saved. setProgress calls from showReadMenu and the font
         // buttons pass through here without a second write.
         if (fromUserTouch) {
@@ -780,17 +780,17 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar, int progress, String tickBelowText, boolean fromUserTouch) {
+    public void onSectionChanged(IndicatorSeekBar seekBar, int progress, String tickBelowText, boolean fromUserTouch) {
 
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar, int position) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar, int position) {
 
     }
 
@@ -850,7 +850,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void a_(int color) {
+    public void onColorChanged(int color) {
         PreferenceStore.setPropertyColor(this, color, colorTarget, customSlot);
         if (colorTarget == 10) {
             statusBar.setColor(color);
@@ -962,9 +962,9 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         } else if (v.getId() == R.id.report_error_itv) {
-            ReportKnowledgeErrorActivity_.intentBuilder(this).knowledge(currentItem).a();
+            ReportKnowledgeErrorActivity_.newBuilder(this).setKnowledge(currentItem).start();
         } else if (v.getId() == R.id.note_itv) {
-            WriteNoteActivity_.intentBuilder(this).knowledge(currentItem).a();
+            WriteNoteActivity_.intent(this).setKnowledge(currentItem).start();
         } else if (v.getId() == R.id.fav_itv) {
             toggleFavorite(currentItem, (IconTextView) v);
         } else if (v.getId() == R.id.font_help_itv) {
@@ -1052,7 +1052,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
         contentView.scrollTo(0, (int) (contentView.getContentHeight() * contentView.getScale()) + contentView.getHeight());
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void refreshNote(KnowledgeEvent e) {
         Knowledge k = e.getKnowledge();
         currentItem.setNote(k.getNote());
@@ -1069,9 +1069,9 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 if (!backwards) {
-                    ReadKnowledgeActivity_.intentBuilder(KnowledgeReadActivity.this).pages(pages).pageIndex(pageIndex).cacheEnabled(cacheEnabled).a().a(R.anim.push_up_in, R.anim.push_up_out);
+                    ReadKnowledgeActivity_.newBuilder(KnowledgeReadActivity.this).setDirectories(pages).setSelectedIdx(pageIndex).setReadInOrder(cacheEnabled).start().withAnimation(R.anim.push_up_in, R.anim.push_up_out);
                 } else {
-                    ReadKnowledgeActivity_.intentBuilder(KnowledgeReadActivity.this).pages(pages).pageIndex(pageIndex).cacheEnabled(cacheEnabled).a().a(R.anim.push_down_in, R.anim.push_down_out);
+                    ReadKnowledgeActivity_.newBuilder(KnowledgeReadActivity.this).setDirectories(pages).setSelectedIdx(pageIndex).setReadInOrder(cacheEnabled).start().withAnimation(R.anim.push_down_in, R.anim.push_down_out);
                 }
                 finish();
             }

@@ -32,8 +32,8 @@ import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
  * Launch this subclass: only it assigns the service, helper and view fields and wires the click
  * listeners before the parent's init methods run.
  */
-public final class MainActivity_ extends MainActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
-    private final org.a.a.b.c_2 viewChangedNotifier = new org.a.a.b.c_2();
+public final class MainActivity_ extends MainActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * Each call returns a new builder aimed at this class.
@@ -43,7 +43,7 @@ public final class MainActivity_ extends MainActivity implements org.a.a.b.a_2, 
     }
 
     private void initialize(Bundle savedInstanceState) {
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // "notification" is Context.NOTIFICATION_SERVICE. It is fetched before super.onCreate, so
         // it is available throughout creation.
         this.notificationManager = (NotificationManager) this.getSystemService("notification");
@@ -53,30 +53,30 @@ public final class MainActivity_ extends MainActivity implements org.a.a.b.a_2, 
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.findViewById(id);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 viewFinder) {
-        this.coordinatorLayout = (CoordinatorLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.coordinator_layout);
-        this.appBarLayout = (AppBarLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.app_bar_layout);
-        this.collapsingToolbarLayout = (CollapsingToolbarLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.collapsing_toolbar_layout);
-        this.toolbarImage = (ImageView) viewFinder.a(com.fenrinor.android.gzls.R.id.toolbar_iv);
-        this.toolbar = (Toolbar) viewFinder.a(com.fenrinor.android.gzls.R.id.toolbar);
-        this.tabLayout = (TabLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.tab_layout);
-        this.drawerLayout = (DrawerLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.drawer_layout);
-        this.navigationView = (NavigationView) viewFinder.a(com.fenrinor.android.gzls.R.id.navigation_view);
-        this.menuList = (RecyclerView) viewFinder.a(com.fenrinor.android.gzls.R.id.menu_rv);
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
+        this.coordinatorLayout = (CoordinatorLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.coordinator_layout);
+        this.appBarLayout = (AppBarLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.app_bar_layout);
+        this.collapsingToolbarLayout = (CollapsingToolbarLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.collapsing_toolbar_layout);
+        this.toolbarImage = (ImageView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.toolbar_iv);
+        this.toolbar = (Toolbar) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.toolbar);
+        this.tabLayout = (TabLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.tab_layout);
+        this.drawerLayout = (DrawerLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.drawer_layout);
+        this.navigationView = (NavigationView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.navigation_view);
+        this.menuList = (RecyclerView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.menu_rv);
         // headerView, rewardBadge and rewardIcon are kept as plain View with no cast.
-        this.headerView = viewFinder.a(com.fenrinor.android.gzls.R.id.mode_rfl);
-        this.themeToggle = (IconTextView) viewFinder.a(com.fenrinor.android.gzls.R.id.mode_itv);
-        this.themeIcon = (ImageView) viewFinder.a(com.fenrinor.android.gzls.R.id.top_iv);
-        this.noticeMarquee = (MarqueeView) viewFinder.a(com.fenrinor.android.gzls.R.id.notification_mv);
-        this.rewardBadge = viewFinder.a(com.fenrinor.android.gzls.R.id.reward_rfl);
-        this.rewardIcon = viewFinder.a(com.fenrinor.android.gzls.R.id.reward_itv);
-        this.noticeButton = (IconTextView) viewFinder.a(com.fenrinor.android.gzls.R.id.notification_itv);
-        this.noticeBadge = (IconTextView) viewFinder.a(com.fenrinor.android.gzls.R.id.dot_itv);
+        this.headerView = viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.mode_rfl);
+        this.themeToggle = (IconTextView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.mode_itv);
+        this.themeIcon = (ImageView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.top_iv);
+        this.noticeMarquee = (MarqueeView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.notification_mv);
+        this.rewardBadge = viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.reward_rfl);
+        this.rewardIcon = viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.reward_itv);
+        this.noticeButton = (IconTextView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.notification_itv);
+        this.noticeBadge = (IconTextView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.dot_itv);
         // A listener is attached only when its view exists in the layout; a missing id leaves the
         // field null and skips the listener instead of throwing.
         if(rewardBadge != null) {
@@ -97,16 +97,16 @@ public final class MainActivity_ extends MainActivity implements org.a.a.b.a_2, 
         }
         // Called only after every field and both listeners are set up.
         super.initToolbar();
-        super.init();
+        super.setupHome();
     }
 
     @Override
     void loadLastStudy() {
         // Any Throwable from loading goes to the default uncaught-exception handler rather than
         // back to the caller.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActivity_.super.loadLastStudy();
                 } catch (Throwable e) {
@@ -120,7 +120,7 @@ public final class MainActivity_ extends MainActivity implements org.a.a.b.a_2, 
     @Override
     void setupMenu() {
         // The menu is set up later from the Runnable, not before this returns.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 MainActivity_.super.setupMenu();
@@ -131,12 +131,12 @@ public final class MainActivity_ extends MainActivity implements org.a.a.b.a_2, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Injected views are reported to this activity's own notifier while it is being created
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(this.viewChangedNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
         // Must run before super.onCreate so the fields exist during it.
         this.initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Restores the earlier notifier so this activity's one is current only during creation.
-        org.a.a.b.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Content is set after the restore; the overridden setContentView hands this activity to
         // its own notifier.
         this.setContentView(R.layout.activity_main);
@@ -157,7 +157,7 @@ public final class MainActivity_ extends MainActivity implements org.a.a.b.a_2, 
     }
 
     @Override
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void receiveReward(RewardEvent rewardEvent) {
         // The body only delegates; the annotation is the only difference from the inherited
         // method.
@@ -168,29 +168,29 @@ public final class MainActivity_ extends MainActivity implements org.a.a.b.a_2, 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Runs after the content is in place, so lookups see the new layout's views.
-        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+        this.viewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+        this.viewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+        this.viewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void updateUpgradeProgress(Range rangeEvent) {
         // Delegates only, like receiveReward; the annotation is what this override adds.
         super.updateUpgradeProgress(rangeEvent);
     }
 
-    public static class IntentBuilder extends org.a.a.a.a_2<MainActivity_.IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<MainActivity_.IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -199,21 +199,21 @@ public final class MainActivity_ extends MainActivity implements org.a.a.b.a_2, 
         }
 
         @Override
-        public org.a.a.a.d a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Precedence is support fragment, then platform fragment, then an Activity context.
             if (this.supportFragment != null) {
-                this.supportFragment.startActivityForResult(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
                 // A context that is not an Activity cannot receive a result, so requestCode has no
                 // effect here.
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.a.a.d(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.fenrinor.android.gzls.cloud.AppError;
 import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.d.Range;
 import com.fenrinor.android.gzls.ui.adapter.MyAppAdapter;
-import com.fenrinor.android.gzls.ui.view.AppToolbar.ToolbarMode;
+import com.fenrinor.android.gzls.ui.view.TitleBar.ToolbarMode;
 import com.fenrinor.android.gzls.util.AppUtils;
 import com.fenrinor.android.gzls.util.BaseDownloadService;
 import com.fenrinor.android.gzls.util.DialogUtils;
@@ -86,7 +86,7 @@ public class MyAppListActivity extends RefreshListActivity implements BaseQuickA
                 }, null, false);
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void updateUpgradeProgress(final Range range) {
         if (range.getStart() != 2)
             return;

@@ -31,8 +31,8 @@ import java.util.List;
  * Launch this subclass: only it assigns the helper and view fields before calling the parent's
  * init methods.
  */
-public final class MyAppListActivity_ extends MyAppListActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
-    private final org.a.a.b.c_2 viewChangedNotifier = new org.a.a.b.c_2();
+public final class MyAppListActivity_ extends MyAppListActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * Each call returns a new builder aimed at this class.
@@ -47,31 +47,31 @@ public final class MyAppListActivity_ extends MyAppListActivity implements org.a
      */
     private void initialize(Bundle savedInstanceState) {
         // Must stay inside the window in onCreate where this activity's notifier is current.
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         this.pageLayoutHelper = ToolbarHelper.create(this);
         this.toolbarStyler = NavigationHelper.create(this);
         this.eventBus = SettingsManager.getInstance(this);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.findViewById(id);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 viewFinder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
         // Every field is assigned before the three parent init calls, which run in this order. A
         // layout without one of these ids leaves that field null.
-        this.coordinatorLayout = (CoordinatorLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.coordinator_layout);
-        this.appBarLayout = (AppBarLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.app_bar_layout);
-        this.collapsingToolbarLayout = (CollapsingToolbarLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.collapsing_toolbar_layout);
-        this.toolbarImage = (ImageView) viewFinder.a(com.fenrinor.android.gzls.R.id.toolbar_iv);
-        this.toolbar = (Toolbar) viewFinder.a(com.fenrinor.android.gzls.R.id.toolbar);
-        this.tabLayout = (TabLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.tab_layout);
-        this.drawerLayout = (DrawerLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.drawer_layout);
-        this.navigationView = (NavigationView) viewFinder.a(com.fenrinor.android.gzls.R.id.navigation_view);
-        this.recyclerView = (RecyclerView) viewFinder.a(com.fenrinor.android.gzls.R.id.recycler_view);
-        this.refreshLayout = (SmartRefreshLayout) viewFinder.a(com.fenrinor.android.gzls.R.id.refresh_layout);
+        this.coordinatorLayout = (CoordinatorLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.coordinator_layout);
+        this.appBarLayout = (AppBarLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.app_bar_layout);
+        this.collapsingToolbarLayout = (CollapsingToolbarLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.collapsing_toolbar_layout);
+        this.toolbarImage = (ImageView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.toolbar_iv);
+        this.toolbar = (Toolbar) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.toolbar);
+        this.tabLayout = (TabLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.tab_layout);
+        this.drawerLayout = (DrawerLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.drawer_layout);
+        this.navigationView = (NavigationView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.navigation_view);
+        this.recyclerView = (RecyclerView) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.recycler_view);
+        this.refreshLayout = (SmartRefreshLayout) viewFinder.internalFindViewById(com.fenrinor.android.gzls.R.id.refresh_layout);
         super.initToolbar();
         super.init();
         super.initViews();
@@ -81,7 +81,7 @@ public final class MyAppListActivity_ extends MyAppListActivity implements org.a
     protected void setDataDelayed(boolean clear, List data) {
         // The parent method runs later from the Runnable, not before this returns. The same list
         // reference is captured, so later changes by the caller can show up.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 MyAppListActivity_.super.setDataDelayed(clear, data);
@@ -92,7 +92,7 @@ public final class MyAppListActivity_ extends MyAppListActivity implements org.a
     @Override
     protected void setData(boolean clear, List data) {
         // Deferred like setDataDelayed; callers must not expect the data to be applied on return.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 MyAppListActivity_.super.setData(clear, data);
@@ -104,9 +104,9 @@ public final class MyAppListActivity_ extends MyAppListActivity implements org.a
     void onRefresh() {
         // Any Throwable from the parent's refresh goes to the default uncaught-exception handler
         // instead of the caller.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MyAppListActivity_.super.onRefresh();
                 } catch (Throwable e) {
@@ -120,9 +120,9 @@ public final class MyAppListActivity_ extends MyAppListActivity implements org.a
     @Override
     void onLoadMore() {
         // Same error handling as onRefresh.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MyAppListActivity_.super.onLoadMore();
                 } catch (Throwable e) {
@@ -136,11 +136,11 @@ public final class MyAppListActivity_ extends MyAppListActivity implements org.a
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Injected views are reported to this activity's own notifier while it is being created
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(this.viewChangedNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
         this.initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Restores the earlier notifier so this activity's one is current only during creation.
-        org.a.a.b.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Content is set after the restore; the overridden setContentView hands this activity to
         // its own notifier.
         this.setContentView(R.layout.activity_my_app_list);
@@ -163,30 +163,30 @@ public final class MyAppListActivity_ extends MyAppListActivity implements org.a
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Runs after the content is in place, so lookups see the new layout's views.
-        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+        this.viewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+        this.viewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewChangedNotifier.a((org.a.a.b.a_2) this);
+        this.viewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void updateUpgradeProgress(Range rangeEvent) {
         // The body only delegates; the annotation is the only difference from the inherited
         // method.
         super.updateUpgradeProgress(rangeEvent);
     }
 
-    public static class IntentBuilder extends org.a.a.a.a_2<MyAppListActivity_.IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<MyAppListActivity_.IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -195,21 +195,21 @@ public final class MyAppListActivity_ extends MyAppListActivity implements org.a
         }
 
         @Override
-        public org.a.a.a.d a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Precedence is support fragment, then platform fragment, then an Activity context.
             if (this.supportFragment != null) {
-                this.supportFragment.startActivityForResult(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
                 // A context that is not an Activity cannot receive a result, so requestCode has no
                 // effect here.
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.a.a.d(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

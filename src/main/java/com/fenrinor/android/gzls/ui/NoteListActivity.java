@@ -30,8 +30,8 @@ public class NoteListActivity extends RefreshListActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedIndex = position;
-                ReadKnowledgeActivity_.intent(NoteListActivity.this)
-                        .directoryList(knowledgeList).index(position).start();
+                ReadKnowledgeActivity_.newBuilder(NoteListActivity.this)
+                        .setDirectories(knowledgeList).setSelectedIdx(position).start();
             }
         });
     }
@@ -39,7 +39,7 @@ public class NoteListActivity extends RefreshListActivity {
     @Override
     void onRefresh() {
         try {
-            knowledgeList = (ArrayList<Directory>) KnowledgeDatabase.queryNotes(this);
+            knowledgeList = (ArrayList<Directory>) KnowledgeDatabase.listNotes(this);
             setDataDelayed(true, knowledgeList);
             finishLoadMoreDelayed(false);
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public class NoteListActivity extends RefreshListActivity {
         showTitle("我的笔记");
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void refreshRv(KnowledgeAtIndex event) {
         Knowledge temp = event.getKnowledge();
         int index = event.getIndex();

@@ -26,8 +26,8 @@ public class NotificationListActivity extends RefreshListActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Notification notification = (Notification) NotificationListActivity.this.adapter.getItem(position);
-                ReadNotificationActivity_.intent(NotificationListActivity.this)
-                        .notification(notification).start();
+                ReadNotificationActivity_.newBuilder(NotificationListActivity.this)
+                        .setNotification(notification).start();
                 NotificationPrefs.markNotified(NotificationListActivity.this,
                         notification.getObjectId());
                 NotificationListActivity.this.adapter.notifyItemChanged(position);

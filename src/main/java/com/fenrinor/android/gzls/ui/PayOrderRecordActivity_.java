@@ -20,9 +20,9 @@ import android.widget.ImageView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.ContextServerErrorHandler_;
-import com.fenrinor.android.gzls.cloud.OrderApiClient_;
-import com.fenrinor.android.gzls.cloud.SettingsManager_;
+import com.fenrinor.android.gzls.cloud.ContextServerErrorHandler;
+import com.fenrinor.android.gzls.cloud.OrderApiClient;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
 import org.androidannotations.api.BackgroundExecutor;
@@ -64,11 +64,11 @@ public final class PayOrderRecordActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         pageLayoutHelper = ToolbarHelper_.getInstance_(this);
         toolbarStyler = NavigationHelper_.getInstance_(this);
-        eventBus = SettingsManager_.getInstance_(this);
+        eventBus = SettingsManager.getInstance(this);
         // payOrderCache and payService are created for each activity instance with this activity
         // as context, not through getInstance_.
-        payOrderCache = ContextServerErrorHandler_.create(this);
-        payService = new OrderApiClient_(this);
+        payOrderCache = ContextServerErrorHandler.create(this);
+        payService = new OrderApiClient(this);
     }
 
     /**

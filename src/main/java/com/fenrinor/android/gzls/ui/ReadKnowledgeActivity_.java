@@ -31,7 +31,7 @@ import com.fenrinor.android.gzls.c.Knowledge;
 import com.fenrinor.android.gzls.ui.view.AdvancedWebView;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
-import com.fenrinor.android.gzls.util.SettingsManager_;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -63,17 +63,17 @@ public final class ReadKnowledgeActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This must come after super.onCreate. It triggers onViewChanged, which binds the views
-        // and calls setupReader.
+        // and calls initViews.
         setContentView(R.layout.activity_read_knowledge);
     }
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        webViewHelper = ToolbarHelper_.getInstance_(this);
-        toolbarHelper = NavigationHelper_.getInstance_(this);
-        settingsHelper = SettingsManager_.getInstance_(this);
-        // Extras are read before super.onCreate, so the parent already sees currentOrdering,
-        // currentIdx and navPage. The window feature request also precedes any setContentView, as
+        pageLayoutHelper = ToolbarHelper_.getInstance_(this);
+        toolbarStyler = NavigationHelper_.getInstance_(this);
+        eventBus = SettingsManager.getInstance(this);
+        // Extras are read before super.onCreate, so the parent already sees cacheEnabled,
+        // pageIndex and pages. The window feature request also precedes any setContentView, as
         // Android requires.
         launchPageAnimated();
         // 1 = no title bar
@@ -114,15 +114,15 @@ public final class ReadKnowledgeActivity_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("readInOrder")) {
-                currentOrdering = extras_.getBoolean("readInOrder");
+                cacheEnabled = extras_.getBoolean("readInOrder");
             }
             if (extras_.containsKey("selectedIdx")) {
-                currentIdx = extras_.getInt("selectedIdx");
+                pageIndex = extras_.getInt("selectedIdx");
             }
             if (extras_.containsKey("directories")) {
                 // This is a raw cast, so element types are not checked here. A list of another
                 // element type fails only when its items are used.
-                navPage = ((ArrayList) extras_.getSerializable("directories"));
+                pages = ((ArrayList) extras_.getSerializable("directories"));
             }
         }
     }
@@ -282,17 +282,17 @@ public final class ReadKnowledgeActivity_
         tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tab_layout));
         drawerLayout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
         navigationView = ((NavigationView) hasViews.internalFindViewById(R.id.navigation_view));
-        webView = ((AdvancedWebView) hasViews.internalFindViewById(R.id.web));
-        titleLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.title_rl));
-        titleText = ((TextView) hasViews.internalFindViewById(R.id.title_tv));
-        backIcon = ((IconTextView) hasViews.internalFindViewById(R.id.back_itv));
-        menuIcon = ((IconTextView) hasViews.internalFindViewById(R.id.menu_itv));
+        contentView = ((AdvancedWebView) hasViews.internalFindViewById(R.id.web));
+        rootLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.title_rl));
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.title_tv));
+        leftIcon = ((IconTextView) hasViews.internalFindViewById(R.id.back_itv));
+        rightIcon = ((IconTextView) hasViews.internalFindViewById(R.id.menu_itv));
         refreshLayout = ((SmartRefreshLayout) hasViews.internalFindViewById(R.id.refresh_layout));
-        nestedScrollView = ((NestedScrollView) hasViews.internalFindViewById(R.id.nsv));
+        scrollView = ((NestedScrollView) hasViews.internalFindViewById(R.id.nsv));
         // Listeners are attached only if the layout contains these views. Otherwise the icons do
         // nothing.
-        if (backIcon!= null) {
-            backIcon.setOnClickListener(new android.view.View.OnClickListener() {
+        if (leftIcon!= null) {
+            leftIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                 public void onClick(View view) {
@@ -302,8 +302,8 @@ public final class ReadKnowledgeActivity_
             }
             );
         }
-        if (menuIcon!= null) {
-            menuIcon.setOnClickListener(new android.view.View.OnClickListener() {
+        if (rightIcon!= null) {
+            rightIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                 public void onClick(View view) {
@@ -315,7 +315,7 @@ public final class ReadKnowledgeActivity_
         }
         // Both run after every view field is bound.
         initToolbar();
-        setupReader();
+        initViews();
     }
 
     public static class ReadKnowledgeActivityBuilder

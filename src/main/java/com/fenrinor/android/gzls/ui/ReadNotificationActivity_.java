@@ -23,7 +23,7 @@ import com.fenrinor.android.gzls.bo.Notification;
 import com.fenrinor.android.gzls.ui.view.AdvancedWebView;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
-import com.fenrinor.android.gzls.util.SettingsManager_;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -57,9 +57,9 @@ public final class ReadNotificationActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        webViewHelper = ToolbarHelper_.getInstance_(this);
-        toolbarHelper = NavigationHelper_.getInstance_(this);
-        settingsHelper = SettingsManager_.getInstance_(this);
+        pageLayoutHelper = ToolbarHelper_.getInstance_(this);
+        toolbarStyler = NavigationHelper_.getInstance_(this);
+        eventBus = SettingsManager.getInstance(this);
         // The notification is read before super.onCreate, so the parent can already use it.
         readNotificationExtra();
     }

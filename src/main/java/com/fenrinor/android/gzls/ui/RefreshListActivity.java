@@ -7,8 +7,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fenrinor.android.gzls.R;
 
 import java.util.Date;
@@ -33,14 +39,14 @@ public abstract class RefreshListActivity extends BaseActivity {
         emptyText = (TextView) emptyView.findViewById(R.id.empty_tv);
         dummyEmptyView = View.inflate(this, R.layout.empty_view_dummy,
                 null);
-        refreshLayout.b(R.color.colorPrimary, android.R.color.white); // 设置主题颜色
-        com.scwang.smartrefresh.layout.c.b_2 classicsHeader = new com.scwang.smartrefresh.layout.c.b_2(this);
-        classicsHeader.a(com.scwang.smartrefresh.layout.b.c_2.Translate);
-        classicsHeader.a(false);
-        refreshLayout.a(classicsHeader);
+        refreshLayout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white); // 设置主题颜色
+        ClassicsHeader classicsHeader = new ClassicsHeader(this);
+        classicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
+        classicsHeader.setEnableLastTime(false);
+        refreshLayout.setRefreshHeader(classicsHeader);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        classicsFooter.a(com.scwang.smartrefresh.layout.b.c_2.Translate);
-        refreshLayout.a(classicsFooter);
+        classicsFooter.setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setRefreshFooter(classicsFooter);
     }
 
     private void bindEmptyClick() {
@@ -49,27 +55,27 @@ public abstract class RefreshListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     adapter.setEmptyView(R.layout.loading_view, (ViewGroup) recyclerView.getParent());
-                    refreshLayout.b(true);
-                    refreshLayout.i();
+                    refreshLayout.setEnableRefresh(true);
+                    refreshLayout.autoRefresh();
                 }
             });
         }
     }
 
     private void initRefreshListeners() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.f.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.i refreshLayout) {
-                RefreshListActivity.this.refreshLayout.a(true);
-                RefreshListActivity.this.refreshLayout.e(true);
-                onRefresh();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                RefreshListActivity.this.refreshLayout.setEnableLoadMore(true);
+                RefreshListActivity.this.refreshLayout.setNoMoreData(true);
+                RefreshListActivity.this.onRefresh();
                 requestStartTime = new Date().getTime();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.f.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
-                onLoadMore();
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                RefreshListActivity.this.onLoadMore();
             }
         });
     }
@@ -93,21 +99,21 @@ public abstract class RefreshListActivity extends BaseActivity {
         final int size = data == null ? 0 : data.size();
         if (refresh) {
             page = 2;
-            refreshLayout.g();
-            refreshLayout.e(false);
+            refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(false);
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             if (size < 15) {
-                refreshLayout.e(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.e(false);
+                refreshLayout.setNoMoreData(false);
             }
         }
         if (refresh) {
             adapter.setNewData(data);
             if (size == 0) {
                 adapter.setEmptyView(emptyView);
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
                 recyclerView.smoothScrollToPosition(1);
             }
         } else {
@@ -122,14 +128,14 @@ public abstract class RefreshListActivity extends BaseActivity {
         final int size = data == null ? 0 : data.size();
         if (refresh) {
             page = 2;
-            refreshLayout.g();
-            refreshLayout.e(false);
+            refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(false);
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             if (size < 15) {
-                refreshLayout.e(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.e(false);
+                refreshLayout.setNoMoreData(false);
             }
         }
         long responseTime = new Date().getTime();
@@ -144,7 +150,7 @@ public abstract class RefreshListActivity extends BaseActivity {
                     adapter.setNewData(data);
                     if (size == 0) {
                         adapter.setEmptyView(emptyView);
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                         recyclerView.smoothScrollToPosition(1);
                     }
                 } else {
@@ -165,7 +171,7 @@ public abstract class RefreshListActivity extends BaseActivity {
         initRecyclerView();
         // 第一次加载
         if (autoRefresh) {
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -194,7 +200,7 @@ public abstract class RefreshListActivity extends BaseActivity {
         refreshLayout.getLayout().postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.b(success);
+                refreshLayout.setEnableRefresh(success);
             }
         }, delay);
     }
@@ -205,14 +211,14 @@ public abstract class RefreshListActivity extends BaseActivity {
         refreshLayout.getLayout().postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(success);
+                refreshLayout.setEnableLoadMore(success);
             }
         }, delay);
     }
 
     protected void setHeader() {
-        com.scwang.smartrefresh.a.a_2 header = new com.scwang.smartrefresh.a.a_2(this);
-        refreshLayout.a(header);
+        MaterialHeader header = new MaterialHeader(this);
+        refreshLayout.setRefreshHeader(header);
     }
 
     protected void setActive(boolean active) {
@@ -224,6 +230,6 @@ public abstract class RefreshListActivity extends BaseActivity {
     }
 
     protected void autoRefreshLayout() {
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 }

@@ -23,7 +23,7 @@ import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.c.Knowledge;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
-import com.fenrinor.android.gzls.util.SettingsManager_;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -57,9 +57,9 @@ public final class ReportKnowledgeErrorActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        webViewHelper = ToolbarHelper_.getInstance_(this);
-        toolbarHelper = NavigationHelper_.getInstance_(this);
-        settingsHelper = SettingsManager_.getInstance_(this);
+        pageLayoutHelper = ToolbarHelper_.getInstance_(this);
+        toolbarStyler = NavigationHelper_.getInstance_(this);
+        eventBus = SettingsManager.getInstance(this);
         // knowledgePoint is set before super.onCreate, so the parent can already read it.
         readKnowledgeExtra();
     }
@@ -121,7 +121,7 @@ public final class ReportKnowledgeErrorActivity_
         tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tab_layout));
         drawerLayout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
         navigationView = ((NavigationView) hasViews.internalFindViewById(R.id.navigation_view));
-        errorContentEditText = ((EditText) hasViews.internalFindViewById(R.id.error_content_et));
+        inputEdit = ((EditText) hasViews.internalFindViewById(R.id.error_content_et));
         // The button is kept as a plain View because it only needs a click listener. If the layout
         // has no submit_btn, submitReport is never reachable from it.
         View view_submitBtn = hasViews.internalFindViewById(R.id.submit_btn);
@@ -136,7 +136,7 @@ public final class ReportKnowledgeErrorActivity_
             }
             );
         }
-        // These run after errorContentEditText and the other fields are bound.
+        // These run after inputEdit and the other fields are bound.
         initToolbar();
         setupViews();
     }

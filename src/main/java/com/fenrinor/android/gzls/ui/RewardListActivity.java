@@ -74,7 +74,7 @@ public class RewardListActivity extends RefreshListActivity implements BaseQuick
                                 CloudRepository.savePointsRecordWithFallback(RewardListActivity.this, pr);
                                 rewards.remove(reward);
                                 RewardListActivity.this.adapter.notifyDataSetChanged();
-                                eventBus.c(new RewardEvent(reward));
+                                eventBus.post(new RewardEvent(reward));
                                 AdManager.getInstance((Context) RewardListActivity.this).earnPoints(reward.getPoints());
                                 ToastUtil.showShort(RewardListActivity.this, "领取成功！！！");
                             }

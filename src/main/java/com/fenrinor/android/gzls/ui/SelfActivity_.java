@@ -23,7 +23,7 @@ import com.squareup.otto.Subscribe;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.SettingsManager;
 import com.fenrinor.android.gzls.d.FlagEvent;
-import com.fenrinor.android.gzls.event.PointsChangedEvent;
+import com.fenrinor.android.gzls.d.EmptyEventC;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
 import org.androidannotations.api.BackgroundExecutor;
@@ -75,7 +75,7 @@ public final class SelfActivity_ extends SelfActivity
         spentText = ((TextView) hasViews.internalFindViewById(R.id.readed_tv));
         remainingText = ((TextView) hasViews.internalFindViewById(R.id.not_read_tv));
         balanceText = ((TextView) hasViews.internalFindViewById(R.id.points_tv));
-        pointsUnitText = ((TextView) hasViews.internalFindViewById(R.id.points_unit_tv));
+        pointsLabelText = ((TextView) hasViews.internalFindViewById(R.id.points_unit_tv));
         fetchPointsLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.fetch_points_ll));
         fetchPointsText = ((TextView) hasViews.internalFindViewById(R.id.fetch_points_tv));
         usePointsLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.use_points_ll));
@@ -99,7 +99,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.signIn();
+                    SelfActivity_.this.signButton();
                 }
 
             }
@@ -111,7 +111,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.openEarnedRecords();
+                    SelfActivity_.this.earnedRecordButton();
                 }
 
             }
@@ -123,7 +123,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.openSpentRecords();
+                    SelfActivity_.this.spentRecordButton();
                 }
 
             }
@@ -137,7 +137,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.openPointsRecordIfLoggedIn();
+                    SelfActivity_.this.pointsDetailButton();
                 }
 
             }
@@ -149,7 +149,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.openFavorites();
+                    SelfActivity_.this.favoriteButton();
                 }
 
             }
@@ -161,7 +161,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.openNotes();
+                    SelfActivity_.this.noteButton();
                 }
 
             }
@@ -173,7 +173,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.showFetchDialog();
+                    SelfActivity_.this.fetchPointsButton();
                 }
 
             }
@@ -185,7 +185,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.openUsePoints();
+                    SelfActivity_.this.usePointsButton();
                 }
 
             }
@@ -197,7 +197,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.openPointsRecord();
+                    SelfActivity_.this.pointsRecordButton();
                 }
 
             }
@@ -209,7 +209,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.openPointsRule();
+                    SelfActivity_.this.pointsRuleButton();
                 }
 
             }
@@ -221,7 +221,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.openPayOrders();
+                    SelfActivity_.this.payOrderButton();
                 }
 
             }
@@ -233,7 +233,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.showVipExchangeDialog();
+                    SelfActivity_.this.vipButton();
                 }
 
             }
@@ -306,7 +306,7 @@ public final class SelfActivity_ extends SelfActivity
 
     @Override
     @Subscribe
-    public void refreshPoints(final PointsChangedEvent pointsChangedEvent) {
+    public void refreshPoints(final EmptyEventC pointsChangedEvent) {
         super.refreshPoints(pointsChangedEvent);
     }
 

@@ -29,7 +29,7 @@ import com.fenrinor.android.gzls.cloud.ServerErrorHandler;
 import com.fenrinor.android.gzls.cloud.SettingsBase;
 import com.fenrinor.android.gzls.dto.PayOrder;
 import com.fenrinor.android.gzls.dto.ResponsePayOrders;
-import com.fenrinor.android.gzls.event.OrdersSyncedEvent;
+import com.fenrinor.android.gzls.d.EmptyEventB;
 import com.fenrinor.android.gzls.util.AppUtils;
 import com.fenrinor.android.gzls.util.DateUtils;
 import com.fenrinor.android.gzls.util.DebugLog;
@@ -77,8 +77,8 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
     private long elapsedTime;
     private PermissionHelper permissionHelper;
 
-    @com.c.a.h
-    public void onSyncOrdersCompleted(OrdersSyncedEvent event) {
+    @com.squareup.otto.Subscribe
+    public void onSyncOrdersCompleted(EmptyEventB event) {
         syncWanpuOrders();
     }
 
@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
         @Override
         public void run() {
             finish();
-            MainActivity_.newBuilder(SplashActivity.this).start();
+            MainActivity_.intentBuilder(SplashActivity.this).start();
         }
     };
 
@@ -112,6 +112,7 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
         if (paramName != null) {
             ToastUtil.showLong(this, ParamRepository.getParam(paramName));
             finish();
+            return;
         }
 
         if (cachedVip) {
@@ -348,13 +349,13 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
     }
 
     void upgradeDatabase() {
-        if (KnowledgeDatabase.replaceWithTemp(this)) {
+        if (KnowledgeDatabase.migrateDatabase(this)) {
             DebugLog.log("数据库升级成功");
             PreferenceStore.setAppVersion(this, AppUtils.getVersionCode(this) + "");
             PreferenceStore.setDbVersion(this, "20181123");
         } else {
             DebugLog.log("数据库升级失败");
-            KnowledgeDatabase.migrateDatabase(this);
+            KnowledgeDatabase.replaceWithTemp(this);
         }
     }
 
@@ -425,7 +426,7 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
                     reportSyncResult(record);
                 } else {
                     DebugLog.log("开始处理订单：" + record.getOrderId());
-                    CloudRepository.savePointsRecordWithFallback(this, adapter, record);
+                    CloudRepository.savePointsRecord(this, adapter, record);
                 }
             }
         }
@@ -477,7 +478,7 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -489,6 +490,6 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

@@ -9,10 +9,10 @@ import android.view.WindowManager;
 import com.squareup.otto.Subscribe;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.bo.PointsRecord;
-import com.fenrinor.android.gzls.cloud.ContextServerErrorHandler_;
-import com.fenrinor.android.gzls.cloud.OrderApiClient_;
-import com.fenrinor.android.gzls.cloud.SettingsManager_;
-import com.fenrinor.android.gzls.event.SyncOrdersCompletedEvent;
+import com.fenrinor.android.gzls.cloud.ContextServerErrorHandler;
+import com.fenrinor.android.gzls.cloud.OrderApiClient;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.d.EmptyEventB;
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
@@ -37,11 +37,11 @@ public final class SplashActivity_ extends SplashActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        busRegistrar = SettingsManager_.getInstance_(this);
-        payCallback = ContextServerErrorHandler_.create(this);
+        busRegistrar = SettingsManager.getInstance(this);
+        payCallback = ContextServerErrorHandler.create(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        payApi = new OrderApiClient_(this);
+        payApi = new OrderApiClient(this);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class SplashActivity_ extends SplashActivity
     public void onViewChanged(HasViews hasViews) {
         versionText = hasViews.internalFindViewById(R.id.version_tv);
         adContainer = hasViews.internalFindViewById(R.id.container);
-        showRechargeSuccessHelper();
+        initView();
     }
 
     @Override
@@ -185,11 +185,11 @@ public final class SplashActivity_ extends SplashActivity
     }
 
     @Override
-    void updateSplashView() {
+    void initAd() {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                SplashActivity_.super.updateSplashView();
+                SplashActivity_.super.initAd();
             }
         }, 0L);
     }
@@ -234,7 +234,7 @@ public final class SplashActivity_ extends SplashActivity
 
     @Override
     @Subscribe
-    public void onSyncOrdersCompleted(final SyncOrdersCompletedEvent event) {
+    public void onSyncOrdersCompleted(final EmptyEventB event) {
         super.onSyncOrdersCompleted(event);
     }
 }

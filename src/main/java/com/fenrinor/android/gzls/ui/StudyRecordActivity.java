@@ -10,7 +10,7 @@ import com.fenrinor.android.gzls.d.KnowledgeAtIndex;
 import com.fenrinor.android.gzls.c.Directory;
 import com.fenrinor.android.gzls.c.Knowledge;
 import com.fenrinor.android.gzls.ui.adapter.KnowledgeStudyRecordAdapter;
-import com.fenrinor.android.gzls.ui.view.CommonToolbar.ToolbarMode;
+import com.fenrinor.android.gzls.ui.view.TitleBar.ToolbarMode;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -55,7 +55,7 @@ public class StudyRecordActivity extends RefreshListActivity {
     @Override
     void onRefresh() {
         try {
-            records = (ArrayList<Directory>) KnowledgeDatabase.listSubDirs(this, status);
+            records = (ArrayList<Directory>) KnowledgeDatabase.listKnowledgeByPrivacy(this, status);
             setDataDelayed(true, records);
             finishLoadMoreDelayed(false);
             finishRefreshDelayed(false);
@@ -64,7 +64,7 @@ public class StudyRecordActivity extends RefreshListActivity {
         }
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void refreshRv(KnowledgeAtIndex event) {
         Knowledge know = event.getKnowledge();
         int index = event.getIndex();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.squareup.otto.Subscribe;
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager_;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
 import com.fenrinor.android.gzls.d.KnowledgeAtIndex;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
@@ -44,9 +44,9 @@ public final class StudyRecordListActivity_ extends StudyRecordActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        pageLayoutHelper_ = ToolbarHelper_.getInstance_(this);
-        toolbarStyler_ = NavigationHelper_.getInstance_(this);
-        eventBus_ = SettingsManager_.getInstance_(this);
+        pageLayoutHelper = ToolbarHelper_.getInstance_(this);
+        toolbarStyler = NavigationHelper_.getInstance_(this);
+        eventBus = SettingsManager.getInstance(this);
         bindEmptyClick();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager_;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
 import org.androidannotations.api.view.HasViews;
@@ -31,9 +31,9 @@ public final class SuggestionActivity_ extends FeedbackActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        pageLayoutHelper_ = ToolbarHelper_.getInstance_(this);
-        toolbarStyler_ = NavigationHelper_.getInstance_(this);
-        eventBus_ = SettingsManager_.getInstance_(this);
+        pageLayoutHelper = ToolbarHelper_.getInstance_(this);
+        toolbarStyler = NavigationHelper_.getInstance_(this);
+        eventBus = SettingsManager.getInstance(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.SettingsManager;
 import com.fenrinor.android.gzls.d.FlagEvent;
-import com.fenrinor.android.gzls.d.PointsEvent;
+import com.fenrinor.android.gzls.d.EmptyEventC;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
 
@@ -34,10 +34,10 @@ import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
  */
 public final class UsePointsActivity_
     extends UsePointsActivity
-    implements org.a.a.b.a_2, org.a.a.b.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.a.b.c_2 onViewChangedNotifier_ = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static UsePointsActivity_.IntentBuilder_ intent(Context context) {
         return new UsePointsActivity_.IntentBuilder_(context);
@@ -48,17 +48,17 @@ public final class UsePointsActivity_
         // init_ runs before super.onCreate because BaseActivity.onCreate calls
         // eventBus.register(this), and eventBus is only assigned in init_. The previous notifier
         // is put back once super.onCreate returns.
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(onViewChangedNotifier_);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // setContentView comes after super.onCreate and after init_ has requested
         // FEATURE_NO_TITLE. Android rejects window feature requests once content has been added.
         setContentView(R.layout.activity_use_points);
     }
 
     private void init_(Bundle savedInstanceState) {
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         pageLayoutHelper = ToolbarHelper.create(this);
         toolbarStyler = NavigationHelper.create(this);
         eventBus = SettingsManager.getInstance(this);
@@ -68,13 +68,13 @@ public final class UsePointsActivity_
     }
 
     @Override
-    @com.c.a.h
-    public void refreshPoints(PointsEvent mEvent) {
+    @com.squareup.otto.Subscribe
+    public void refreshPoints(EmptyEventC mEvent) {
         super.refreshPoints(mEvent);
     }
 
     @Override
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void refreshPoints(FlagEvent mEvent) {
         super.refreshPoints(mEvent);
     }
@@ -82,25 +82,25 @@ public final class UsePointsActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Runs after the content is set, so view lookups through a(int) see the newly inflated
+        // Runs after the content is set, so view lookups through internalFindViewById(int) see the newly inflated
         // layout.
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -118,31 +118,31 @@ public final class UsePointsActivity_
     }
 
     @Override
-    public void a(org.a.a.b.a_2 hasViews) {
-        coordinatorLayout = ((CoordinatorLayout) hasViews.a(R.id.coordinator_layout));
-        appBarLayout = ((AppBarLayout) hasViews.a(R.id.app_bar_layout));
-        collapsingToolbarLayout = ((CollapsingToolbarLayout) hasViews.a(R.id.collapsing_toolbar_layout));
-        toolbarImage = ((ImageView) hasViews.a(R.id.toolbar_iv));
-        toolbar = ((Toolbar) hasViews.a(R.id.toolbar));
-        tabLayout = ((TabLayout) hasViews.a(R.id.tab_layout));
-        drawerLayout = ((DrawerLayout) hasViews.a(R.id.drawer_layout));
-        navigationView = ((NavigationView) hasViews.a(R.id.navigation_view));
-        pointsBalance = ((TextView) hasViews.a(R.id.points_tv));
-        availablePointsText = ((TextView) hasViews.a(R.id.points_unit_tv));
-        vipStatusText = ((TextView) hasViews.a(R.id.empty_tv));
-        ymKpLayout = ((LinearLayout) hasViews.a(R.id.remove_ym_kp_ll));
-        ymKpPointsText = ((TextView) hasViews.a(R.id.remove_kp_points_tv));
-        ymCpLayout = ((LinearLayout) hasViews.a(R.id.remove_ym_cp_ll));
-        ymCpPointsText = ((TextView) hasViews.a(R.id.remove_cp_points_tv));
-        vipLayout = ((RelativeLayout) hasViews.a(R.id.vip_rl));
-        vipDescText = ((TextView) hasViews.a(R.id.vip_desc_tv));
-        vipPointsText = ((TextView) hasViews.a(R.id.vip_points_tv));
-        searchLayout = ((LinearLayout) hasViews.a(R.id.func_search_ll));
-        searchPointsText = ((TextView) hasViews.a(R.id.func_search_points_tv));
-        continueStudyLayout = ((LinearLayout) hasViews.a(R.id.func_contiue_study_ll));
-        continueStudyPointsText = ((TextView) hasViews.a(R.id.func_contiue_study_points_tv));
-        pageReadLayout = ((LinearLayout) hasViews.a(R.id.func_page_read_ll));
-        pageReadPointsText = ((TextView) hasViews.a(R.id.func_page_read_points_tv));
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        coordinatorLayout = ((CoordinatorLayout) hasViews.internalFindViewById(R.id.coordinator_layout));
+        appBarLayout = ((AppBarLayout) hasViews.internalFindViewById(R.id.app_bar_layout));
+        collapsingToolbarLayout = ((CollapsingToolbarLayout) hasViews.internalFindViewById(R.id.collapsing_toolbar_layout));
+        toolbarImage = ((ImageView) hasViews.internalFindViewById(R.id.toolbar_iv));
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tab_layout));
+        drawerLayout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
+        navigationView = ((NavigationView) hasViews.internalFindViewById(R.id.navigation_view));
+        pointsBalance = ((TextView) hasViews.internalFindViewById(R.id.points_tv));
+        availablePointsText = ((TextView) hasViews.internalFindViewById(R.id.points_unit_tv));
+        vipStatusText = ((TextView) hasViews.internalFindViewById(R.id.empty_tv));
+        ymKpLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.remove_ym_kp_ll));
+        ymKpPointsText = ((TextView) hasViews.internalFindViewById(R.id.remove_kp_points_tv));
+        ymCpLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.remove_ym_cp_ll));
+        ymCpPointsText = ((TextView) hasViews.internalFindViewById(R.id.remove_cp_points_tv));
+        vipLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.vip_rl));
+        vipDescText = ((TextView) hasViews.internalFindViewById(R.id.vip_desc_tv));
+        vipPointsText = ((TextView) hasViews.internalFindViewById(R.id.vip_points_tv));
+        searchLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.func_search_ll));
+        searchPointsText = ((TextView) hasViews.internalFindViewById(R.id.func_search_points_tv));
+        continueStudyLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.func_contiue_study_ll));
+        continueStudyPointsText = ((TextView) hasViews.internalFindViewById(R.id.func_contiue_study_points_tv));
+        pageReadLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.func_page_read_ll));
+        pageReadPointsText = ((TextView) hasViews.internalFindViewById(R.id.func_page_read_points_tv));
         if (searchLayout != null) {
             searchLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -222,7 +222,7 @@ public final class UsePointsActivity_
     }
 
     public static class IntentBuilder_
-        extends org.a.a.a.a_2<UsePointsActivity_.IntentBuilder_>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<UsePointsActivity_.IntentBuilder_>
     {
 
         private android.support.v4.app.Fragment fragmentSupport_;
@@ -233,21 +233,21 @@ public final class UsePointsActivity_
         }
 
         @Override
-        public org.a.a.a.d a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(c, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment_!= null) {
-                    fragment_.startActivityForResult(c, requestCode, a);
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.a.a.d(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

@@ -30,10 +30,10 @@ import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
 
 public final class WriteNoteActivity_
     extends WriteNoteActivity
-    implements org.a.a.b.a_2, org.a.a.b.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.a.b.c_2 onViewChangedNotifier_ = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static WriteNoteActivity_.IntentBuilder_ intent(Context context) {
         return new WriteNoteActivity_.IntentBuilder_(context);
@@ -43,15 +43,15 @@ public final class WriteNoteActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Same ordering as the points screen: eventBus must be set before BaseActivity.onCreate
         // registers it, and the notifier is restored once super.onCreate returns.
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(onViewChangedNotifier_);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_write_note);
     }
 
     private void init_(Bundle savedInstanceState) {
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // inputMethodManager must be set here. WriteNoteActivity shows the soft keyboard with it
         // whenever edit mode is entered.
         inputMethodManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
@@ -67,11 +67,11 @@ public final class WriteNoteActivity_
     void saveNote() {
         // The parent's database save is wrapped in a task instead of running in place. Anything it
         // throws, including Errors, is caught below.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     WriteNoteActivity_.super.saveNote();
                 } catch (Throwable e) {
@@ -88,7 +88,7 @@ public final class WriteNoteActivity_
     void onSaveSuccess() {
         // The parent body switches the note to view mode and shows a dialog. It is handed over as
         // a Runnable with a 0 ms delay instead of being run in place.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -103,23 +103,23 @@ public final class WriteNoteActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -137,21 +137,21 @@ public final class WriteNoteActivity_
     }
 
     @Override
-    public void a(org.a.a.b.a_2 hasViews) {
-        coordinatorLayout = ((CoordinatorLayout) hasViews.a(R.id.coordinator_layout));
-        appBarLayout = ((AppBarLayout) hasViews.a(R.id.app_bar_layout));
-        collapsingToolbarLayout = ((CollapsingToolbarLayout) hasViews.a(R.id.collapsing_toolbar_layout));
-        toolbarImage = ((ImageView) hasViews.a(R.id.toolbar_iv));
-        toolbar = ((Toolbar) hasViews.a(R.id.toolbar));
-        tabLayout = ((TabLayout) hasViews.a(R.id.tab_layout));
-        drawerLayout = ((DrawerLayout) hasViews.a(R.id.drawer_layout));
-        navigationView = ((NavigationView) hasViews.a(R.id.navigation_view));
-        noteEdit = ((EditText) hasViews.a(R.id.note_et));
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        coordinatorLayout = ((CoordinatorLayout) hasViews.internalFindViewById(R.id.coordinator_layout));
+        appBarLayout = ((AppBarLayout) hasViews.internalFindViewById(R.id.app_bar_layout));
+        collapsingToolbarLayout = ((CollapsingToolbarLayout) hasViews.internalFindViewById(R.id.collapsing_toolbar_layout));
+        toolbarImage = ((ImageView) hasViews.internalFindViewById(R.id.toolbar_iv));
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tab_layout));
+        drawerLayout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
+        navigationView = ((NavigationView) hasViews.internalFindViewById(R.id.navigation_view));
+        noteEdit = ((EditText) hasViews.internalFindViewById(R.id.note_et));
         // Only the submit button gets a null check; bindKnowledge below uses noteEdit, noteScroll
         // and noteView directly.
-        submitButton = ((Button) hasViews.a(R.id.submit_btn));
-        noteScroll = ((ScrollView) hasViews.a(R.id.note_sv));
-        noteView = ((TextView) hasViews.a(R.id.note_tv));
+        submitButton = ((Button) hasViews.internalFindViewById(R.id.submit_btn));
+        noteScroll = ((ScrollView) hasViews.internalFindViewById(R.id.note_sv));
+        noteView = ((TextView) hasViews.internalFindViewById(R.id.note_tv));
         if (submitButton != null) {
             submitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -193,7 +193,7 @@ public final class WriteNoteActivity_
     }
 
     public static class IntentBuilder_
-        extends org.a.a.a.a_2<WriteNoteActivity_.IntentBuilder_>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<WriteNoteActivity_.IntentBuilder_>
     {
 
         private android.support.v4.app.Fragment fragmentSupport_;
@@ -206,25 +206,25 @@ public final class WriteNoteActivity_
         public WriteNoteActivity_.IntentBuilder_ setKnowledge(Knowledge value) {
             // The key must match the one read in loadKnowledge. The value comes back through
             // getSerializable, so Knowledge must be Serializable.
-            return super.a("knowledge", value);
+            return super.extra("knowledge", value);
         }
 
         @Override
-        public org.a.a.a.d a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(c, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment_!= null) {
-                    fragment_.startActivityForResult(c, requestCode, a);
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.a.a.d(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

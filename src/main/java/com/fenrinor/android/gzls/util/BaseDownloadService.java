@@ -37,7 +37,7 @@ public class BaseDownloadService extends Service {
         DownloadService_.builder(context)
                 .extra("type", type)
                 .extra("url", url)
-                .a();
+                .start();
     }
 
     protected void downloadFile(String url) {

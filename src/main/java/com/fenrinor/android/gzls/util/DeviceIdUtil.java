@@ -1,8 +1,12 @@
 package com.fenrinor.android.gzls.util;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
+
+import android.support.v4.content.ContextCompat;
 
 import java.util.UUID;
 
@@ -22,5 +26,16 @@ public class DeviceIdUtil {
             PrefsUtil.put(ctx, "device_id", id);
         }
         return id;
+    }
+
+    /**
+     * The user id shown and saved with records: "未授权" while READ_PHONE_STATE is not granted,
+     * otherwise the same value as getDeviceId.
+     */
+    public static String getUserId(Context ctx) {
+        if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            return "未授权";
+        }
+        return getDeviceId(ctx);
     }
 }

@@ -34,14 +34,14 @@ public class DialogUtils {
     public static Dialog showDialogWithAction(Activity activity, CharSequence title, CharSequence message, CharSequence actionText, final View.OnClickListener action) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.title(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.b(message);
+            builder.content(message);
         }
         if (!TextUtils.isEmpty(actionText)) {
-            builder.c(actionText);
-            builder.a(new MaterialDialog.SingleButtonCallback() {
+            builder.positiveText(actionText);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (action != null) {
@@ -50,8 +50,8 @@ public class DialogUtils {
                 }
             });
         }
-        builder.b(false);
-        final MaterialDialog materialDialog = builder.b();
+        builder.cancelable(false);
+        final MaterialDialog materialDialog = builder.build();
         if (!activity.isFinishing()) {
             materialDialog.show();
         }
@@ -62,14 +62,14 @@ public class DialogUtils {
     public static Dialog showDialogWithTwoButtons(Activity activity, CharSequence title, CharSequence message, CharSequence positiveText, CharSequence negativeText, final View.OnClickListener positiveAction, final View.OnClickListener negativeAction) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.title(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.b(message);
+            builder.content(message);
         }
         if (!TextUtils.isEmpty(positiveText)) {
-            builder.c(positiveText);
-            builder.a(new MaterialDialog.SingleButtonCallback() {
+            builder.positiveText(positiveText);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (positiveAction != null) {
@@ -79,8 +79,8 @@ public class DialogUtils {
             });
         }
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.e(negativeText);
-            builder.b(new MaterialDialog.SingleButtonCallback() {
+            builder.negativeText(negativeText);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (negativeAction != null) {
@@ -90,8 +90,8 @@ public class DialogUtils {
             });
         }
         builder.progress(false,100,false);
-        builder.b(false);
-        final MaterialDialog materialDialog = builder.b();
+        builder.cancelable(false);
+        final MaterialDialog materialDialog = builder.build();
         if (!activity.isFinishing()) {
             materialDialog.show();
         }
@@ -102,14 +102,14 @@ public class DialogUtils {
     public static Dialog showDialogWithTwoButtonsFlag(Activity activity, CharSequence title, CharSequence message, CharSequence positiveText, CharSequence negativeText, final View.OnClickListener positiveAction, final View.OnClickListener negativeAction, boolean flag) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.title(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.b(message);
+            builder.content(message);
         }
         if (!TextUtils.isEmpty(positiveText)) {
-            builder.c(positiveText);
-            builder.a(new MaterialDialog.SingleButtonCallback() {
+            builder.positiveText(positiveText);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (positiveAction != null) {
@@ -119,8 +119,8 @@ public class DialogUtils {
             });
         }
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.e(negativeText);
-            builder.b(new MaterialDialog.SingleButtonCallback() {
+            builder.negativeText(negativeText);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (negativeAction != null) {
@@ -129,8 +129,8 @@ public class DialogUtils {
                 }
             });
         }
-        builder.b(false);
-        final MaterialDialog materialDialog = builder.b();
+        builder.cancelable(false);
+        final MaterialDialog materialDialog = builder.build();
         if (!activity.isFinishing()) {
             materialDialog.show();
         }
@@ -141,14 +141,14 @@ public class DialogUtils {
     public static Dialog showDialogWithThreeButtons(Activity activity, CharSequence title, CharSequence message, CharSequence positiveText, CharSequence neutralText, CharSequence negativeText, final View.OnClickListener positiveAction, final View.OnClickListener neutralAction, final View.OnClickListener negativeAction, boolean autoDismiss) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.title(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.b(message);
+            builder.content(message);
         }
         if (!TextUtils.isEmpty(positiveText)) {
-            builder.c(positiveText);
-            builder.a(new MaterialDialog.SingleButtonCallback() {
+            builder.positiveText(positiveText);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (positiveAction != null) {
@@ -158,8 +158,8 @@ public class DialogUtils {
             });
         }
         if (!TextUtils.isEmpty(neutralText)) {
-            builder.d(neutralText);
-            builder.c(new MaterialDialog.SingleButtonCallback() {
+            builder.neutralText(neutralText);
+            builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (neutralAction != null) {
@@ -169,8 +169,8 @@ public class DialogUtils {
             });
         }
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.e(negativeText);
-            builder.b(new MaterialDialog.SingleButtonCallback() {
+            builder.negativeText(negativeText);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (negativeAction != null) {
@@ -179,8 +179,8 @@ public class DialogUtils {
                 }
             });
         }
-        builder.b(false);
-        final MaterialDialog materialDialog = builder.b();
+        builder.cancelable(false);
+        final MaterialDialog materialDialog = builder.build();
         if (!activity.isFinishing()) {
             materialDialog.show();
         }
@@ -196,7 +196,7 @@ public class DialogUtils {
     public static void setDialogProgress(Dialog dialog, int progress) {
         if (dialog instanceof MaterialDialog) {
             MaterialDialog materialDialog = (MaterialDialog) dialog;
-            materialDialog.a(progress);
+            materialDialog.setProgress(progress);
         }
     }
 
@@ -215,18 +215,18 @@ public class DialogUtils {
         webView.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "UTF-8", null);
         return new MaterialDialog.Builder(activity)
                 .customView(webView, false)
-                .c("确定")
-                .c();
+                .positiveText("确定")
+                .show();
     }
 
     // 显示文本的消息框
     public static Dialog showTextDialog(Activity activity, CharSequence title, CharSequence text) {
         return new MaterialDialog.Builder(activity)
-                .a(title)
-                .b(text)
+                .title(title)
+                .content(text)
                 .progress(true,0)
-                .a(true)
-                .c();
+                .progressIndeterminateStyle(true)
+                .show();
     }
 
 }

@@ -2,7 +2,7 @@ package com.fenrinor.android.gzls.util;
 
 import android.content.Context;
 
-import com.fenrinor.android.gzls.cloud.SettingsManager_;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
 
 import org.androidannotations.api.builder.ServiceIntentBuilder;
 
@@ -15,7 +15,7 @@ public final class DownloadService_
     }
 
     private void initDependencies() {
-        eventBus = SettingsManager_.getInstance_(this);
+        eventBus = SettingsManager.getInstance(this);
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.fenrinor.android.gzls.util;
 import android.content.Context;
 
 import com.fenrinor.android.gzls.bo.PointsRecord;
-import com.fenrinor.android.gzls.cloud.ContextServerErrorHandler_;
-import com.fenrinor.android.gzls.cloud.OrderApiClient_;
-import com.fenrinor.android.gzls.cloud.SettingsManager_;
+import com.fenrinor.android.gzls.cloud.ContextServerErrorHandler;
+import com.fenrinor.android.gzls.cloud.OrderApiClient;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -20,9 +20,9 @@ public final class OrderService_
     }
 
     private void initDependencies() {
-        callback = ContextServerErrorHandler_.create(this);
-        eventBus = SettingsManager_.getInstance_(this);
-        orderApi = new OrderApiClient_(this);
+        callback = ContextServerErrorHandler.create(this);
+        eventBus = SettingsManager.getInstance(this);
+        orderApi = new OrderApiClient(this);
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class OrderService_
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     OrderService_.super.runSync();
                 } catch (Throwable e) {
@@ -46,7 +46,7 @@ public final class OrderService_
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     OrderService_.super.reportSyncBack(record);
                 } catch (Throwable e) {
