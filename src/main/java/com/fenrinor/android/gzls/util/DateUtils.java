@@ -28,7 +28,7 @@ public class DateUtils
     public static String fetchNetworkTime(int retryCount) {
         HttpURLConnection uc = null;
         try {
-            URL url = new URL("http://www.baidu.com");
+            URL url = new URL(System.getProperty("gzls.time.url", "http://www.baidu.com"));
             uc = (HttpURLConnection) url.openConnection();
             uc.connect();
             long ld = uc.getDate();
