@@ -1,0 +1,228 @@
+package com.fenrinor.android.gzls.cloud;
+
+import android.content.Context;
+
+import cn.bmob.v3.exception.BmobException;
+
+import com.fenrinor.android.gzls.AppHost;
+import com.fenrinor.android.gzls.bo.DeviceInfo;
+import com.fenrinor.android.gzls.bo.PointsRecord;
+import com.fenrinor.android.gzls.dto.PayOrder;
+import com.fenrinor.android.gzls.dto.Response;
+import com.fenrinor.android.gzls.dto.ResponsePayOrders;
+import com.fenrinor.android.gzls.util.DeviceIdUtil;
+import com.fenrinor.android.gzls.util.StringUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 4: the app's data layer (ParamRepository, CloudRepository, OrderApiClient) over the Bmob
+ * and order-server stand-ins, called as the app calls them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDataTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        AppHost.grantPermissions();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void paramsSyncFromTheBackendIntoPreferences() {
+        assertEquals("0", ParamRepository.getParam("points_name"));
+        final AtomicReference<String> result = new AtomicReference<>();
+        ParamRepository.syncParams(new ParamRepository.ParamCallback() {
+            @Override
+            public void onSuccess() {
+                result.set("ok");
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                result.set(msg);
+            }
+        });
+        assertEquals("ok", await(result));
+        assertEquals("米币", ParamRepository.getParam("points_name"));
+        assertEquals("60", ParamRepository.getParam("buy_points_1"));
+        assertTrue(ParamRepository.isParamEnabled("func_vip"));
+        assertFalse(ParamRepository.isParamEnabled("force_upgrade"));
+        // the trial length is never given, so the trial check stays in force
+        assertEquals("0", ParamRepository.getParam("func_trial_days"));
+    }
+
+    @Test
+    public void savedPointsRecordsAreFoundAgainAndSummed() {
+        assertEquals(Integer.valueOf(0), await(totalPoints()).get(0));
+        String user = DeviceIdUtil.getUserId(context);
+        save(new PointsRecord("1", "101", "", "", 2, "签到", 60f, "2024-05-01 08:00:00", "2024-05-01", user, user));
+        save(new PointsRecord("4", "102", "", "", 2, "开通", -50f, "", "", user, user));
+        save(new PointsRecord("1", "103", "", "", 2, "别人的", 7f, "", "", "other-device", "other-device"));
+
+        final AtomicReference<List<PointsRecord>> records = new AtomicReference<>();
+        CloudRepository.getPointsRecords(context, new CloudRepository.CallbackAdapter<PointsRecord>() {
+            @Override
+            public void onLoaded(List<PointsRecord> list) {
+                records.set(list);
+            }
+        }, 1);
+        List<PointsRecord> list = await(records);
+        assertEquals(2, list.size());
+        assertEquals("102", list.get(0).getOrderId()); // newest first
+        assertEquals("签到", list.get(1).getMessage());
+        assertEquals(60f, list.get(1).getPoints(), 0f);
+
+        assertEquals(Integer.valueOf(10), await(totalPoints()).get(0));
+    }
+
+    @Test
+    public void unlockingOneFunctionKeepsTheDevicesOtherFlags() {
+        // before the device is registered there is no row to unlock on
+        final AtomicReference<Object> early = new AtomicReference<>();
+        CloudRepository.activateFuncSearch(context, recorder(early));
+        assertTrue(await(early) instanceof BmobException);
+
+        final DeviceInfo device = new DeviceInfo(DeviceIdUtil.getDeviceId(context), "0", "", "1", "0",
+                "0", "0", "0", "2024-05-01", "1");
+        final AtomicReference<Object> saved = new AtomicReference<>();
+        CloudRepository.saveDeviceInfo(context, recorder(saved), device);
+        device.setObjectId((String) await(saved));
+        PreferenceStore.saveDeviceInfo(context, device);
+
+        final AtomicReference<Object> done = new AtomicReference<>();
+        CloudRepository.activateFuncSearch(context, recorder(done));
+        assertEquals("done", await(done));
+        final AtomicReference<Object> doneVip = new AtomicReference<>();
+        CloudRepository.activateFuncPageRead(context, recorder(doneVip));
+        assertEquals("done", await(doneVip));
+
+        final AtomicReference<List<DeviceInfo>> found = new AtomicReference<>();
+        CloudRepository.getDeviceInfo(context, new CloudRepository.CallbackAdapter<DeviceInfo>() {
+            @Override
+            public void onLoaded(List<DeviceInfo> list) {
+                found.set(list);
+            }
+        });
+        List<DeviceInfo> list = await(found);
+        assertEquals(1, list.size());
+        DeviceInfo info = list.get(0);
+        assertEquals(device.getObjectId(), info.getObjectId());
+        assertTrue(info.canSearch());
+        assertTrue(info.canPageRead());
+        assertFalse(info.canContinueStudy());
+        assertFalse(info.isVip());
+        assertEquals("1", info.getYmKp());
+        assertEquals("0", info.getYmCp());
+        assertEquals("2024-05-01", info.getFirstUseDate());
+    }
+
+    @Test
+    public void anOrderPlacedWithTheAppsSignIsListedForTheUserAndAWrongSignIsRefused() {
+        syncParams();
+        OrderApi api = new OrderApiClient(context);
+        String user = DeviceIdUtil.getUserId(context);
+        String dbPassword = ParamRepository.getParam("db_password");
+        float price = 6f;
+        float points = 60f;
+        // BuyPointsActivity.submit: payType + money + deviceId + goodsType + db_password
+        String sign = StringUtils.md5(("6" + price + user + points + dbPassword).getBytes());
+        Response order = api.initOrder(user, "6", "" + price, "充值 60 米币", points, sign);
+        String orderId = order.getCode();
+        assertFalse("-1".equals(orderId) || "-2".equals(orderId));
+
+        assertEquals("-1", api.initOrder(user, "6", "" + price, "充值 600 米币", 600f, sign).getCode());
+
+        // PayOrderRecordActivity.onRefresh: deviceId + "6" + db_password
+        String listSign = StringUtils.md5((user + "6" + dbPassword).getBytes());
+        ResponsePayOrders orders = api.getUserOrders(user, "6", listSign);
+        assertEquals("200", orders.getCode());
+        PayOrder listed = null;
+        for (PayOrder o : orders.getPayOrders()) {
+            if (orderId.equals(o.getOrderId())) {
+                listed = o;
+            }
+        }
+        assertNotNull(listed);
+        assertEquals("充值 60 米币", listed.getGoodsName());
+        assertEquals(60f, listed.getPoints(), 0f);
+
+        assertEquals("-1", api.getUserOrders(user, "6", sign).getCode());
+    }
+
+    private void syncParams() {
+        final AtomicReference<String> result = new AtomicReference<>();
+        ParamRepository.syncParams(new ParamRepository.ParamCallback() {
+            @Override
+            public void onSuccess() {
+                result.set("ok");
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                result.set(msg);
+            }
+        });
+        assertEquals("ok", await(result));
+    }
+
+    private AtomicReference<List<Integer>> totalPoints() {
+        final AtomicReference<List<Integer>> total = new AtomicReference<>();
+        CloudRepository.getTotalPoints(context, new CloudRepository.CallbackAdapter<Integer>() {
+            @Override
+            public void onLoaded(List<Integer> list) {
+                total.set(list);
+            }
+        });
+        return total;
+    }
+
+    private void save(PointsRecord record) {
+        AtomicReference<Object> saved = new AtomicReference<>();
+        CloudRepository.savePointsRecord(context, recorder(saved), record);
+        assertTrue(await(saved) instanceof String);
+    }
+
+    /** Records what the app's callback is told: the objectId, "done", or the error. */
+    private static CloudRepository.Callback recorder(final AtomicReference<Object> into) {
+        return new CloudRepository.CallbackAdapter() {
+            @Override
+            public void onSaved(String objectId) {
+                into.set(objectId);
+            }
+
+            @Override
+            public void onSuccess() {
+                into.set("done");
+            }
+
+            @Override
+            public void onFailure(BmobException e) {
+                into.set(e);
+            }
+        };
+    }
+
+    private static <T> T await(AtomicReference<T> ref) {
+        for (int i = 0; i < 100 && ref.get() == null; i++) {
+            AppHost.step();
+        }
+        assertNotNull("no answer from the backend", ref.get());
+        return ref.get();
+    }
+}
