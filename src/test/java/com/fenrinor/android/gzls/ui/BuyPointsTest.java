@@ -1,0 +1,157 @@
+package com.fenrinor.android.gzls.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.fenrinor.android.gzls.AppHost;
+import com.fenrinor.android.gzls.R;
+import com.fenrinor.android.gzls.ad.AdManager;
+import com.fenrinor.android.gzls.cloud.CloudRepository;
+import com.fenrinor.android.gzls.cloud.OrderApiClient;
+import com.fenrinor.android.gzls.cloud.ParamRepository;
+import com.fenrinor.android.gzls.dto.PayOrder;
+import com.fenrinor.android.gzls.dto.ResponsePayOrders;
+import com.fenrinor.android.gzls.util.DeviceIdUtil;
+import com.fenrinor.android.gzls.util.StringUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 11: buying points from the home screen creates the order on the order-server stand-in and
+ * hands it to the pay SDK, whose pay screen (PayView) the app asks to start; nothing is paid, so
+ * no points are credited.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuyPointsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        AppHost.grantPermissions();
+    }
+
+    @Test
+    public void buyingPointsCreatesTheOrderAndStartsThePayScreenWithoutCreditingPoints() {
+        Activity home = AppHost.startApp();
+        float balance = AdManager.getInstance(home).getPoints();
+        int bmobSum = totalPoints(home);
+        int orderCount = ordersOf(home).size();
+
+        clickMenuItem(home, "我的信息");
+        Activity self = AppHost.runUntil("com.fenrinor.android.gzls.ui.SelfActivity_");
+        self.findViewById(R.id.fetch_points_ll).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick(); // 充值
+        Activity buy = AppHost.runUntil("com.fenrinor.android.gzls.ui.BuyPointsActivity_");
+        assertNotNull(buy);
+
+        assertEquals("60米币\n6.0元", ((RadioButton) buy.findViewById(R.id.points1_rb)).getText().toString());
+        assertEquals("300米币\n30.0元", ((RadioButton) buy.findViewById(R.id.points2_rb)).getText().toString());
+        assertEquals("600米币\n60.0元", ((RadioButton) buy.findViewById(R.id.points3_rb)).getText().toString());
+        ((RadioButton) buy.findViewById(R.id.points2_rb)).performClick();
+        assertEquals("需要支付 30.0 元", ((TextView) buy.findViewById(R.id.money_tv)).getText().toString());
+
+        buy.findViewById(R.id.ok_btn).performClick();
+        Intent pay = nextStartedActivity("com.fenrinor.pay.PayView");
+        assertNotNull("the pay screen is not started", pay);
+
+        List<PayOrder> orders = ordersOf(home);
+        assertEquals(orderCount + 1, orders.size());
+        PayOrder order = orders.get(orders.size() - 1);
+        assertEquals("充值 300 米币", order.getGoodsName());
+        assertEquals(300f, order.getPoints(), 0f);
+        assertEquals("-1", order.getResultCode()); // unpaid
+
+        for (int i = 0; i < 20; i++) {
+            AppHost.step();
+        }
+        assertEquals(balance, AdManager.getInstance(home).getPoints(), 0f);
+        assertEquals(bmobSum, totalPoints(home));
+    }
+
+    private static void clickMenuItem(Activity home, String title) {
+        RecyclerView menu = home.findViewById(R.id.menu_rv);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (hasText(menu.getChildAt(i), title)) {
+                menu.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the app until it asks to start the named activity; returns that intent without showing it. */
+    private static Intent nextStartedActivity(String activityClass) {
+        for (int i = 0; i < 100; i++) {
+            AppHost.step();
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && activityClass.equals(intent.getComponent().getClassName())) {
+                    return intent;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's orders as the order server lists them (the app's PayOrderRecordActivity call). */
+    private static List<PayOrder> ordersOf(Activity activity) {
+        String user = DeviceIdUtil.getDeviceId(activity);
+        String sign = StringUtils.md5((user + "6" + ParamRepository.getParam("db_password")).getBytes());
+        ResponsePayOrders orders = new OrderApiClient(activity).getUserOrders(user, "6", sign);
+        assertEquals("200", orders.getCode());
+        return orders.getPayOrders();
+    }
+
+    private static int totalPoints(Activity activity) {
+        final AtomicReference<List<Integer>> total = new AtomicReference<>();
+        CloudRepository.getTotalPoints(activity, new CloudRepository.CallbackAdapter<Integer>() {
+            @Override
+            public void onLoaded(List<Integer> list) {
+                total.set(new ArrayList<>(list));
+            }
+        });
+        for (int i = 0; i < 100 && total.get() == null; i++) {
+            AppHost.step();
+        }
+        assertNotNull(total.get());
+        return total.get().get(0);
+    }
+}
