@@ -1,0 +1,348 @@
+package com.fenrinor.android.gzls;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenrinor.android.gzls.ad.AdManager;
+import com.fenrinor.android.gzls.bo.PointsRecord;
+import com.fenrinor.android.gzls.bo.Reward;
+import com.fenrinor.android.gzls.bo.RewardReceiveRecord;
+import com.fenrinor.android.gzls.c.MenuItem2;
+import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
+import com.fenrinor.android.gzls.cloud.PreferenceStore;
+import com.fenrinor.android.gzls.dto.PayOrder;
+import com.fenrinor.android.gzls.util.DeviceIdUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.datatype.BmobDate;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
+import cn.bmob.v3.listener.SaveListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 10, jobs 1-4: "我的信息", use points, points records / rules / recharge orders, and pending
+ * rewards, each reached from the home screen as a user reaches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+
+    private static final String PKG = "com.fenrinor.android.gzls.ui.";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        AppHost.grantPermissions();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void selfShowsMyInfoAndSignsInOnceADay() {
+        Activity home = AppHost.startApp();
+        Activity self = openMenu(home, "我的信息", "SelfActivity_");
+        final TextView sign = self.findViewById(R.id.sign_btn);
+        waitFor(() -> sign.isEnabled());
+        assertEquals("签到", sign.getText().toString());
+        assertEquals("用户_" + DeviceIdUtil.getUserId(app), text(self, R.id.user_tv));
+        assertEquals(View.INVISIBLE, self.findViewById(R.id.vip_itv).getVisibility());
+        assertEquals("0.0", text(self, R.id.points_tv));
+        assertEquals("0", text(self, R.id.readed_tv));
+        assertEquals("" + KnowledgeDatabase.countKnowledge(app), text(self, R.id.not_read_tv));
+
+        sign.performClick();
+        waitFor(() -> "1.0".equals(text(self, R.id.points_tv)));
+        List<PointsRecord> signs = records("1");
+        assertEquals(1, signs.size());
+        assertEquals(1f, signs.get(0).getPoints(), 0f);
+        assertFalse(sign.isEnabled());
+
+        // the same day again: the screen refuses a second sign-in
+        Activity again = openMenu(home, "我的信息", "SelfActivity_");
+        TextView sign2 = again.findViewById(R.id.sign_btn);
+        waitFor(() -> "已签到".equals(sign2.getText().toString()));
+        assertFalse(sign2.isEnabled());
+        assertEquals(1, records("1").size());
+    }
+
+    @Test
+    public void pointsFromARewardUnlockSearchAndExchangeForVip() {
+        saveReward(150, "测试奖励");
+        Activity home = AppHost.startApp();
+        claimAllRewards(home);
+        assertEquals(160f, AdManager.getInstance(app).getPoints(), 0f);
+
+        // search is locked: the home menu offers the use-points screen
+        clickMenu(home, "搜索知识");
+        confirm("免费开通");
+        Activity use = AppHost.runUntil(PKG + "UsePointsActivity_");
+        View searchRow = use.findViewById(R.id.func_search_ll);
+        assertEquals(View.VISIBLE, searchRow.getVisibility());
+        searchRow.performClick();
+        confirm("确定");
+        waitFor(() -> searchRow.getVisibility() == View.GONE);
+        assertEquals("110.0", text(use, R.id.points_tv));
+        assertEquals(110f, AdManager.getInstance(app).getPoints(), 0f);
+        assertTrue(PreferenceStore.loadDeviceInfo(app).canSearch());
+        assertEquals(-50f, records("7").get(0).getPoints(), 0f);
+        assertNotNull(openMenu(home, "搜索知识", "SearchActivity_"));
+
+        use.findViewById(R.id.vip_rl).performClick();
+        confirm("确定");
+        waitFor(() -> use.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+        assertTrue(PreferenceStore.loadDeviceInfo(app).isVip());
+        assertEquals(10f, AdManager.getInstance(app).getPoints(), 0f);
+        assertEquals(-100f, records("4").get(0).getPoints(), 0f);
+        assertEquals(View.GONE, use.findViewById(R.id.func_contiue_study_ll).getVisibility());
+    }
+
+    @Test
+    public void tooFewPointsSendsTheUserToBuyingPoints() {
+        Activity home = AppHost.startApp();
+        dismissRewardOffer();
+        clickMenu(home, "搜索知识");
+        confirm("免费开通");
+        Activity use = AppHost.runUntil(PKG + "UsePointsActivity_");
+        use.findViewById(R.id.func_search_ll).performClick();
+        assertTrue(dialogText().contains("不足"));
+        confirm("确定");
+        confirm("充值");
+        assertNotNull(AppHost.runUntil(PKG + "BuyPointsActivity_"));
+        assertFalse(PreferenceStore.loadDeviceInfo(app).canSearch());
+        assertTrue(records("7").isEmpty());
+        assertEquals(0f, AdManager.getInstance(app).getPoints(), 0f);
+    }
+
+    @Test
+    public void pointsRecordsRulesAndRechargeOrdersShow() {
+        Activity home = AppHost.startApp();
+        dismissRewardOffer();
+        Activity self = openMenu(home, "我的信息", "SelfActivity_");
+        TextView sign = self.findViewById(R.id.sign_btn);
+        waitFor(() -> sign.isEnabled());
+        sign.performClick();
+        waitFor(() -> records("1").size() == 1);
+
+        self.findViewById(R.id.points_record_ll).performClick();
+        Activity recordList = AppHost.runUntil(PKG + "PointsRecordActivity_");
+        RecyclerView rv = recordList.findViewById(R.id.recycler_view);
+        waitFor(() -> adapterData(rv).size() == 1);
+        assertEquals("1", ((PointsRecord) adapterData(rv).get(0)).getType());
+
+        self.findViewById(R.id.points_rule_ll).performClick();
+        Activity rules = AppHost.runUntil(PKG + "PointsRuleActivity_");
+        WebView web = rules.findViewById(R.id.web);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每日签到可获得米币"));
+
+        // an order made on the buy-points screen (the pay stand-in answers unpaid)
+        self.findViewById(R.id.fetch_points_ll).performClick();
+        confirm("充值");
+        Activity buy = AppHost.runUntil(PKG + "BuyPointsActivity_");
+        buy.findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 10; i++) {
+            AppHost.step();
+        }
+
+        self.findViewById(R.id.pay_orders_ll).performClick();
+        Activity orders = AppHost.runUntil(PKG + "PayOrderRecordActivity_");
+        RecyclerView orv = orders.findViewById(R.id.recycler_view);
+        waitFor(() -> adapterData(orv).size() == 1);
+        PayOrder order = (PayOrder) adapterData(orv).get(0);
+        assertEquals("充值 60 米币", order.getGoodsName());
+        assertEquals(60f, order.getPoints(), 0f);
+    }
+
+    @Test
+    public void aPendingRewardIsClaimedOnceAndNotOfferedAgain() {
+        saveReward(-3, "处罚");
+        Activity home = AppHost.startApp();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.reward_rfl).getVisibility());
+        float before = AdManager.getInstance(app).getPoints();
+        claimAllRewards(home);
+        // the seed reward (10) credited once, the penalty (-3) applied silently at start
+        assertEquals(before + 10f, AdManager.getInstance(app).getPoints(), 0f);
+        assertEquals(View.GONE, home.findViewById(R.id.reward_rfl).getVisibility());
+        assertEquals(2, receipts().size());
+        assertEquals(1, records("5").size());
+        assertEquals(-3f, records("6").get(0).getPoints(), 0f);
+
+        ShadowDialog.reset();
+        Activity second = AppHost.startApp();
+        for (int i = 0; i < 10; i++) {
+            AppHost.step();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(View.GONE, second.findViewById(R.id.reward_rfl).getVisibility());
+        assertEquals(7f, AdManager.getInstance(app).getPoints(), 0f);
+        assertEquals(2, receipts().size());
+    }
+
+    // ---- host help ----
+
+    /** Accepts the home screen's reward offer and claims every reward in the list. */
+    private void claimAllRewards(Activity home) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        confirm("立即领取");
+        Activity list = AppHost.runUntil(PKG + "RewardListActivity_");
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        waitFor(() -> adapterData(rv).size() > 0);
+        while (adapterData(rv).size() > 0) {
+            int before = adapterData(rv).size();
+            row(rv, 0).findViewById(R.id.receive_itv).performClick();
+            confirm("领取");
+            waitFor(() -> adapterData(rv).size() < before);
+        }
+    }
+
+    private void dismissRewardOffer() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        confirm("稍后领取");
+    }
+
+    /** Clicks the home menu item with the given title and shows the activity it opens. */
+    private Activity openMenu(Activity home, String title, String activity) {
+        clickMenu(home, title);
+        return AppHost.runUntil(PKG + activity);
+    }
+
+    private void clickMenu(Activity home, String title) {
+        RecyclerView menu = home.findViewById(R.id.menu_rv);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) menu.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (title.equals(((MenuItem2) adapter.getItem(i)).getTitle())) {
+                row(menu, i).performClick();
+                AppHost.step();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** The row view of a list, laid out as the screen shows it. */
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1600);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks the button with the given text on the dialog now showing. */
+    private void confirm(String button) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        for (DialogAction action : DialogAction.values()) {
+            View b = dialog.getActionButton(action);
+            if (b != null && b.getVisibility() == View.VISIBLE && button.equals(((TextView) b).getText().toString())) {
+                b.performClick();
+                AppHost.step();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button + " on " + dialogText());
+    }
+
+    private String dialogText() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return dialog.getContentView() == null ? "" : dialog.getContentView().getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static List<?> adapterData(RecyclerView rv) {
+        return ((BaseQuickAdapter) rv.getAdapter()).getData();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
+        for (int i = 0; i < 100; i++) {
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            AppHost.step();
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Saves a reward for this device in the backend stand-in, as the back office does. */
+    private void saveReward(float points, String reason) {
+        Reward reward = new Reward();
+        reward.setDeviceId(DeviceIdUtil.getDeviceId(app));
+        reward.setPoints(points);
+        reward.setReason(reason);
+        reward.setBeginDate(new BmobDate(new Date(System.currentTimeMillis() - 86400000L)));
+        reward.setEndDate(new BmobDate(new Date(System.currentTimeMillis() + 86400000L)));
+        final boolean[] done = {false};
+        reward.save(new SaveListener<String>() {
+            @Override
+            public void done(String objectId, BmobException e) {
+                assertNull(e);
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    private List<PointsRecord> records(String type) {
+        BmobQuery<PointsRecord> q = new BmobQuery<>();
+        q.addWhereEqualTo("deviceId", DeviceIdUtil.getDeviceId(app));
+        q.addWhereEqualTo("type", type);
+        final List<PointsRecord> found = new ArrayList<>();
+        final boolean[] done = {false};
+        q.findObjects(new FindListener<PointsRecord>() {
+            @Override
+            public void done(List<PointsRecord> list, BmobException e) {
+                found.addAll(list);
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return found;
+    }
+
+    private List<RewardReceiveRecord> receipts() {
+        BmobQuery<RewardReceiveRecord> q = new BmobQuery<>();
+        q.addWhereEqualTo("deviceId", DeviceIdUtil.getDeviceId(app));
+        final List<RewardReceiveRecord> found = new ArrayList<>();
+        final boolean[] done = {false};
+        q.findObjects(new FindListener<RewardReceiveRecord>() {
+            @Override
+            public void done(List<RewardReceiveRecord> list, BmobException e) {
+                found.addAll(list);
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return found;
+    }
+}
