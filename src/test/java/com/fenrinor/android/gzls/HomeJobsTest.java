@@ -1,0 +1,245 @@
+package com.fenrinor.android.gzls;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.fenrinor.android.gzls.bo.Suggestion;
+import com.fenrinor.android.gzls.c.MenuItem2;
+import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
+import com.fenrinor.android.gzls.cloud.PreferenceStore;
+import com.fenrinor.android.gzls.ui.AboutActivity_;
+import com.fenrinor.android.gzls.ui.MainActivity_;
+import com.fenrinor.android.gzls.ui.adapter.MenuAdapter;
+import com.fenrinor.android.gzls.util.AppUtils;
+import com.fenrinor.android.gzls.util.NotificationPrefs;
+import com.sunfusheng.marqueeview.MarqueeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 10, jobs 5, 6, 8 and 9: announcements, feedback, about and the night-mode switch, each
+ * reached from the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        AppHost.grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+    }
+
+    @Test
+    public void marqueeAndBellOpenTheAnnouncementsWhichMarkWhatWasRead() {
+        Activity home = AppHost.startApp();
+        final MarqueeView marquee = home.findViewById(R.id.notification_mv);
+        waitFor(new Condition() {
+            public boolean met() {
+                return marquee.getChildCount() == 2;
+            }
+        });
+        assertEquals("欢迎使用", ((TextView) marquee.getChildAt(0)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.dot_itv).getVisibility());
+
+        marquee.getChildAt(0).performClick();
+        Activity list = AppHost.runUntil("com.fenrinor.android.gzls.ui.NotificationListActivity_");
+        assertNotNull(list);
+        final RecyclerView rv = list.findViewById(R.id.recycler_view);
+        waitFor(new Condition() {
+            public boolean met() {
+                return rv.getAdapter().getItemCount() == 2;
+            }
+        });
+        clickItem(rv, 1);
+        Activity page = AppHost.runUntil("com.fenrinor.android.gzls.ui.ReadNotificationActivity_");
+        assertNotNull(page);
+        WebView web = page.findViewById(R.id.web);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每日签到即可获得米币"));
+        assertTrue(NotificationPrefs.isNotified(home, "notice0002"));
+        assertFalse(NotificationPrefs.isNotified(home, "notice0001"));
+
+        home.findViewById(R.id.notification_itv).performClick();
+        assertNotNull(AppHost.runUntil("com.fenrinor.android.gzls.ui.NotificationListActivity_"));
+    }
+
+    @Test
+    public void feedbackIsSavedWithItsContactsAndAnEmptyOneIsRefused() {
+        Activity home = AppHost.startApp();
+        clickMenu(home, "意见反馈");
+        Activity feedback = AppHost.runUntil("com.fenrinor.android.gzls.ui.SuggestionActivity_");
+        assertNotNull(feedback);
+
+        feedback.findViewById(R.id.submit_btn).performClick();
+        AppHost.step();
+        assertEquals("请输入意见建议", dialogText());
+        assertEquals(0, suggestions().size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) feedback.findViewById(R.id.content_et)).setText("希望增加错题本");
+        ((EditText) feedback.findViewById(R.id.qq_et)).setText("12345");
+        ((EditText) feedback.findViewById(R.id.phone_et)).setText("13800000000");
+        feedback.findViewById(R.id.submit_btn).performClick();
+        AppHost.step();
+        assertEquals("提交反馈成功", dialogText());
+        List<Suggestion> saved = suggestions();
+        assertEquals(1, saved.size());
+        assertEquals("希望增加错题本", saved.get(0).getContent());
+        assertEquals("12345", saved.get(0).getQq());
+        assertEquals("13800000000", saved.get(0).getPhone());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndSevenTapsOnTheLogoShowTheKnowledgeCount() throws Exception {
+        Activity home = AppHost.startApp();
+        clickMenu(home, "关于我们");
+        Activity about = AppHost.runUntil("com.fenrinor.android.gzls.ui.AboutActivity_");
+        assertTrue(about instanceof AboutActivity_);
+        assertEquals("For Android " + AppUtils.getVersionName(about),
+                ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        View logo = about.findViewById(R.id.logo);
+        for (int i = 0; i < 6; i++) {
+            logo.performClick();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+        logo.performClick();
+        int count = KnowledgeDatabase.countKnowledge(about);
+        assertTrue(count > 0);
+        assertEquals("" + count, dialogText());
+    }
+
+    @Test
+    public void theNightSwitchChangesTheThemeAndIsKeptForTheNextStart() {
+        Activity home = AppHost.startApp();
+        home.findViewById(R.id.mode_rfl).performClick();
+        assertTrue(PreferenceStore.isNightMode(home));
+        assertTrue(home.isFinishing());
+        Activity night = AppHost.runUntil("com.fenrinor.android.gzls.ui.MainActivity_");
+        assertTrue(isNight(night));
+
+        // a new start of the process: the default night mode is gone until the application starts
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        RuntimeEnvironment.getApplication().onCreate();
+        Activity again = AppHost.startApp();
+        assertTrue(isNight(again));
+
+        again.findViewById(R.id.mode_rfl).performClick();
+        assertFalse(PreferenceStore.isNightMode(again));
+        assertFalse(isNight(AppHost.runUntil("com.fenrinor.android.gzls.ui.MainActivity_")));
+    }
+
+    // ---- host help ----
+
+    interface Condition {
+        boolean met();
+    }
+
+    static void waitFor(Condition condition) {
+        for (int i = 0; i < 100 && !condition.met(); i++) {
+            AppHost.step();
+        }
+        assertTrue(condition.met());
+    }
+
+    static boolean isNight(Activity activity) {
+        return (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    static String dialogText() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return dialog.getContentView().getText().toString();
+    }
+
+    static void clickDialogButton(DialogAction which) {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(which).performClick();
+        AppHost.step();
+    }
+
+    /** Clicks the home menu entry with this title, as a user taps it. */
+    static void clickMenu(Activity home, String title) {
+        final RecyclerView menu = home.findViewById(R.id.menu_rv);
+        waitFor(new Condition() {
+            public boolean met() {
+                return menu.getAdapter() != null;
+            }
+        });
+        List<MenuItem2> items = ((MenuAdapter) menu.getAdapter()).getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getTitle().equals(title)) {
+                clickItem(menu, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    static View itemView(RecyclerView rv, int position) {
+        View root = rv.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    static void clickItem(RecyclerView rv, int position) {
+        itemView(rv, position).performClick();
+        AppHost.step();
+    }
+
+    static List<Suggestion> suggestions() {
+        final List<Suggestion> found = new ArrayList<>();
+        final boolean[] done = {false};
+        new BmobQuery<Suggestion>().findObjects(new FindListener<Suggestion>() {
+            @Override
+            public void done(List<Suggestion> list, BmobException e) {
+                if (list != null) {
+                    found.addAll(list);
+                }
+                done[0] = true;
+            }
+        });
+        waitFor(new Condition() {
+            public boolean met() {
+                return done[0];
+            }
+        });
+        return found;
+    }
+}
