@@ -1,0 +1,491 @@
+package com.fenrinor.android.gzls;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenrinor.android.gzls.ad.AdManager;
+import com.fenrinor.android.gzls.bo.KnowledgeError;
+import com.fenrinor.android.gzls.bo.Reward;
+import com.fenrinor.android.gzls.bo.SearchKey;
+import com.fenrinor.android.gzls.c.Directory;
+import com.fenrinor.android.gzls.c.Leaf;
+import com.fenrinor.android.gzls.c.MenuItem2;
+import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
+import com.fenrinor.android.gzls.ui.DirectoryListActivity_;
+import com.fenrinor.android.gzls.ui.FavoriteListActivity_;
+import com.fenrinor.android.gzls.ui.HelpActivity_;
+import com.fenrinor.android.gzls.ui.NoteListActivity_;
+import com.fenrinor.android.gzls.ui.ReadKnowledgeActivity_;
+import com.fenrinor.android.gzls.ui.ReportKnowledgeErrorActivity_;
+import com.fenrinor.android.gzls.ui.SearchActivity_;
+import com.fenrinor.android.gzls.ui.ShowAssetsImageActivity_;
+import com.fenrinor.android.gzls.ui.StudyRecordListActivity_;
+import com.fenrinor.android.gzls.ui.WriteNoteActivity_;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.datatype.BmobDate;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
+import cn.bmob.v3.listener.SaveListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 9, jobs 4-7: notes, error reports, search (behind its unlock), favourites and study
+ * records, each reached from the home screen; and the screens nothing starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyToolsTest {
+
+    /** The screens this test showed. */
+    private static final List<Activity> shown = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        AppHost.grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        // ends this test's screens, as the process would, so none stays on the app's event bus
+        for (Activity activity : shown) {
+            if (!activity.isDestroyed()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+            }
+        }
+        shown.clear();
+        // the handle is static and would outlive this test's application and its files
+        KnowledgeDatabase.closeDatabase();
+    }
+
+    @Test
+    public void noteWrittenInTheReaderIsShownAgainAndListedInMyNotes() {
+        Activity home = startApp();
+        Activity reader = openFirstItem(home);
+        String title = title(reader);
+
+        Activity note = menuButton(reader, R.id.note_itv, WriteNoteActivity_.class);
+        EditText edit = note.findViewById(R.id.note_et);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.setText("分封制与宗法制互为表里");
+        click(note.findViewById(R.id.submit_btn));
+        assertEquals(View.VISIBLE, note.findViewById(R.id.note_sv).getVisibility());
+        assertEquals("分封制与宗法制互为表里", ((TextView) note.findViewById(R.id.note_tv)).getText().toString());
+
+        // the note is there when the note screen is opened again from the reader
+        note.finish();
+        Activity again = menuButton(reader, R.id.note_itv, WriteNoteActivity_.class);
+        assertEquals("分封制与宗法制互为表里", ((TextView) again.findViewById(R.id.note_tv)).getText().toString());
+        assertEquals("编辑", ((TextView) again.findViewById(R.id.submit_btn)).getText().toString());
+
+        clickMenu(home, "我的信息");
+        Activity self = open("com.fenrinor.android.gzls.ui.SelfActivity_");
+        click(self.findViewById(R.id.note_ll));
+        Activity notes = open(NoteListActivity_.class.getName());
+        RecyclerView list = notes.findViewById(R.id.recycler_view);
+        assertEquals(title, ((Directory) rows(list, 1).get(0)).getName());
+        clickRow(list, 0);
+        Activity opened = open(ReadKnowledgeActivity_.class.getName());
+        assertEquals(title, title(opened));
+    }
+
+    @Test
+    public void errorReportIsSavedToTheBackendAndAnEmptyOneIsRefused() {
+        Activity home = startApp();
+        Activity reader = openFirstItem(home);
+        Activity report = menuButton(reader, R.id.report_error_itv, ReportKnowledgeErrorActivity_.class);
+
+        click(report.findViewById(R.id.submit_btn));
+        assertEquals("请输入您要提交的错误信息！", latestDialogText());
+        assertTrue(find(new BmobQuery<KnowledgeError>(), new Found<KnowledgeError>() {}).isEmpty());
+
+        ((EditText) report.findViewById(R.id.error_content_et)).setText("西周的年代有误");
+        click(report.findViewById(R.id.submit_btn));
+        assertEquals("提交成功", latestDialogText());
+        List<KnowledgeError> saved = find(new BmobQuery<KnowledgeError>(), new Found<KnowledgeError>() {});
+        assertEquals(1, saved.size());
+        assertEquals("西周的年代有误", saved.get(0).getContent());
+        assertEquals("111", saved.get(0).getId());
+    }
+
+    @Test
+    public void searchIsRefusedUntilUnlockedWithPointsThenFindsHighlightedPagedResults() {
+        saveReward(50);
+        Activity home = startApp();
+        clickMenu(home, "搜索知识");
+        assertEquals("搜索知识功能需要开通后才可继续使用！", latestDialogText());
+        assertNull(startedActivity(SearchActivity_.class));
+
+        Activity search = unlockSearch(home);
+        // 19 items in all: these terms hit 16 of them, so a second page of one row follows
+        searchFor(search, "制 战争 古代 学 汉 殖民");
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        rows(list, 15);
+        TextView firstTitle = row(list, 0).findViewById(R.id.title_tv);
+        assertTrue(((Spanned) firstTitle.getText()).getSpans(0, firstTitle.length(), ForegroundColorSpan.class).length > 0);
+
+        pullUp(search);
+        rows(list, 16);
+
+        String name = ((Directory) adapterData(list).get(3)).getName();
+        clickRow(list, 3);
+        Activity reader = open(ReadKnowledgeActivity_.class.getName());
+        assertEquals(name, title(reader));
+    }
+
+    @Test
+    public void searchWithoutHitsSavesItsKeyAndAnEmptySearchIsRefused() {
+        saveReward(50);
+        Activity home = startApp();
+        Activity search = unlockSearch(home);
+
+        click(search.findViewById(R.id.search_itv));
+        assertEquals("请输入搜索关键字", latestDialogText());
+
+        searchFor(search, "量子力学");
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        rows(list, 0);
+        List<SearchKey> keys = find(new BmobQuery<SearchKey>(), new Found<SearchKey>() {});
+        assertEquals(1, keys.size());
+        assertEquals("量子力学", keys.get(0).getKey());
+    }
+
+    @Test
+    public void favouritesAndStudyRecordsListTheirItemsAndOpenThem() {
+        Activity home = startApp();
+        Activity reader = openFirstItem(home);
+        String title = title(reader);
+        showReadMenu(reader);
+        click(menuView(reader).findViewById(R.id.fav_itv));
+
+        clickMenu(home, "我的信息");
+        Activity self = open("com.fenrinor.android.gzls.ui.SelfActivity_");
+        click(self.findViewById(R.id.favorite_ll));
+        Activity favourites = open(FavoriteListActivity_.class.getName());
+        RecyclerView favList = favourites.findViewById(R.id.recycler_view);
+        assertEquals(title, ((Directory) rows(favList, 1).get(0)).getName());
+        clickRow(favList, 0);
+        Activity opened = open(ReadKnowledgeActivity_.class.getName());
+        assertEquals(title, title(opened));
+
+        click(self.findViewById(R.id.studied_ll));
+        Activity studied = open(StudyRecordListActivity_.class.getName());
+        RecyclerView studiedList = studied.findViewById(R.id.recycler_view);
+        assertEquals(title, ((Directory) rows(studiedList, 1).get(0)).getName());
+        clickRow(studiedList, 0);
+        assertNotNull(open(ReadKnowledgeActivity_.class.getName()));
+
+        click(self.findViewById(R.id.not_study_ll));
+        Activity notStudied = open(StudyRecordListActivity_.class.getName());
+        RecyclerView notStudiedList = notStudied.findViewById(R.id.recycler_view);
+        String other = ((Directory) rows(notStudiedList, 18).get(0)).getName();
+        clickRow(notStudiedList, 0);
+        Activity otherReader = open(ReadKnowledgeActivity_.class.getName());
+        assertEquals(other, title(otherReader));
+    }
+
+    @Test
+    public void screensThatNothingStartsOpenWhenStarted() {
+        startApp();
+        Intent directory = new Intent(RuntimeEnvironment.getApplication(), DirectoryListActivity_.class);
+        directory.putExtra("section", new Leaf(11, "第一单元 古代中国的政治制度"));
+        Activity list = show(directory);
+        rows((RecyclerView) list.findViewById(R.id.recycler_view), 4);
+
+        Activity help = show(new Intent(RuntimeEnvironment.getApplication(), HelpActivity_.class));
+        assertFalse(help.isFinishing());
+
+        Intent image = new Intent(RuntimeEnvironment.getApplication(), ShowAssetsImageActivity_.class);
+        image.putExtra("image", "file:///android_asset/byFileServer/resources/file/images/gz_lishi/sansheng_liubu.png");
+        Activity shown = show(image);
+        assertNotNull(((ImageView) shown.findViewById(R.id.image)).getDrawable());
+    }
+
+    // ---- the user's part ----
+
+    /** 阅读知识, then the first category, its first unit and that unit's first item. */
+    private static Activity openFirstItem(Activity home) {
+        clickMenu(home, "阅读知识");
+        Activity chapters = open("com.fenrinor.android.gzls.ui.ChapterActivity_");
+        RecyclerView tree = chapters.findViewById(R.id.chapterRv);
+        clickRow(tree, 0);
+        clickRow(tree, 1);
+        clickRow(tree, 2);
+        return open(ReadKnowledgeActivity_.class.getName());
+    }
+
+    private static Activity startApp() {
+        return track(AppHost.startApp());
+    }
+
+    private static Activity show(Intent intent) {
+        return track(AppHost.show(intent));
+    }
+
+    private static Activity track(Activity activity) {
+        shown.add(activity);
+        return activity;
+    }
+
+    /** Runs until the app starts the named screen, shows it and lets it load. */
+    private static Activity open(String activityClass) {
+        Activity activity = AppHost.runUntil(activityClass);
+        if (activity != null) {
+            shown.add(activity);
+        }
+        for (int i = 0; i < 5; i++) {
+            AppHost.step();
+        }
+        return activity;
+    }
+
+    /** Clicks a home menu item. */
+    private static void clickMenu(Activity home, String title) {
+        RecyclerView menu = home.findViewById(R.id.menu_rv);
+        List<?> items = adapterData(menu);
+        for (int i = 0; i < items.size(); i++) {
+            if (((MenuItem2) items.get(i)).getTitle().equals(title)) {
+                clickRow(menu, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** Points from a back-office reward, claimed at home; spent on the search unlock. */
+    private static Activity unlockSearch(Activity home) {
+        clickDialog("立即领取");
+        Activity rewards = open("com.fenrinor.android.gzls.ui.RewardListActivity_");
+        RecyclerView rewardList = rewards.findViewById(R.id.recycler_view);
+        List<?> pending = rows(rewardList, 2);
+        for (int i = 0; i < pending.size(); i++) {
+            if (((Reward) pending.get(i)).getPoints() == 50) {
+                click(row(rewardList, i).findViewById(R.id.receive_itv));
+                clickDialog("领取");
+            }
+        }
+        assertEquals(50f, AdManager.getInstance(home).getPoints(), 0.001f);
+        clickMenu(home, "搜索知识");
+        clickDialog("免费开通");
+        Activity usePoints = open("com.fenrinor.android.gzls.ui.UsePointsActivity_");
+        click(usePoints.findViewById(R.id.func_search_ll));
+        clickDialog("确定");
+        assertEquals(0f, AdManager.getInstance(home).getPoints(), 0.001f);
+        clickMenu(home, "搜索知识");
+        return open(SearchActivity_.class.getName());
+    }
+
+    private static void searchFor(Activity search, String key) {
+        layout((RecyclerView) search.findViewById(R.id.recycler_view));
+        EditText keyEdit = search.findViewById(R.id.key_et);
+        // the user taps the field (Robolectric keeps the activity's current focus apart)
+        assertTrue(keyEdit.requestFocus());
+        shadowOf(search).setCurrentFocus(keyEdit);
+        keyEdit.setText(key);
+        click(search.findViewById(R.id.search_itv));
+        for (int i = 0; i < 6; i++) {
+            AppHost.step();
+        }
+    }
+
+    /** A drag up on the list's refresh layout, as a user pulls for the next page. */
+    private static void pullUp(Activity activity) {
+        View layout = activity.findViewById(R.id.refresh_layout);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        layout(list);
+        list.scrollBy(0, 100000);
+        assertFalse(list.canScrollVertically(1));
+        long t = SystemClock.uptimeMillis();
+        float x = 100, y = 600;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 50, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 500, 0));
+        for (int i = 0; i < 6; i++) {
+            AppHost.step();
+        }
+    }
+
+    /** A double tap on the page opens the read menu. */
+    private static void showReadMenu(Activity reader) {
+        View web = reader.findViewById(R.id.web);
+        long t = SystemClock.uptimeMillis();
+        web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 50, 50, 0));
+        AppHost.step();
+        AppHost.step();
+    }
+
+    private static View menuView(Activity reader) {
+        DialogFragment menu = (DialogFragment) ((FragmentActivity) reader).getSupportFragmentManager()
+                .findFragmentByTag("base_bottom_dialog");
+        assertNotNull("read menu", menu);
+        return menu.getView();
+    }
+
+    /** Opens the read menu, clicks one of its buttons and shows the screen it starts. */
+    private static Activity menuButton(Activity reader, int id, Class<? extends Activity> expected) {
+        showReadMenu(reader);
+        click(menuView(reader).findViewById(id));
+        Activity next = open(expected.getName());
+        assertNotNull(expected.getSimpleName(), next);
+        return next;
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        AppHost.step();
+        AppHost.step();
+    }
+
+    /** The list's rows once it has loaded the expected number of them. */
+    private static List<?> rows(RecyclerView list, int expected) {
+        for (int i = 0; i < 50 && adapterData(list).size() != expected; i++) {
+            AppHost.step();
+        }
+        assertEquals(expected, adapterData(list).size());
+        return adapterData(list);
+    }
+
+    /** The reader's title once its item has loaded. */
+    private static String title(Activity reader) {
+        TextView title = reader.findViewById(R.id.title_tv);
+        for (int i = 0; i < 50 && title.getText().length() == 0; i++) {
+            AppHost.step();
+        }
+        return title.getText().toString();
+    }
+
+    private static List<?> adapterData(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** The row view of a data position (after any header). */
+    private static View row(RecyclerView list, int position) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        int adapterPosition = position + adapter.getHeaderLayoutCount();
+        list.scrollToPosition(adapterPosition);
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapterPosition);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        click(row(list, position));
+    }
+
+    private static MaterialDialog dialogWith(String buttonText) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof MaterialDialog) {
+                MaterialDialog d = (MaterialDialog) shown.get(i);
+                if (buttonText.contentEquals(d.getActionButton(DialogAction.POSITIVE).getText())) {
+                    return d;
+                }
+            }
+        }
+        throw new AssertionError("no dialog with " + buttonText);
+    }
+
+    private static void clickDialog(String buttonText) {
+        click(dialogWith(buttonText).getActionButton(DialogAction.POSITIVE));
+    }
+
+    private static String latestDialogText() {
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return d.getContentView().getText().toString();
+    }
+
+    private static Intent startedActivity(Class<? extends Activity> cls) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    // ---- the backend stand-in, as the back office sees it ----
+
+    private abstract static class Found<T> extends FindListener<T> {
+        List<T> list;
+
+        @Override
+        public void done(List<T> list, BmobException e) {
+            this.list = list;
+        }
+    }
+
+    private static <T> List<T> find(BmobQuery<T> query, Found<T> found) {
+        query.findObjects(found);
+        AppHost.step();
+        assertNotNull(found.list);
+        return found.list;
+    }
+
+    /** A reward row for every device, as the back office saves it. */
+    private static void saveReward(float points) {
+        Reward reward = new Reward();
+        reward.setDeviceId("0");
+        reward.setPoints(points);
+        reward.setReason("纠错奖励");
+        reward.setBeginDate(new BmobDate(new Date(System.currentTimeMillis() - 86400000L)));
+        reward.setEndDate(new BmobDate(new Date(System.currentTimeMillis() + 86400000L)));
+        final AtomicReference<String> id = new AtomicReference<>();
+        reward.save(new SaveListener<String>() {
+            @Override
+            public void done(String objectId, BmobException e) {
+                id.set(objectId);
+            }
+        });
+        AppHost.step();
+        assertNotNull(id.get());
+    }
+}
