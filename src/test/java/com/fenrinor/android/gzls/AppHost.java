@@ -7,12 +7,19 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.content.FileProvider;
+
+import com.fenrinor.android.gzls.ad.AdManager;
+import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
+import com.fenrinor.android.gzls.cloud.SettingsManager;
 import com.fenrinor.android.gzls.ui.SplashActivity_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import orderserver.OrderServer;
 
@@ -25,6 +32,28 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private static OrderServer server;
+
+    /**
+     * What a new process of the app starts with: the order-server stand-in, the permissions, and
+     * none of the app's statics that an earlier test's app left behind (Robolectric keeps the
+     * classes loaded from one test to the next).
+     */
+    public static void setUp() throws Exception {
+        startServer();
+        grantPermissions();
+        clear(SettingsManager.class, "instance");
+        clear(AdManager.class, "instance");
+        KnowledgeDatabase.closeDatabase();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private static void clear(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
 
     /** Starts the order-server stand-in once and points the app's settings at it. */
     public static synchronized void startServer() throws Exception {
@@ -52,7 +81,8 @@ public class AppHost {
      */
     public static Activity runUntil(String activityClass) {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 300; i++) {
+        long deadline = System.currentTimeMillis() + 180_000L;
+        while (System.currentTimeMillis() < deadline) {
             step();
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {

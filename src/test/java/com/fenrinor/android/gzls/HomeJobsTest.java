@@ -53,8 +53,7 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.grantPermissions();
+        AppHost.setUp();
     }
 
     @After

@@ -58,8 +58,7 @@ public class PointsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.grantPermissions();
+        AppHost.setUp();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -62,10 +62,7 @@ public class ReadingTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.grantPermissions();
-        // a new process: the knowledge database handle of the last test's app is not kept
-        KnowledgeDatabase.closeDatabase();
+        AppHost.setUp();
     }
 
     @Test

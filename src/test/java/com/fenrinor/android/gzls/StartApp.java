@@ -30,8 +30,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppHost.startServer();
-        AppHost.grantPermissions();
+        AppHost.setUp();
         Activity home = AppHost.startApp();
         assertNotNull("the home screen did not show", home);
 

@@ -43,8 +43,7 @@ public class StartUpTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.grantPermissions();
+        AppHost.setUp();
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.fenrinor.android.gzls.bo.SearchKey;
 import com.fenrinor.android.gzls.c.Directory;
 import com.fenrinor.android.gzls.c.Leaf;
 import com.fenrinor.android.gzls.c.MenuItem2;
-import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.ui.DirectoryListActivity_;
 import com.fenrinor.android.gzls.ui.FavoriteListActivity_;
 import com.fenrinor.android.gzls.ui.HelpActivity_;
@@ -37,9 +36,7 @@ import com.fenrinor.android.gzls.ui.ShowAssetsImageActivity_;
 import com.fenrinor.android.gzls.ui.StudyRecordListActivity_;
 import com.fenrinor.android.gzls.ui.WriteNoteActivity_;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -73,30 +69,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class StudyToolsTest {
 
     /** The screens this test showed. */
-    private static final List<Activity> shown = new ArrayList<>();
-
     @Before
     public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        // ends this test's screens, as the process would, so none stays on the app's event bus
-        for (Activity activity : shown) {
-            if (!activity.isDestroyed()) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
-            }
-        }
-        shown.clear();
-        // the handle is static and would outlive this test's application and its files
-        KnowledgeDatabase.closeDatabase();
+        AppHost.setUp();
     }
 
     @Test
     public void noteWrittenInTheReaderIsShownAgainAndListedInMyNotes() {
-        Activity home = startApp();
+        Activity home = AppHost.startApp();
         Activity reader = openFirstItem(home);
         String title = title(reader);
 
@@ -127,7 +107,7 @@ public class StudyToolsTest {
 
     @Test
     public void errorReportIsSavedToTheBackendAndAnEmptyOneIsRefused() {
-        Activity home = startApp();
+        Activity home = AppHost.startApp();
         Activity reader = openFirstItem(home);
         Activity report = menuButton(reader, R.id.report_error_itv, ReportKnowledgeErrorActivity_.class);
 
@@ -147,7 +127,7 @@ public class StudyToolsTest {
     @Test
     public void searchIsRefusedUntilUnlockedWithPointsThenFindsHighlightedPagedResults() {
         saveReward(50);
-        Activity home = startApp();
+        Activity home = AppHost.startApp();
         clickMenu(home, "搜索知识");
         assertEquals("搜索知识功能需要开通后才可继续使用！", latestDialogText());
         assertNull(startedActivity(SearchActivity_.class));
@@ -172,7 +152,7 @@ public class StudyToolsTest {
     @Test
     public void searchWithoutHitsSavesItsKeyAndAnEmptySearchIsRefused() {
         saveReward(50);
-        Activity home = startApp();
+        Activity home = AppHost.startApp();
         Activity search = unlockSearch(home);
 
         click(search.findViewById(R.id.search_itv));
@@ -188,7 +168,7 @@ public class StudyToolsTest {
 
     @Test
     public void favouritesAndStudyRecordsListTheirItemsAndOpenThem() {
-        Activity home = startApp();
+        Activity home = AppHost.startApp();
         Activity reader = openFirstItem(home);
         String title = title(reader);
         showReadMenu(reader);
@@ -222,18 +202,18 @@ public class StudyToolsTest {
 
     @Test
     public void screensThatNothingStartsOpenWhenStarted() {
-        startApp();
+        AppHost.startApp();
         Intent directory = new Intent(RuntimeEnvironment.getApplication(), DirectoryListActivity_.class);
         directory.putExtra("section", new Leaf(11, "第一单元 古代中国的政治制度"));
-        Activity list = show(directory);
+        Activity list = AppHost.show(directory);
         rows((RecyclerView) list.findViewById(R.id.recycler_view), 4);
 
-        Activity help = show(new Intent(RuntimeEnvironment.getApplication(), HelpActivity_.class));
+        Activity help = AppHost.show(new Intent(RuntimeEnvironment.getApplication(), HelpActivity_.class));
         assertFalse(help.isFinishing());
 
         Intent image = new Intent(RuntimeEnvironment.getApplication(), ShowAssetsImageActivity_.class);
         image.putExtra("image", "file:///android_asset/byFileServer/resources/file/images/gz_lishi/sansheng_liubu.png");
-        Activity shown = show(image);
+        Activity shown = AppHost.show(image);
         assertNotNull(((ImageView) shown.findViewById(R.id.image)).getDrawable());
     }
 
@@ -250,25 +230,9 @@ public class StudyToolsTest {
         return open(ReadKnowledgeActivity_.class.getName());
     }
 
-    private static Activity startApp() {
-        return track(AppHost.startApp());
-    }
-
-    private static Activity show(Intent intent) {
-        return track(AppHost.show(intent));
-    }
-
-    private static Activity track(Activity activity) {
-        shown.add(activity);
-        return activity;
-    }
-
     /** Runs until the app starts the named screen, shows it and lets it load. */
     private static Activity open(String activityClass) {
         Activity activity = AppHost.runUntil(activityClass);
-        if (activity != null) {
-            shown.add(activity);
-        }
         for (int i = 0; i < 5; i++) {
             AppHost.step();
         }

@@ -38,8 +38,7 @@ public class CloudDataTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startServer();
-        AppHost.grantPermissions();
+        AppHost.setUp();
         context = RuntimeEnvironment.getApplication();
     }
 
