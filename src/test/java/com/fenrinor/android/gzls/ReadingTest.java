@@ -144,6 +144,10 @@ public class ReadingTest {
         assertEquals(200, PreferenceStore.getScale(reader));
         menu.findViewById(R.id.font_small_itv).performClick();
         assertEquals(200, PreferenceStore.getScale(reader));
+        // the slider runs over the same scale: its far end is 700
+        View slider = menu.findViewById(R.id.font_size_isb);
+        touch(slider, slider.getWidth(), slider.getHeight() / 2);
+        assertEquals(700, PreferenceStore.getScale(reader));
 
         // the favourite is stored and marked in the chapter tree below
         menu.findViewById(R.id.fav_itv).performClick();
