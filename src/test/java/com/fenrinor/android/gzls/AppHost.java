@@ -80,8 +80,13 @@ public class AppHost {
      * activity, then creates and shows it. Returns null when nothing starts it in time.
      */
     public static Activity runUntil(String activityClass) {
+        return runUntil(activityClass, 180_000L);
+    }
+
+    /** The same, giving up after the given real time. */
+    public static Activity runUntil(String activityClass, long millis) {
         Application app = RuntimeEnvironment.getApplication();
-        long deadline = System.currentTimeMillis() + 180_000L;
+        long deadline = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < deadline) {
             step();
             Intent intent;

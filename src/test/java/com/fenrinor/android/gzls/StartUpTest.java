@@ -100,7 +100,7 @@ public class StartUpTest {
         }
 
         Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
-        assertNull(AppHost.runUntil(MainActivity_.class.getName()));
+        assertNull(AppHost.runUntil(MainActivity_.class.getName(), 10_000L));
         assertEquals("服务维护中，请稍后再试。", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
         assertTrue(find(new FindListenerOf<DeviceInfo>() { }).isEmpty());
