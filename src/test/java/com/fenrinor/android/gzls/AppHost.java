@@ -6,23 +6,42 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import android.support.v4.content.FileProvider;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrinor.android.gzls.ad.AdManager;
+import com.fenrinor.android.gzls.bo.Reward;
+import com.fenrinor.android.gzls.c.MenuItem2;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.SettingsManager;
 import com.fenrinor.android.gzls.ui.SplashActivity_;
+import com.fenrinor.android.gzls.util.DeviceIdUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import cn.bmob.v3.datatype.BmobDate;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
 import orderserver.OrderServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -140,5 +159,101 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    // ---- what the user's finger does, and the back office's part, shared by the job tests ----
+
+    /** Runs the app (its background threads and main looper) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            step();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Clicks the home menu item with this title, as a user taps it. */
+    public static void clickMenu(Activity home, String title) {
+        RecyclerView menu = home.findViewById(R.id.menu_rv);
+        waitFor(() -> menu.getAdapter() != null);
+        List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (title.equals(((MenuItem2) items.get(i)).getTitle())) {
+                clickRow(menu, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** The row view of a data position (after any header), laid out as the screen shows it. */
+    public static View row(RecyclerView list, int position) {
+        int adapterPosition = position;
+        if (list.getAdapter() instanceof BaseQuickAdapter) {
+            adapterPosition += ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        }
+        list.scrollToPosition(adapterPosition);
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapterPosition);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Measures and lays out the list on a 1080 x 1920 screen. */
+    public static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the row of a data position. */
+    public static void clickRow(RecyclerView list, int position) {
+        assertTrue(row(list, position).performClick());
+        step();
+        step();
+    }
+
+    /** The text of the latest dialog. */
+    public static String dialogText() {
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+    }
+
+    /**
+     * Clicks the shown button with this text on the latest dialog (StudyToolsTest keeps its own
+     * clickDialog: the dialog it answers is not always the latest).
+     */
+    public static void clickDialogButton(String text) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog for " + text, dialog);
+        for (DialogAction action : DialogAction.values()) {
+            View button = dialog.getActionButton(action);
+            if (button != null && button.getVisibility() == View.VISIBLE
+                    && text.contentEquals(((TextView) button).getText())) {
+                assertTrue(button.performClick());
+                step();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Saves a reward for this device in the backend stand-in, as the back office does. */
+    public static void saveReward(float points, String reason) {
+        Reward reward = new Reward();
+        reward.setDeviceId(DeviceIdUtil.getDeviceId(RuntimeEnvironment.getApplication()));
+        reward.setPoints(points);
+        reward.setReason(reason);
+        reward.setBeginDate(new BmobDate(new Date(System.currentTimeMillis() - 86400000L)));
+        reward.setEndDate(new BmobDate(new Date(System.currentTimeMillis() + 86400000L)));
+        final Object[] done = new Object[2];
+        reward.save(new SaveListener<String>() {
+            @Override
+            public void done(String objectId, BmobException e) {
+                done[0] = objectId;
+                done[1] = e;
+            }
+        });
+        waitFor(() -> done[0] != null || done[1] != null);
+        assertNull(done[1]);
+        assertNotNull(done[0]);
     }
 }

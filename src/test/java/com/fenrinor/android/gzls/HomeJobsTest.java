@@ -10,15 +10,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenrinor.android.gzls.bo.Suggestion;
-import com.fenrinor.android.gzls.c.MenuItem2;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
 import com.fenrinor.android.gzls.ui.AboutActivity_;
 import com.fenrinor.android.gzls.ui.MainActivity_;
-import com.fenrinor.android.gzls.ui.adapter.MenuAdapter;
 import com.fenrinor.android.gzls.util.AppUtils;
 import com.fenrinor.android.gzls.util.NotificationPrefs;
 import com.sunfusheng.marqueeview.MarqueeView;
@@ -38,6 +34,10 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
+import static com.fenrinor.android.gzls.AppHost.clickMenu;
+import static com.fenrinor.android.gzls.AppHost.clickRow;
+import static com.fenrinor.android.gzls.AppHost.dialogText;
+import static com.fenrinor.android.gzls.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,11 +65,7 @@ public class HomeJobsTest {
     public void marqueeAndBellOpenTheAnnouncementsWhichMarkWhatWasRead() {
         Activity home = AppHost.startApp();
         final MarqueeView marquee = home.findViewById(R.id.notification_mv);
-        waitFor(new Condition() {
-            public boolean met() {
-                return marquee.getChildCount() == 2;
-            }
-        });
+        waitFor(() -> marquee.getChildCount() == 2);
         assertEquals("欢迎使用", ((TextView) marquee.getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.dot_itv).getVisibility());
 
@@ -77,12 +73,8 @@ public class HomeJobsTest {
         Activity list = AppHost.runUntil("com.fenrinor.android.gzls.ui.NotificationListActivity_");
         assertNotNull(list);
         final RecyclerView rv = list.findViewById(R.id.recycler_view);
-        waitFor(new Condition() {
-            public boolean met() {
-                return rv.getAdapter().getItemCount() == 2;
-            }
-        });
-        clickItem(rv, 1);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        clickRow(rv, 1);
         Activity page = AppHost.runUntil("com.fenrinor.android.gzls.ui.ReadNotificationActivity_");
         assertNotNull(page);
         WebView web = page.findViewById(R.id.web);
@@ -163,63 +155,9 @@ public class HomeJobsTest {
 
     // ---- host help ----
 
-    interface Condition {
-        boolean met();
-    }
-
-    static void waitFor(Condition condition) {
-        for (int i = 0; i < 100 && !condition.met(); i++) {
-            AppHost.step();
-        }
-        assertTrue(condition.met());
-    }
-
     static boolean isNight(Activity activity) {
         return (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES;
-    }
-
-    static String dialogText() {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        return dialog.getContentView().getText().toString();
-    }
-
-    static void clickDialogButton(DialogAction which) {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(which).performClick();
-        AppHost.step();
-    }
-
-    /** Clicks the home menu entry with this title, as a user taps it. */
-    static void clickMenu(Activity home, String title) {
-        final RecyclerView menu = home.findViewById(R.id.menu_rv);
-        waitFor(new Condition() {
-            public boolean met() {
-                return menu.getAdapter() != null;
-            }
-        });
-        List<MenuItem2> items = ((MenuAdapter) menu.getAdapter()).getData();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getTitle().equals(title)) {
-                clickItem(menu, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    static View itemView(RecyclerView rv, int position) {
-        View root = rv.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        return holder.itemView;
-    }
-
-    static void clickItem(RecyclerView rv, int position) {
-        itemView(rv, position).performClick();
-        AppHost.step();
     }
 
     static List<Suggestion> suggestions() {
@@ -234,11 +172,7 @@ public class HomeJobsTest {
                 done[0] = true;
             }
         });
-        waitFor(new Condition() {
-            public boolean met() {
-                return done[0];
-            }
-        });
+        waitFor(() -> done[0]);
         return found;
     }
 }

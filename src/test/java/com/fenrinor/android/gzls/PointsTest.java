@@ -7,14 +7,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrinor.android.gzls.ad.AdManager;
 import com.fenrinor.android.gzls.bo.PointsRecord;
-import com.fenrinor.android.gzls.bo.Reward;
 import com.fenrinor.android.gzls.bo.RewardReceiveRecord;
-import com.fenrinor.android.gzls.c.MenuItem2;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
 import com.fenrinor.android.gzls.dto.PayOrder;
@@ -28,16 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.datatype.BmobDate;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
-import cn.bmob.v3.listener.SaveListener;
 
+import static com.fenrinor.android.gzls.AppHost.clickDialogButton;
+import static com.fenrinor.android.gzls.AppHost.clickMenu;
+import static com.fenrinor.android.gzls.AppHost.dialogText;
+import static com.fenrinor.android.gzls.AppHost.row;
+import static com.fenrinor.android.gzls.AppHost.saveReward;
+import static com.fenrinor.android.gzls.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -99,12 +97,12 @@ public class PointsTest {
 
         // search is locked: the home menu offers the use-points screen
         clickMenu(home, "搜索知识");
-        confirm("免费开通");
+        clickDialogButton("免费开通");
         Activity use = AppHost.runUntil(PKG + "UsePointsActivity_");
         View searchRow = use.findViewById(R.id.func_search_ll);
         assertEquals(View.VISIBLE, searchRow.getVisibility());
         searchRow.performClick();
-        confirm("确定");
+        clickDialogButton("确定");
         waitFor(() -> searchRow.getVisibility() == View.GONE);
         assertEquals("110.0", text(use, R.id.points_tv));
         assertEquals(110f, AdManager.getInstance(app).getPoints(), 0f);
@@ -113,7 +111,7 @@ public class PointsTest {
         assertNotNull(openMenu(home, "搜索知识", "SearchActivity_"));
 
         use.findViewById(R.id.vip_rl).performClick();
-        confirm("确定");
+        clickDialogButton("确定");
         waitFor(() -> use.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
         assertTrue(PreferenceStore.loadDeviceInfo(app).isVip());
         assertEquals(10f, AdManager.getInstance(app).getPoints(), 0f);
@@ -126,12 +124,12 @@ public class PointsTest {
         Activity home = AppHost.startApp();
         dismissRewardOffer();
         clickMenu(home, "搜索知识");
-        confirm("免费开通");
+        clickDialogButton("免费开通");
         Activity use = AppHost.runUntil(PKG + "UsePointsActivity_");
         use.findViewById(R.id.func_search_ll).performClick();
         assertTrue(dialogText().contains("不足"));
-        confirm("确定");
-        confirm("充值");
+        clickDialogButton("确定");
+        clickDialogButton("充值");
         assertNotNull(AppHost.runUntil(PKG + "BuyPointsActivity_"));
         assertFalse(PreferenceStore.loadDeviceInfo(app).canSearch());
         assertTrue(records("7").isEmpty());
@@ -161,7 +159,7 @@ public class PointsTest {
 
         // an order made on the buy-points screen (the pay stand-in answers unpaid)
         self.findViewById(R.id.fetch_points_ll).performClick();
-        confirm("充值");
+        clickDialogButton("充值");
         Activity buy = AppHost.runUntil(PKG + "BuyPointsActivity_");
         buy.findViewById(R.id.ok_btn).performClick();
         for (int i = 0; i < 10; i++) {
@@ -208,21 +206,21 @@ public class PointsTest {
     /** Accepts the home screen's reward offer and claims every reward in the list. */
     private void claimAllRewards(Activity home) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        confirm("立即领取");
+        clickDialogButton("立即领取");
         Activity list = AppHost.runUntil(PKG + "RewardListActivity_");
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         waitFor(() -> adapterData(rv).size() > 0);
         while (adapterData(rv).size() > 0) {
             int before = adapterData(rv).size();
             row(rv, 0).findViewById(R.id.receive_itv).performClick();
-            confirm("领取");
+            clickDialogButton("领取");
             waitFor(() -> adapterData(rv).size() < before);
         }
     }
 
     private void dismissRewardOffer() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        confirm("稍后领取");
+        clickDialogButton("稍后领取");
     }
 
     /** Clicks the home menu item with the given title and shows the activity it opens. */
@@ -231,85 +229,12 @@ public class PointsTest {
         return AppHost.runUntil(PKG + activity);
     }
 
-    private void clickMenu(Activity home, String title) {
-        RecyclerView menu = home.findViewById(R.id.menu_rv);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) menu.getAdapter();
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if (title.equals(((MenuItem2) adapter.getItem(i)).getTitle())) {
-                row(menu, i).performClick();
-                AppHost.step();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    /** The row view of a list, laid out as the screen shows it. */
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Clicks the button with the given text on the dialog now showing. */
-    private void confirm(String button) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        for (DialogAction action : DialogAction.values()) {
-            View b = dialog.getActionButton(action);
-            if (b != null && b.getVisibility() == View.VISIBLE && button.equals(((TextView) b).getText().toString())) {
-                b.performClick();
-                AppHost.step();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + button + " on " + dialogText());
-    }
-
-    private String dialogText() {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        return dialog.getContentView() == null ? "" : dialog.getContentView().getText().toString();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<?> adapterData(RecyclerView rv) {
         return ((BaseQuickAdapter) rv.getAdapter()).getData();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        for (int i = 0; i < 100; i++) {
-            try {
-                if (condition.call()) {
-                    return;
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            AppHost.step();
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** Saves a reward for this device in the backend stand-in, as the back office does. */
-    private void saveReward(float points, String reason) {
-        Reward reward = new Reward();
-        reward.setDeviceId(DeviceIdUtil.getDeviceId(app));
-        reward.setPoints(points);
-        reward.setReason(reason);
-        reward.setBeginDate(new BmobDate(new Date(System.currentTimeMillis() - 86400000L)));
-        reward.setEndDate(new BmobDate(new Date(System.currentTimeMillis() + 86400000L)));
-        final boolean[] done = {false};
-        reward.save(new SaveListener<String>() {
-            @Override
-            public void done(String objectId, BmobException e) {
-                assertNull(e);
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
     }
 
     private List<PointsRecord> records(String type) {

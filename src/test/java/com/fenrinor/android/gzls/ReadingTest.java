@@ -11,42 +11,36 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenrinor.android.gzls.ad.AdManager;
-import com.fenrinor.android.gzls.bo.Reward;
 import com.fenrinor.android.gzls.c.Directory;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
 import com.fenrinor.android.gzls.ui.ShowAssetsImageActivity2;
 import com.fenrinor.android.gzls.ui.view.AdvancedWebView;
 import com.fenrinor.android.gzls.util.ColorUtils;
-import com.fenrinor.android.gzls.util.DeviceIdUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
-import cn.bmob.v3.datatype.BmobDate;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
 import me.shaohui.bottomdialog.BaseBottomDialog;
 import com.github.danielnilsson9.colorpickerview.view.ColorPickerView;
 
+import static com.fenrinor.android.gzls.AppHost.clickDialogButton;
+import static com.fenrinor.android.gzls.AppHost.clickMenu;
+import static com.fenrinor.android.gzls.AppHost.dialogText;
+import static com.fenrinor.android.gzls.AppHost.saveReward;
+import static com.fenrinor.android.gzls.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +62,7 @@ public class ReadingTest {
     @Test
     public void chapterTreeExpandsAndOpensAnItemWithItsUnitAsPages() {
         Activity home = AppHost.startApp();
-        clickRow(home.findViewById(R.id.menu_rv), "阅读知识");
+        clickMenu(home, "阅读知识");
         Activity chapters = AppHost.runUntil(PKG + "ChapterActivity_");
         RecyclerView tree = chapters.findViewById(R.id.chapterRv);
         waitForAdapter(tree);
@@ -185,7 +179,7 @@ public class ReadingTest {
 
     @Test
     public void pageTurnIsRefusedUntilThePageReadUnlockIsBoughtWithPoints() {
-        saveReward(50);
+        saveReward(50, "阅读奖励");
         Activity home = AppHost.startApp();
         claimReward();
         Activity reader = openItem(openChapters(home), "从汉至元政治制度的演变");
@@ -212,14 +206,14 @@ public class ReadingTest {
 
     @Test
     public void continueStudyReopensTheLastItemReadOnceUnlocked() {
-        saveReward(50);
+        saveReward(50, "阅读奖励");
         Activity home = AppHost.startApp();
         claimReward();
         Activity reader = openItem(openChapters(home), "从汉至元政治制度的演变");
         doubleTapForMenu(reader, reader.findViewById(R.id.web)).findViewById(R.id.home_itv).performClick();
         home = AppHost.runUntil(PKG + "MainActivity_");
 
-        clickRow(home.findViewById(R.id.menu_rv), "继续学习");
+        clickMenu(home, "继续学习");
         assertEquals("继续学习功能需要开通后才可继续使用！", dialogText());
         clickDialogButton("免费开通");
         Activity usePoints = AppHost.runUntil(PKG + "UsePointsActivity_");
@@ -228,7 +222,7 @@ public class ReadingTest {
         final Activity home2 = home;
         waitFor(() -> PreferenceStore.loadDeviceInfo(home2).canContinueStudy());
 
-        clickRow(home.findViewById(R.id.menu_rv), "继续学习");
+        clickMenu(home, "继续学习");
         Activity chapters = AppHost.runUntil(PKG + "ChapterActivity_");
         Activity again = loaded(AppHost.runUntil(PKG + "ReadKnowledgeActivity_"));
         assertEquals(4, ((ArrayList<?>) again.getIntent().getSerializableExtra("directories")).size());
@@ -239,7 +233,7 @@ public class ReadingTest {
     // ---- host help: what the user's finger does ----
 
     static Activity openChapters(Activity home) {
-        clickRow(home.findViewById(R.id.menu_rv), "阅读知识");
+        clickMenu(home, "阅读知识");
         Activity chapters = AppHost.runUntil(PKG + "ChapterActivity_");
         clickRow(tree(chapters), "必修一 政治史");
         clickRow(tree(chapters), "第一单元 古代中国的政治制度");
@@ -258,35 +252,10 @@ public class ReadingTest {
         return reader;
     }
 
-    /** Runs the app (its background threads and main looper) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            AppHost.step();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     static RecyclerView tree(Activity chapters) {
         RecyclerView rv = chapters.findViewById(R.id.chapterRv);
         waitForAdapter(rv);
         return rv;
-    }
-
-    /** Saves a reward for this device as the back office does; the home screen offers it at start. */
-    static void saveReward(float points) {
-        Reward reward = new Reward();
-        reward.setDeviceId(DeviceIdUtil.getDeviceId(RuntimeEnvironment.getApplication()));
-        reward.setPoints(points);
-        reward.setReason("阅读奖励");
-        reward.setBeginDate(new BmobDate(new Date(System.currentTimeMillis() - 7 * 86400000L)));
-        reward.setEndDate(new BmobDate(new Date(System.currentTimeMillis() + 7 * 86400000L)));
-        reward.save(new SaveListener<String>() {
-            @Override
-            public void done(String objectId, BmobException e) {
-                assertNull(e);
-            }
-        });
-        AppHost.step();
     }
 
     /** The user takes the home screen's offer and claims the reward in the reward list. */
@@ -296,23 +265,6 @@ public class ReadingTest {
         RecyclerView list = rewards.findViewById(R.id.recycler_view);
         row(list, "阅读奖励").findViewById(R.id.receive_itv).performClick();
         clickDialogButton("领取");
-    }
-
-    static void clickDialogButton(String text) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        for (DialogAction action : DialogAction.values()) {
-            View button = dialog.getActionButton(action);
-            if (button != null && text.contentEquals(((TextView) button).getText())) {
-                button.performClick();
-                AppHost.step();
-                return;
-            }
-        }
-        fail("no button " + text);
-    }
-
-    static String dialogText() {
-        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
     }
 
     /** Pulls the page down (previous) or up (next) past the refresh header or footer. */

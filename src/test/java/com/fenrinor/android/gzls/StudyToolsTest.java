@@ -24,7 +24,6 @@ import com.fenrinor.android.gzls.bo.Reward;
 import com.fenrinor.android.gzls.bo.SearchKey;
 import com.fenrinor.android.gzls.c.Directory;
 import com.fenrinor.android.gzls.c.Leaf;
-import com.fenrinor.android.gzls.c.MenuItem2;
 import com.fenrinor.android.gzls.ui.DirectoryListActivity_;
 import com.fenrinor.android.gzls.ui.FavoriteListActivity_;
 import com.fenrinor.android.gzls.ui.HelpActivity_;
@@ -44,16 +43,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.datatype.BmobDate;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
-import cn.bmob.v3.listener.SaveListener;
 
+import static com.fenrinor.android.gzls.AppHost.clickMenu;
+import static com.fenrinor.android.gzls.AppHost.clickRow;
+import static com.fenrinor.android.gzls.AppHost.dialogText;
+import static com.fenrinor.android.gzls.AppHost.layout;
+import static com.fenrinor.android.gzls.AppHost.row;
+import static com.fenrinor.android.gzls.AppHost.saveReward;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -112,12 +113,12 @@ public class StudyToolsTest {
         Activity report = menuButton(reader, R.id.report_error_itv, ReportKnowledgeErrorActivity_.class);
 
         click(report.findViewById(R.id.submit_btn));
-        assertEquals("请输入您要提交的错误信息！", latestDialogText());
+        assertEquals("请输入您要提交的错误信息！", dialogText());
         assertTrue(find(new BmobQuery<KnowledgeError>(), new Found<KnowledgeError>() {}).isEmpty());
 
         ((EditText) report.findViewById(R.id.error_content_et)).setText("西周的年代有误");
         click(report.findViewById(R.id.submit_btn));
-        assertEquals("提交成功", latestDialogText());
+        assertEquals("提交成功", dialogText());
         List<KnowledgeError> saved = find(new BmobQuery<KnowledgeError>(), new Found<KnowledgeError>() {});
         assertEquals(1, saved.size());
         assertEquals("西周的年代有误", saved.get(0).getContent());
@@ -126,10 +127,10 @@ public class StudyToolsTest {
 
     @Test
     public void searchIsRefusedUntilUnlockedWithPointsThenFindsHighlightedPagedResults() {
-        saveReward(50);
+        saveReward(50, "纠错奖励");
         Activity home = AppHost.startApp();
         clickMenu(home, "搜索知识");
-        assertEquals("搜索知识功能需要开通后才可继续使用！", latestDialogText());
+        assertEquals("搜索知识功能需要开通后才可继续使用！", dialogText());
         assertNull(startedActivity(SearchActivity_.class));
 
         Activity search = unlockSearch(home);
@@ -151,12 +152,12 @@ public class StudyToolsTest {
 
     @Test
     public void searchWithoutHitsSavesItsKeyAndAnEmptySearchIsRefused() {
-        saveReward(50);
+        saveReward(50, "纠错奖励");
         Activity home = AppHost.startApp();
         Activity search = unlockSearch(home);
 
         click(search.findViewById(R.id.search_itv));
-        assertEquals("请输入搜索关键字", latestDialogText());
+        assertEquals("请输入搜索关键字", dialogText());
 
         searchFor(search, "量子力学");
         RecyclerView list = search.findViewById(R.id.recycler_view);
@@ -237,19 +238,6 @@ public class StudyToolsTest {
             AppHost.step();
         }
         return activity;
-    }
-
-    /** Clicks a home menu item. */
-    private static void clickMenu(Activity home, String title) {
-        RecyclerView menu = home.findViewById(R.id.menu_rv);
-        List<?> items = adapterData(menu);
-        for (int i = 0; i < items.size(); i++) {
-            if (((MenuItem2) items.get(i)).getTitle().equals(title)) {
-                clickRow(menu, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 
     /** Points from a back-office reward, claimed at home; spent on the search unlock. */
@@ -363,27 +351,6 @@ public class StudyToolsTest {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
-    /** The row view of a data position (after any header). */
-    private static View row(RecyclerView list, int position) {
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        int adapterPosition = position + adapter.getHeaderLayoutCount();
-        list.scrollToPosition(adapterPosition);
-        layout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapterPosition);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        click(row(list, position));
-    }
-
     private static MaterialDialog dialogWith(String buttonText) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -399,11 +366,6 @@ public class StudyToolsTest {
 
     private static void clickDialog(String buttonText) {
         click(dialogWith(buttonText).getActionButton(DialogAction.POSITIVE));
-    }
-
-    private static String latestDialogText() {
-        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
-        return d.getContentView().getText().toString();
     }
 
     private static Intent startedActivity(Class<? extends Activity> cls) {
@@ -432,24 +394,5 @@ public class StudyToolsTest {
         AppHost.step();
         assertNotNull(found.list);
         return found.list;
-    }
-
-    /** A reward row for every device, as the back office saves it. */
-    private static void saveReward(float points) {
-        Reward reward = new Reward();
-        reward.setDeviceId("0");
-        reward.setPoints(points);
-        reward.setReason("纠错奖励");
-        reward.setBeginDate(new BmobDate(new Date(System.currentTimeMillis() - 86400000L)));
-        reward.setEndDate(new BmobDate(new Date(System.currentTimeMillis() + 86400000L)));
-        final AtomicReference<String> id = new AtomicReference<>();
-        reward.save(new SaveListener<String>() {
-            @Override
-            public void done(String objectId, BmobException e) {
-                id.set(objectId);
-            }
-        });
-        AppHost.step();
-        assertNotNull(id.get());
     }
 }

@@ -2,9 +2,6 @@ package com.fenrinor.android.gzls.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -56,7 +53,7 @@ public class BuyPointsTest {
         int bmobSum = totalPoints(home);
         int orderCount = ordersOf(home).size();
 
-        clickMenuItem(home, "我的信息");
+        AppHost.clickMenu(home, "我的信息");
         Activity self = AppHost.runUntil("com.fenrinor.android.gzls.ui.SelfActivity_");
         self.findViewById(R.id.fetch_points_ll).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick(); // 充值
@@ -85,34 +82,6 @@ public class BuyPointsTest {
         }
         assertEquals(balance, AdManager.getInstance(home).getPoints(), 0f);
         assertEquals(bmobSum, totalPoints(home));
-    }
-
-    private static void clickMenuItem(Activity home, String title) {
-        RecyclerView menu = home.findViewById(R.id.menu_rv);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (hasText(menu.getChildAt(i), title)) {
-                menu.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Runs the app until it asks to start the named activity; returns that intent without showing it. */
