@@ -66,10 +66,6 @@ public class OrderServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private static String readDbPassword() throws IOException {
         String path = System.getProperty("bmob.seed");
         InputStream in = path != null && path.length() > 0 ? new FileInputStream(path)

@@ -5,15 +5,8 @@ package cn.bmob.v3.exception;
  * listeners. Its message, toString and localized message all carry the error code.
  */
 public class BmobException extends Exception {
-    private final int errorCode;
-
     public BmobException(int code, String msg) {
         super("errorCode:" + code + ",errorMsg:" + msg);
-        this.errorCode = code;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     @Override

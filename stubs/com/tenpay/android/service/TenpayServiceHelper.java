@@ -13,15 +13,10 @@ import java.util.Map;
 
 public class TenpayServiceHelper {
 
-    private final Context context;
-    private boolean logEnabled;
-
     public TenpayServiceHelper(Context context) {
-        this.context = context;
     }
 
     public void setLogEnabled(boolean enabled) {
-        this.logEnabled = enabled;
     }
 
     public boolean isTenpayServiceInstalled(int version) {

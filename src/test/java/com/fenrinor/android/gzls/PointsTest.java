@@ -13,7 +13,6 @@ import com.fenrinor.android.gzls.bo.PointsRecord;
 import com.fenrinor.android.gzls.bo.RewardReceiveRecord;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
-import com.fenrinor.android.gzls.dto.PayOrder;
 import com.fenrinor.android.gzls.util.DeviceIdUtil;
 
 import org.junit.Before;
@@ -21,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, jobs 1-4: "我的信息", use points, points records / rules / recharge orders, and pending
+ * Issue 10, jobs 1-4: "我的信息", use points, points records / rules, and pending
  * rewards, each reached from the home screen as a user reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +62,15 @@ public class PointsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void selfShowsMyInfoAndSignsInOnceADay() {
         Activity home = AppHost.startApp();
         Activity self = openMenu(home, "我的信息", "SelfActivity_");
         final TextView sign = self.findViewById(R.id.sign_btn);
         waitFor(() -> sign.isEnabled());
         assertEquals("签到", sign.getText().toString());
+        assertTrue("签到 is off the screen", sign.getRight() <= ((View) sign.getParent()).getWidth());
         assertEquals("用户_" + DeviceIdUtil.getUserId(app), text(self, R.id.user_tv));
         assertEquals(View.INVISIBLE, self.findViewById(R.id.vip_itv).getVisibility());
         assertEquals("0.0", text(self, R.id.points_tv));
@@ -89,40 +93,32 @@ public class PointsTest {
     }
 
     @Test
-    public void pointsFromARewardUnlockSearchAndExchangeForVip() {
-        saveReward(150, "测试奖励");
+    public void pointsFromARewardExchangeForVipWhichOpensSearch() {
+        saveReward(100, "测试奖励");
         Activity home = AppHost.startApp();
         claimAllRewards(home);
-        assertEquals(160f, AdManager.getInstance(app).getPoints(), 0f);
+        assertEquals(100f, AdManager.getInstance(app).getPoints(), 0f);
 
-        // search is locked: the home menu offers the use-points screen
-        clickMenu(home, "搜索知识");
-        clickDialogButton("免费开通");
+        Activity self = openMenu(home, "我的信息", "SelfActivity_");
+        self.findViewById(R.id.use_points_ll).performClick();
         Activity use = AppHost.runUntil(PKG + "UsePointsActivity_");
-        View searchRow = use.findViewById(R.id.func_search_ll);
-        assertEquals(View.VISIBLE, searchRow.getVisibility());
-        searchRow.performClick();
-        clickDialogButton("确定");
-        waitFor(() -> searchRow.getVisibility() == View.GONE);
-        assertEquals("110.0", text(use, R.id.points_tv));
-        assertEquals(110f, AdManager.getInstance(app).getPoints(), 0f);
-        assertTrue(PreferenceStore.loadDeviceInfo(app).canSearch());
-        assertEquals(-50f, records("7").get(0).getPoints(), 0f);
-        assertNotNull(openMenu(home, "搜索知识", "SearchActivity_"));
-
+        assertEquals("100.0", text(use, R.id.points_tv));
         use.findViewById(R.id.vip_rl).performClick();
         clickDialogButton("确定");
         waitFor(() -> use.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
         assertTrue(PreferenceStore.loadDeviceInfo(app).isVip());
-        assertEquals(10f, AdManager.getInstance(app).getPoints(), 0f);
+        assertEquals(0f, AdManager.getInstance(app).getPoints(), 0f);
         assertEquals(-100f, records("4").get(0).getPoints(), 0f);
-        assertEquals(View.GONE, use.findViewById(R.id.func_contiue_study_ll).getVisibility());
+        assertEquals(View.GONE, use.findViewById(R.id.func_search_ll).getVisibility());
+
+        // search is open to a VIP without its own unlock
+        assertNotNull(openMenu(home, "搜索知识", "SearchActivity_"));
+        assertFalse(PreferenceStore.loadDeviceInfo(app).canSearch());
     }
 
     @Test
     public void tooFewPointsSendsTheUserToBuyingPoints() {
         Activity home = AppHost.startApp();
-        dismissRewardOffer();
         clickMenu(home, "搜索知识");
         clickDialogButton("免费开通");
         Activity use = AppHost.runUntil(PKG + "UsePointsActivity_");
@@ -137,9 +133,8 @@ public class PointsTest {
     }
 
     @Test
-    public void pointsRecordsRulesAndRechargeOrdersShow() {
+    public void pointsRecordsAndRulesShow() {
         Activity home = AppHost.startApp();
-        dismissRewardOffer();
         Activity self = openMenu(home, "我的信息", "SelfActivity_");
         TextView sign = self.findViewById(R.id.sign_btn);
         waitFor(() -> sign.isEnabled());
@@ -156,34 +151,18 @@ public class PointsTest {
         Activity rules = AppHost.runUntil(PKG + "PointsRuleActivity_");
         WebView web = rules.findViewById(R.id.web);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每日签到可获得米币"));
-
-        // an order made on the buy-points screen (the pay stand-in answers unpaid)
-        self.findViewById(R.id.fetch_points_ll).performClick();
-        clickDialogButton("充值");
-        Activity buy = AppHost.runUntil(PKG + "BuyPointsActivity_");
-        buy.findViewById(R.id.ok_btn).performClick();
-        for (int i = 0; i < 10; i++) {
-            AppHost.step();
-        }
-
-        self.findViewById(R.id.pay_orders_ll).performClick();
-        Activity orders = AppHost.runUntil(PKG + "PayOrderRecordActivity_");
-        RecyclerView orv = orders.findViewById(R.id.recycler_view);
-        waitFor(() -> adapterData(orv).size() == 1);
-        PayOrder order = (PayOrder) adapterData(orv).get(0);
-        assertEquals("充值 60 米币", order.getGoodsName());
-        assertEquals(60f, order.getPoints(), 0f);
     }
 
     @Test
     public void aPendingRewardIsClaimedOnceAndNotOfferedAgain() {
+        saveReward(10, "新用户奖励");
         saveReward(-3, "处罚");
         Activity home = AppHost.startApp();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.reward_rfl).getVisibility());
         float before = AdManager.getInstance(app).getPoints();
         claimAllRewards(home);
-        // the seed reward (10) credited once, the penalty (-3) applied silently at start
+        // the reward (10) credited once, the penalty (-3) applied silently at start
         assertEquals(before + 10f, AdManager.getInstance(app).getPoints(), 0f);
         assertEquals(View.GONE, home.findViewById(R.id.reward_rfl).getVisibility());
         assertEquals(2, receipts().size());
@@ -216,11 +195,6 @@ public class PointsTest {
             clickDialogButton("领取");
             waitFor(() -> adapterData(rv).size() < before);
         }
-    }
-
-    private void dismissRewardOffer() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        clickDialogButton("稍后领取");
     }
 
     /** Clicks the home menu item with the given title and shows the activity it opens. */

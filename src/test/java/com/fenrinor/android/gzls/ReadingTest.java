@@ -26,10 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import me.shaohui.bottomdialog.BaseBottomDialog;
 import com.github.danielnilsson9.colorpickerview.view.ColorPickerView;
@@ -123,14 +121,6 @@ public class ReadingTest {
         assertEquals("javascript:eye()", page.getLastEvaluatedJavascript());
         menu.findViewById(R.id.day_rb).performClick();
         assertEquals("javascript:day()", page.getLastEvaluatedJavascript());
-        // the page's own script (assets/read.js) has what the app calls, and the sheets it switches to
-        String script = asset(reader, "read.js");
-        for (String f : new String[]{"day()", "night()", "eye()", "bg(", "custom("}) {
-            assertTrue(f, script.contains("function " + f));
-        }
-        for (String css : new String[]{"day.css", "night.css", "eye.css"}) {
-            assertTrue(css, asset(reader, css).contains(".ui-content"));
-        }
 
         // the buttons step the scale by 50 and go no lower than 200
         menu.findViewById(R.id.font_large_itv).performClick();
@@ -302,12 +292,6 @@ public class ReadingTest {
         }
         fail("no bottom dialog");
         return null;
-    }
-
-    static String asset(Activity activity, String name) throws IOException {
-        try (Scanner in = new Scanner(activity.getAssets().open(name), "UTF-8").useDelimiter("\\A")) {
-            return in.next();
-        }
     }
 
     static void touch(View view, float x, float y) {

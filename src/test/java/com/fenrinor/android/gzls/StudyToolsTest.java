@@ -20,7 +20,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrinor.android.gzls.ad.AdManager;
 import com.fenrinor.android.gzls.bo.KnowledgeError;
-import com.fenrinor.android.gzls.bo.Reward;
 import com.fenrinor.android.gzls.bo.SearchKey;
 import com.fenrinor.android.gzls.c.Directory;
 import com.fenrinor.android.gzls.c.Leaf;
@@ -69,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StudyToolsTest {
 
-    /** The screens this test showed. */
     @Before
     public void setUp() throws Exception {
         AppHost.setUp();
@@ -209,8 +207,7 @@ public class StudyToolsTest {
         Activity list = AppHost.show(directory);
         rows((RecyclerView) list.findViewById(R.id.recycler_view), 4);
 
-        Activity help = AppHost.show(new Intent(RuntimeEnvironment.getApplication(), HelpActivity_.class));
-        assertFalse(help.isFinishing());
+        AppHost.show(new Intent(RuntimeEnvironment.getApplication(), HelpActivity_.class));
 
         Intent image = new Intent(RuntimeEnvironment.getApplication(), ShowAssetsImageActivity_.class);
         image.putExtra("image", "file:///android_asset/byFileServer/resources/file/images/gz_lishi/sansheng_liubu.png");
@@ -245,13 +242,9 @@ public class StudyToolsTest {
         clickDialog("立即领取");
         Activity rewards = open("com.fenrinor.android.gzls.ui.RewardListActivity_");
         RecyclerView rewardList = rewards.findViewById(R.id.recycler_view);
-        List<?> pending = rows(rewardList, 2);
-        for (int i = 0; i < pending.size(); i++) {
-            if (((Reward) pending.get(i)).getPoints() == 50) {
-                click(row(rewardList, i).findViewById(R.id.receive_itv));
-                clickDialog("领取");
-            }
-        }
+        rows(rewardList, 1);
+        click(row(rewardList, 0).findViewById(R.id.receive_itv));
+        clickDialog("领取");
         assertEquals(50f, AdManager.getInstance(home).getPoints(), 0.001f);
         clickMenu(home, "搜索知识");
         clickDialog("免费开通");

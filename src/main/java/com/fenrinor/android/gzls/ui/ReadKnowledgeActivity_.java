@@ -85,7 +85,7 @@ public final class ReadKnowledgeActivity_
     }
 
     /**
-     * Each setContentView overload rebinds all view fields and runs initToolbar and setupReader
+     * Each setContentView overload rebinds all view fields and runs initToolbar and initViews
      * again.
      */
     @Override

@@ -426,7 +426,7 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
                     reportSyncResult(record);
                 } else {
                     DebugLog.log("开始处理订单：" + record.getOrderId());
-                    CloudRepository.savePointsRecord(this, adapter, record);
+                    CloudRepository.savePointsRecordWithFallback(this, adapter, record);
                 }
             }
         }

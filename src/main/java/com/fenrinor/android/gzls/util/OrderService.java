@@ -57,7 +57,7 @@ public class OrderService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int count = intent == null ? 1 : intent.getIntExtra(EXTRA_COUNT, 1);
+        int count = intent.getIntExtra(EXTRA_COUNT, 1);
         boolean start;
         synchronized (this) {
             rounds = count;

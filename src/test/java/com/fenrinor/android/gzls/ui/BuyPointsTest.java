@@ -2,21 +2,18 @@ package com.fenrinor.android.gzls.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrinor.android.gzls.AppHost;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.ad.AdManager;
 import com.fenrinor.android.gzls.cloud.CloudRepository;
-import com.fenrinor.android.gzls.cloud.OrderApiClient;
-import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.dto.PayOrder;
-import com.fenrinor.android.gzls.dto.ResponsePayOrders;
-import com.fenrinor.android.gzls.util.DeviceIdUtil;
-import com.fenrinor.android.gzls.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +48,6 @@ public class BuyPointsTest {
         Activity home = AppHost.startApp();
         float balance = AdManager.getInstance(home).getPoints();
         int bmobSum = totalPoints(home);
-        int orderCount = ordersOf(home).size();
 
         AppHost.clickMenu(home, "我的信息");
         Activity self = AppHost.runUntil("com.fenrinor.android.gzls.ui.SelfActivity_");
@@ -70,9 +66,12 @@ public class BuyPointsTest {
         Intent pay = nextStartedActivity("com.fenrinor.pay.PayView");
         assertNotNull("the pay screen is not started", pay);
 
-        List<PayOrder> orders = ordersOf(home);
-        assertEquals(orderCount + 1, orders.size());
-        PayOrder order = orders.get(orders.size() - 1);
+        // the order is listed among the user's recharge orders, unpaid
+        self.findViewById(R.id.pay_orders_ll).performClick();
+        Activity orders = AppHost.runUntil("com.fenrinor.android.gzls.ui.PayOrderRecordActivity_");
+        RecyclerView list = orders.findViewById(R.id.recycler_view);
+        AppHost.waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
+        PayOrder order = (PayOrder) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
         assertEquals("充值 300 米币", order.getGoodsName());
         assertEquals(300f, order.getPoints(), 0f);
         assertEquals("-1", order.getResultCode()); // unpaid
@@ -96,15 +95,6 @@ public class BuyPointsTest {
             }
         }
         return null;
-    }
-
-    /** The user's orders as the order server lists them (the app's PayOrderRecordActivity call). */
-    private static List<PayOrder> ordersOf(Activity activity) {
-        String user = DeviceIdUtil.getDeviceId(activity);
-        String sign = StringUtils.md5((user + "6" + ParamRepository.getParam("db_password")).getBytes());
-        ResponsePayOrders orders = new OrderApiClient(activity).getUserOrders(user, "6", sign);
-        assertEquals("200", orders.getCode());
-        return orders.getPayOrders();
     }
 
     private static int totalPoints(Activity activity) {

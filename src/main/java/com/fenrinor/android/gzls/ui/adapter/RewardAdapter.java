@@ -14,11 +14,9 @@ import java.util.List;
  * click.
  */
 public class RewardAdapter extends BaseQuickAdapter {
-    Context context;
 
     public RewardAdapter(Context context, List<Reward> data) {
         super(R.layout.item_reward, data);
-        this.context = context;
     }
 
     protected void bindItem(BaseViewHolder helper, Reward item) {
