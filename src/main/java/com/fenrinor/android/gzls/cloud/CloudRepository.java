@@ -288,20 +288,14 @@ public class CloudRepository {
             @Override
             public void done(String objectId, BmobException e) {
                 if (e != null) {
-                    DebugLog.log("保存失败：" + pointsRecord.getMessage() + e.toString());
-                    try {
-                        KnowledgeDatabase.insertPointsRecord(context, pointsRecord);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    }
+                    keepLocally(context, pointsRecord, e);
                 }
             }
         });
     }
 
     /**
-     * Saves the record and tells the callback; on failure the record is also stored locally, as in
-     * the two-argument form.
+     * Saves the record and tells the callback; on failure the record is also stored locally.
      */
     public static void savePointsRecordWithFallback(final Context context, final Callback callback, final PointsRecord pointsRecord) {
         pointsRecord.save(new SaveListener<String>() {
@@ -310,16 +304,21 @@ public class CloudRepository {
                 if (e == null) {
                     callback.onSaved(objectId);
                 } else {
-                    DebugLog.log("保存失败：" + pointsRecord.getMessage() + e.toString());
-                    try {
-                        KnowledgeDatabase.insertPointsRecord(context, pointsRecord);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    }
+                    keepLocally(context, pointsRecord, e);
                     callback.onFailure(e);
                 }
             }
         });
+    }
+
+    /** Logs the failed save and stores the record locally. */
+    private static void keepLocally(Context context, PointsRecord pointsRecord, BmobException e) {
+        DebugLog.log("保存失败：" + pointsRecord.getMessage() + e.toString());
+        try {
+            KnowledgeDatabase.insertPointsRecord(context, pointsRecord);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
     }
 
     public static void getTotalPoints(Context context, final Callback<Integer> callback) {
