@@ -3,6 +3,7 @@ package com.fenrinor.android.gzls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,11 +35,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobDate;
 import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 import orderserver.OrderServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -198,6 +202,20 @@ public class AppHost {
         return holder.itemView;
     }
 
+    /** The list adapter's data. */
+    public static List<?> adapterData(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** The list's rows once it has loaded the expected number of them. */
+    public static List<?> rows(RecyclerView list, int expected) {
+        for (int i = 0; i < 50 && adapterData(list).size() != expected; i++) {
+            step();
+        }
+        assertEquals(expected, adapterData(list).size());
+        return adapterData(list);
+    }
+
     /** Measures and lays out the list on a 1080 x 1920 screen. */
     public static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -218,19 +236,23 @@ public class AppHost {
     }
 
     /**
-     * Clicks the shown button with this text on the latest dialog (StudyToolsTest keeps its own
-     * clickDialog: the dialog it answers is not always the latest).
+     * Clicks the button with this text on the newest showing dialog that has one, as a user taps
+     * the dialog that offers it (it need not be the latest: an offer may lie under a later one).
      */
     public static void clickDialogButton(String text) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog for " + text, dialog);
-        for (DialogAction action : DialogAction.values()) {
-            View button = dialog.getActionButton(action);
-            if (button != null && button.getVisibility() == View.VISIBLE
-                    && text.contentEquals(((TextView) button).getText())) {
-                assertTrue(button.performClick());
-                step();
-                return;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!(shown.get(i) instanceof MaterialDialog) || !shown.get(i).isShowing()) {
+                continue;
+            }
+            for (DialogAction action : DialogAction.values()) {
+                View button = ((MaterialDialog) shown.get(i)).getActionButton(action);
+                if (button != null && button.getVisibility() == View.VISIBLE
+                        && text.contentEquals(((TextView) button).getText())) {
+                    assertTrue(button.performClick());
+                    step();
+                    return;
+                }
             }
         }
         throw new AssertionError("no button " + text);
@@ -255,5 +277,40 @@ public class AppHost {
         waitFor(() -> done[0] != null || done[1] != null);
         assertNull(done[1]);
         assertNotNull(done[0]);
+    }
+
+    /**
+     * The user takes the home screen's reward offer and claims every pending reward in the reward
+     * list.
+     */
+    public static void claimRewards() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        clickDialogButton("立即领取");
+        Activity list = runUntil("com.fenrinor.android.gzls.ui.RewardListActivity_");
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        waitFor(() -> adapterData(rv).size() > 0);
+        while (adapterData(rv).size() > 0) {
+            int before = adapterData(rv).size();
+            row(rv, 0).findViewById(R.id.receive_itv).performClick();
+            clickDialogButton("领取");
+            waitFor(() -> adapterData(rv).size() < before);
+        }
+    }
+
+    /** Receives a query's rows; made as an anonymous subclass, which names the table. */
+    public abstract static class Found<T> extends FindListener<T> {
+        List<T> list;
+
+        @Override
+        public void done(List<T> list, BmobException e) {
+            this.list = list;
+        }
+    }
+
+    /** The query's rows in the backend stand-in, as the back office sees them. */
+    public static <T> List<T> find(BmobQuery<T> query, Found<T> found) {
+        query.findObjects(found);
+        waitFor(() -> found.list != null);
+        return found.list;
     }
 }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenrinor.android.gzls.AppHost.Found;
 import com.fenrinor.android.gzls.bo.Suggestion;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
@@ -27,16 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 
 import static com.fenrinor.android.gzls.AppHost.clickMenu;
 import static com.fenrinor.android.gzls.AppHost.clickRow;
 import static com.fenrinor.android.gzls.AppHost.dialogText;
+import static com.fenrinor.android.gzls.AppHost.find;
 import static com.fenrinor.android.gzls.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,18 +160,6 @@ public class HomeJobsTest {
     }
 
     static List<Suggestion> suggestions() {
-        final List<Suggestion> found = new ArrayList<>();
-        final boolean[] done = {false};
-        new BmobQuery<Suggestion>().findObjects(new FindListener<Suggestion>() {
-            @Override
-            public void done(List<Suggestion> list, BmobException e) {
-                if (list != null) {
-                    found.addAll(list);
-                }
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-        return found;
+        return find(new BmobQuery<Suggestion>(), new Found<Suggestion>() { });
     }
 }

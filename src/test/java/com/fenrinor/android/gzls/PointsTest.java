@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenrinor.android.gzls.AppHost.Found;
 import com.fenrinor.android.gzls.ad.AdManager;
 import com.fenrinor.android.gzls.bo.PointsRecord;
 import com.fenrinor.android.gzls.bo.RewardReceiveRecord;
@@ -24,17 +24,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 
+import static com.fenrinor.android.gzls.AppHost.claimRewards;
 import static com.fenrinor.android.gzls.AppHost.clickDialogButton;
 import static com.fenrinor.android.gzls.AppHost.clickMenu;
 import static com.fenrinor.android.gzls.AppHost.dialogText;
-import static com.fenrinor.android.gzls.AppHost.row;
+import static com.fenrinor.android.gzls.AppHost.find;
+import static com.fenrinor.android.gzls.AppHost.rows;
 import static com.fenrinor.android.gzls.AppHost.saveReward;
 import static com.fenrinor.android.gzls.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +95,7 @@ public class PointsTest {
     public void pointsFromARewardExchangeForVipWhichOpensSearch() {
         saveReward(100, "测试奖励");
         Activity home = AppHost.startApp();
-        claimAllRewards(home);
+        claimRewards();
         assertEquals(100f, AdManager.getInstance(app).getPoints(), 0f);
 
         Activity self = openMenu(home, "我的信息", "SelfActivity_");
@@ -144,8 +143,7 @@ public class PointsTest {
         self.findViewById(R.id.points_record_ll).performClick();
         Activity recordList = AppHost.runUntil(PKG + "PointsRecordActivity_");
         RecyclerView rv = recordList.findViewById(R.id.recycler_view);
-        waitFor(() -> adapterData(rv).size() == 1);
-        assertEquals("1", ((PointsRecord) adapterData(rv).get(0)).getType());
+        assertEquals("1", ((PointsRecord) rows(rv, 1).get(0)).getType());
 
         self.findViewById(R.id.points_rule_ll).performClick();
         Activity rules = AppHost.runUntil(PKG + "PointsRuleActivity_");
@@ -161,7 +159,7 @@ public class PointsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.reward_rfl).getVisibility());
         float before = AdManager.getInstance(app).getPoints();
-        claimAllRewards(home);
+        claimRewards();
         // the reward (10) credited once, the penalty (-3) applied silently at start
         assertEquals(before + 10f, AdManager.getInstance(app).getPoints(), 0f);
         assertEquals(View.GONE, home.findViewById(R.id.reward_rfl).getVisibility());
@@ -182,21 +180,6 @@ public class PointsTest {
 
     // ---- host help ----
 
-    /** Accepts the home screen's reward offer and claims every reward in the list. */
-    private void claimAllRewards(Activity home) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        clickDialogButton("立即领取");
-        Activity list = AppHost.runUntil(PKG + "RewardListActivity_");
-        RecyclerView rv = list.findViewById(R.id.recycler_view);
-        waitFor(() -> adapterData(rv).size() > 0);
-        while (adapterData(rv).size() > 0) {
-            int before = adapterData(rv).size();
-            row(rv, 0).findViewById(R.id.receive_itv).performClick();
-            clickDialogButton("领取");
-            waitFor(() -> adapterData(rv).size() < before);
-        }
-    }
-
     /** Clicks the home menu item with the given title and shows the activity it opens. */
     private Activity openMenu(Activity home, String title, String activity) {
         clickMenu(home, title);
@@ -207,40 +190,16 @@ public class PointsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static List<?> adapterData(RecyclerView rv) {
-        return ((BaseQuickAdapter) rv.getAdapter()).getData();
-    }
-
     private List<PointsRecord> records(String type) {
         BmobQuery<PointsRecord> q = new BmobQuery<>();
         q.addWhereEqualTo("deviceId", DeviceIdUtil.getDeviceId(app));
         q.addWhereEqualTo("type", type);
-        final List<PointsRecord> found = new ArrayList<>();
-        final boolean[] done = {false};
-        q.findObjects(new FindListener<PointsRecord>() {
-            @Override
-            public void done(List<PointsRecord> list, BmobException e) {
-                found.addAll(list);
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-        return found;
+        return find(q, new Found<PointsRecord>() { });
     }
 
     private List<RewardReceiveRecord> receipts() {
         BmobQuery<RewardReceiveRecord> q = new BmobQuery<>();
         q.addWhereEqualTo("deviceId", DeviceIdUtil.getDeviceId(app));
-        final List<RewardReceiveRecord> found = new ArrayList<>();
-        final boolean[] done = {false};
-        q.findObjects(new FindListener<RewardReceiveRecord>() {
-            @Override
-            public void done(List<RewardReceiveRecord> list, BmobException e) {
-                found.addAll(list);
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-        return found;
+        return find(q, new Found<RewardReceiveRecord>() { });
     }
 }

@@ -32,6 +32,7 @@ import java.util.List;
 import me.shaohui.bottomdialog.BaseBottomDialog;
 import com.github.danielnilsson9.colorpickerview.view.ColorPickerView;
 
+import static com.fenrinor.android.gzls.AppHost.claimRewards;
 import static com.fenrinor.android.gzls.AppHost.clickDialogButton;
 import static com.fenrinor.android.gzls.AppHost.clickMenu;
 import static com.fenrinor.android.gzls.AppHost.dialogText;
@@ -171,7 +172,7 @@ public class ReadingTest {
     public void pageTurnIsRefusedUntilThePageReadUnlockIsBoughtWithPoints() {
         saveReward(50, "阅读奖励");
         Activity home = AppHost.startApp();
-        claimReward();
+        claimRewards();
         Activity reader = openItem(openChapters(home), "从汉至元政治制度的演变");
 
         pull(reader, true);
@@ -198,7 +199,7 @@ public class ReadingTest {
     public void continueStudyReopensTheLastItemReadOnceUnlocked() {
         saveReward(50, "阅读奖励");
         Activity home = AppHost.startApp();
-        claimReward();
+        claimRewards();
         Activity reader = openItem(openChapters(home), "从汉至元政治制度的演变");
         doubleTapForMenu(reader, reader.findViewById(R.id.web)).findViewById(R.id.home_itv).performClick();
         home = AppHost.runUntil(PKG + "MainActivity_");
@@ -246,15 +247,6 @@ public class ReadingTest {
         RecyclerView rv = chapters.findViewById(R.id.chapterRv);
         waitForAdapter(rv);
         return rv;
-    }
-
-    /** The user takes the home screen's offer and claims the reward in the reward list. */
-    static void claimReward() {
-        clickDialogButton("立即领取");
-        Activity rewards = AppHost.runUntil(PKG + "RewardListActivity_");
-        RecyclerView list = rewards.findViewById(R.id.recycler_view);
-        row(list, "阅读奖励").findViewById(R.id.receive_itv).performClick();
-        clickDialogButton("领取");
     }
 
     /** Pulls the page down (previous) or up (next) past the refresh header or footer. */

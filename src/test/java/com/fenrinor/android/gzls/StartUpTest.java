@@ -3,11 +3,11 @@ package com.fenrinor.android.gzls;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fenrinor.android.gzls.AppHost.Found;
 import com.fenrinor.android.gzls.bo.DeviceInfo;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
 import com.fenrinor.android.gzls.ui.MainActivity_;
@@ -23,14 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 
+import static com.fenrinor.android.gzls.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,7 +64,7 @@ public class StartUpTest {
         home.finish();
 
         assertNotNull(AppHost.startApp());
-        List<DeviceInfo> devices = find(new FindListenerOf<DeviceInfo>() { });
+        List<DeviceInfo> devices = find(new BmobQuery<DeviceInfo>(), new Found<DeviceInfo>() { });
         assertEquals(1, devices.size());
         assertEquals(objectId, devices.get(0).getObjectId());
         assertEquals(objectId, PreferenceStore.loadDeviceInfo(home).getObjectId());
@@ -92,7 +90,7 @@ public class StartUpTest {
     @Test
     public void theCloseParamShowsTheCloseMessageAndClosesWithoutTheHomeScreen() {
         // the back office switches the service off
-        List<com.fenrinor.android.gzls.bo.Param> params = find(new FindListenerOf<com.fenrinor.android.gzls.bo.Param>() { });
+        List<com.fenrinor.android.gzls.bo.Param> params = find(new BmobQuery<com.fenrinor.android.gzls.bo.Param>().setLimit(1000), new Found<com.fenrinor.android.gzls.bo.Param>() { });
         for (com.fenrinor.android.gzls.bo.Param param : params) {
             if ("close".equals(param.getName())) {
                 new Param("1").update(param.getObjectId(), null);
@@ -103,7 +101,7 @@ public class StartUpTest {
         assertNull(AppHost.runUntil(MainActivity_.class.getName(), 10_000L));
         assertEquals("服务维护中，请稍后再试。", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
-        assertTrue(find(new FindListenerOf<DeviceInfo>() { }).isEmpty());
+        assertTrue(find(new BmobQuery<DeviceInfo>(), new Found<DeviceInfo>() { }).isEmpty());
     }
 
     /** A Param row as the back office writes it: only the value is changed. */
@@ -113,21 +111,5 @@ public class StartUpTest {
         Param(String value) {
             this.value = value;
         }
-    }
-
-    abstract static class FindListenerOf<T> extends FindListener<T> {
-        List<T> found;
-
-        @Override
-        public void done(List<T> list, BmobException e) {
-            found = list;
-        }
-    }
-
-    /** Every row of the listener's table in the backend stand-in. */
-    private static <T> List<T> find(FindListenerOf<T> listener) {
-        new BmobQuery<T>().setLimit(1000).findObjects(listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        return listener.found == null ? new ArrayList<T>() : listener.found;
     }
 }

@@ -1,7 +1,6 @@
 package com.fenrinor.android.gzls;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -15,9 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenrinor.android.gzls.AppHost.Found;
 import com.fenrinor.android.gzls.ad.AdManager;
 import com.fenrinor.android.gzls.bo.KnowledgeError;
 import com.fenrinor.android.gzls.bo.SearchKey;
@@ -40,19 +37,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 
+import static com.fenrinor.android.gzls.AppHost.adapterData;
+import static com.fenrinor.android.gzls.AppHost.clickDialogButton;
 import static com.fenrinor.android.gzls.AppHost.clickMenu;
 import static com.fenrinor.android.gzls.AppHost.clickRow;
 import static com.fenrinor.android.gzls.AppHost.dialogText;
+import static com.fenrinor.android.gzls.AppHost.find;
 import static com.fenrinor.android.gzls.AppHost.layout;
 import static com.fenrinor.android.gzls.AppHost.row;
+import static com.fenrinor.android.gzls.AppHost.rows;
 import static com.fenrinor.android.gzls.AppHost.saveReward;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -239,18 +237,13 @@ public class StudyToolsTest {
 
     /** Points from a back-office reward, claimed at home; spent on the search unlock. */
     private static Activity unlockSearch(Activity home) {
-        clickDialog("立即领取");
-        Activity rewards = open("com.fenrinor.android.gzls.ui.RewardListActivity_");
-        RecyclerView rewardList = rewards.findViewById(R.id.recycler_view);
-        rows(rewardList, 1);
-        click(row(rewardList, 0).findViewById(R.id.receive_itv));
-        clickDialog("领取");
+        AppHost.claimRewards();
         assertEquals(50f, AdManager.getInstance(home).getPoints(), 0.001f);
         clickMenu(home, "搜索知识");
-        clickDialog("免费开通");
+        clickDialogButton("免费开通");
         Activity usePoints = open("com.fenrinor.android.gzls.ui.UsePointsActivity_");
         click(usePoints.findViewById(R.id.func_search_ll));
-        clickDialog("确定");
+        clickDialogButton("确定");
         assertEquals(0f, AdManager.getInstance(home).getPoints(), 0.001f);
         clickMenu(home, "搜索知识");
         return open(SearchActivity_.class.getName());
@@ -322,15 +315,6 @@ public class StudyToolsTest {
         AppHost.step();
     }
 
-    /** The list's rows once it has loaded the expected number of them. */
-    private static List<?> rows(RecyclerView list, int expected) {
-        for (int i = 0; i < 50 && adapterData(list).size() != expected; i++) {
-            AppHost.step();
-        }
-        assertEquals(expected, adapterData(list).size());
-        return adapterData(list);
-    }
-
     /** The reader's title once its item has loaded. */
     private static String title(Activity reader) {
         TextView title = reader.findViewById(R.id.title_tv);
@@ -338,27 +322,6 @@ public class StudyToolsTest {
             AppHost.step();
         }
         return title.getText().toString();
-    }
-
-    private static List<?> adapterData(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-    }
-
-    private static MaterialDialog dialogWith(String buttonText) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof MaterialDialog) {
-                MaterialDialog d = (MaterialDialog) shown.get(i);
-                if (buttonText.contentEquals(d.getActionButton(DialogAction.POSITIVE).getText())) {
-                    return d;
-                }
-            }
-        }
-        throw new AssertionError("no dialog with " + buttonText);
-    }
-
-    private static void clickDialog(String buttonText) {
-        click(dialogWith(buttonText).getActionButton(DialogAction.POSITIVE));
     }
 
     private static Intent startedActivity(Class<? extends Activity> cls) {
@@ -369,23 +332,5 @@ public class StudyToolsTest {
             }
         }
         return null;
-    }
-
-    // ---- the backend stand-in, as the back office sees it ----
-
-    private abstract static class Found<T> extends FindListener<T> {
-        List<T> list;
-
-        @Override
-        public void done(List<T> list, BmobException e) {
-            this.list = list;
-        }
-    }
-
-    private static <T> List<T> find(BmobQuery<T> query, Found<T> found) {
-        query.findObjects(found);
-        AppHost.step();
-        assertNotNull(found.list);
-        return found.list;
     }
 }

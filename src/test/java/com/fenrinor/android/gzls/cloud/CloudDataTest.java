@@ -4,7 +4,6 @@ import android.content.Context;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 
 import com.fenrinor.android.gzls.AppHost;
 import com.fenrinor.android.gzls.bo.Param;
@@ -46,16 +45,9 @@ public class CloudDataTest {
 
     @Test
     public void paramsSyncFromTheBackendIntoPreferences() {
-        final AtomicReference<List<Param>> held = new AtomicReference<>();
         BmobQuery<Param> query = new BmobQuery<>();
         query.addWhereEqualTo("app", "6");
-        query.findObjects(new FindListener<Param>() {
-            @Override
-            public void done(List<Param> list, BmobException e) {
-                held.set(list);
-            }
-        });
-        List<Param> params = await(held);
+        List<Param> params = AppHost.find(query.setLimit(1000), new AppHost.Found<Param>() { });
         assertFalse(params.isEmpty());
         assertEquals("0", ParamRepository.getParam(params.get(0).getName()));
 

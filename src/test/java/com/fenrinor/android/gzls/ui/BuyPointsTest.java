@@ -6,9 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrinor.android.gzls.AppHost;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.ad.AdManager;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +48,7 @@ public class BuyPointsTest {
         AppHost.clickMenu(home, "我的信息");
         Activity self = AppHost.runUntil("com.fenrinor.android.gzls.ui.SelfActivity_");
         self.findViewById(R.id.fetch_points_ll).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick(); // 充值
+        AppHost.clickDialogButton("充值");
         Activity buy = AppHost.runUntil("com.fenrinor.android.gzls.ui.BuyPointsActivity_");
         assertNotNull(buy);
 
@@ -69,9 +65,7 @@ public class BuyPointsTest {
         // the order is listed among the user's recharge orders, unpaid
         self.findViewById(R.id.pay_orders_ll).performClick();
         Activity orders = AppHost.runUntil("com.fenrinor.android.gzls.ui.PayOrderRecordActivity_");
-        RecyclerView list = orders.findViewById(R.id.recycler_view);
-        AppHost.waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
-        PayOrder order = (PayOrder) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
+        PayOrder order = (PayOrder) AppHost.rows((RecyclerView) orders.findViewById(R.id.recycler_view), 1).get(0);
         assertEquals("充值 300 米币", order.getGoodsName());
         assertEquals(300f, order.getPoints(), 0f);
         assertEquals("-1", order.getResultCode()); // unpaid
