@@ -3,6 +3,8 @@ package com.fenrinor.android.gzls;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -140,6 +142,16 @@ public class HomeJobsTest {
         assertTrue(home.isFinishing());
         Activity night = AppHost.runUntil("com.fenrinor.android.gzls.ui.MainActivity_");
         assertTrue(isNight(night));
+        // the white bars keep dark titles and unchecked circles that show
+        final MarqueeView marquee = night.findViewById(R.id.notification_mv);
+        waitFor(() -> marquee.getChildCount() == 2);
+        assertTrue(dark(((TextView) marquee.getChildAt(0)).getCurrentTextColor()));
+        clickMenu(night, "我的信息");
+        AppHost.runUntil("com.fenrinor.android.gzls.ui.SelfActivity_").findViewById(R.id.fetch_points_ll).performClick();
+        AppHost.clickDialogButton("充值");
+        View unchecked = AppHost.runUntil("com.fenrinor.android.gzls.ui.BuyPointsActivity_").findViewById(R.id.points2_rb);
+        TypedArray control = unchecked.getContext().obtainStyledAttributes(new int[] {R.attr.colorControlNormal});
+        assertTrue(dark(control.getColor(0, Color.WHITE)));
 
         // a new start of the process: the default night mode is gone until the application starts
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -157,6 +169,10 @@ public class HomeJobsTest {
     static boolean isNight(Activity activity) {
         return (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    static boolean dark(int color) {
+        return Color.luminance(color) < 0.5f;
     }
 
     static List<Suggestion> suggestions() {
