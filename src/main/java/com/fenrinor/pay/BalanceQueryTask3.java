@@ -41,7 +41,7 @@ class BalanceQueryTask3 extends
 
     @Override
     protected Object doInBackground(Object[] arg0) {
-      return queryBalance((Void[]) arg0);
+      return queryBalance(new Void[0]);
     }
     
     @Override

@@ -49,8 +49,14 @@ public class BankPayReceiver extends BroadcastReceiver{
 					if(listener!=null)
 						listener.onPayFinish(context, orderNo, 0, respDesc,1, pay_amount,payerNo);
 				}else{
+					int code = 11;
+					try {
+						code = Integer.parseInt(respCode);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					if(listener!=null)
-						listener.onPayFinish(context, orderNo, Integer.parseInt(respCode), respDesc,1,0,payerNo);
+						listener.onPayFinish(context, orderNo, code, respDesc,1,0,payerNo);
 				}
 			}else{
 				Toast.makeText(context, "获取支付状态失败", Toast.LENGTH_LONG).show();

@@ -78,7 +78,7 @@ public final class PayConnect {
     String macAddress = "";
     String packageName = "";
     String encodedParams = "";
-    final Handler uiHandler = new Handler();
+    final Handler uiHandler = new Handler(Looper.getMainLooper());
     boolean confirmFlag = true;
     boolean dialogShown = false;
 
@@ -355,6 +355,7 @@ public final class PayConnect {
 
             if (PayTools.isNull(goodsName)) {
                 Log.e(StringDecoder.decode(PayConfig.LOG_TAG), "************ GoodsName is null ************");
+                isPaying_WX = false;
                 return;
             }
 
@@ -363,6 +364,7 @@ public final class PayConnect {
             if (PayTools.isNull(decimalPart) || decimalPart.length() > 2) {
                 PayTools.showDialog(context, "\u63d0\u793a",
                         "\u91d1\u989d\u5c0f\u6570\u4f4d\u6570\u8f93\u5165\u9519\u8bef\uff0c\u8bf7\u4fdd\u8bc1\u6700\u591a\u4e24\u4f4d\u5c0f\u6570", android.R.drawable.ic_dialog_info);
+                isPaying_WX = false;
                 return;
             }
 
@@ -629,7 +631,11 @@ public final class PayConnect {
             country = Locale.getDefault().getCountry();
             language = Locale.getDefault().getLanguage();
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-            subscriberId = telephonyManager.getSubscriberId();
+            try {
+                subscriberId = telephonyManager.getSubscriberId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             packageName = context.getPackageName();
 
             try {
@@ -663,7 +669,11 @@ public final class PayConnect {
 
             TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
             if (tm != null) {
-                deviceId = tm.getDeviceId();
+                try {
+                    deviceId = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    deviceId = null;
+                }
 
                 if ((PayTools.isNull(deviceId)) && (!"".equals(macDeviceId.trim()))) {
                     deviceId = macDeviceId;
@@ -756,7 +766,7 @@ public final class PayConnect {
 
         goodsDesc = PayTools.isNull(goodsDesc) ? goodsName : goodsDesc;
 
-        if (!PayTools.isNull("" + amount)) {
+        if (amount > 0) {
             PayRedirectTask redirectTask = new PayRedirectTask(this, context,
                     orderNo, userOrderId, amount, goodsName, goodsDesc, payType, listener);
 

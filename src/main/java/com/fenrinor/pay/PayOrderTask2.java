@@ -128,6 +128,8 @@ class PayOrderTask2 extends AsyncTask<Void, Void, Boolean> {
 					} else {
 						PayTools.showDialog(context, "提示", "支付服务器繁忙，请稍后再试！", android.R.drawable.ic_dialog_info);
 					}
+				} else {
+					PayTools.showDialog(context, "提示", "支付服务器繁忙，请稍后再试！", android.R.drawable.ic_dialog_info);
 				}
 			}
 		} catch(Exception ex) {

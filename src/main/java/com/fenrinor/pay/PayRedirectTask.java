@@ -91,7 +91,7 @@ class PayRedirectTask extends AsyncTask<Void, Void, Boolean> {
 			} else {
 				Document document = PayTools.buildDocument(this.result);
 	
-				if((document == null || document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_RESULT_CODE)) == null) && document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_ERROR_CODE)) == null) {
+				if(document == null || (document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_RESULT_CODE)) == null && document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_ERROR_CODE)) == null)) {
 					Toast.makeText(context, "document is null", Toast.LENGTH_SHORT).show();
 					return;
 				}

@@ -138,7 +138,6 @@ class PayStatusTask extends AsyncTask {
 
                                 return;
                             }
-                            return;
                         } else {
                             this.resultListener.onPayFinish(this.context, returnedOrderId, 0, statusMessage, this.payMode, price, goodsName);
                             return;
@@ -188,7 +187,7 @@ class PayStatusTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object ... params) {
-        return this.pollPayStatus((Void[])params);
+        return this.pollPayStatus();
     }
 
     @Override

@@ -482,6 +482,7 @@ public class PayTools {
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		dialog.setIndeterminate(indeterminate);
+		dialog.setCancelable(cancelable);
 		dialog.setOnCancelListener(new ActivityCancelListener(context));
 		return dialog;
 	}
@@ -494,7 +495,7 @@ public class PayTools {
 			String[] arrStr = str.split(gap);
 			for (int i = 0; i < arrStr.length; i++) {
 				String[] mm = arrStr[i].split("=");
-				json.put(mm[0], arrStr[i].substring(mm[0].length() + 1));
+				json.put(mm[0], arrStr[i].substring(Math.min(mm[0].length() + 1, arrStr[i].length())));
 			}
 
 		} catch (Exception e) {

@@ -108,7 +108,7 @@ class PayecoPayTask extends AsyncTask<Void, Void, Boolean> {
 				if("0000".equals(responseCode)) {
 					//商家下单成功，再在易联下单
 					String payString = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_PAY_DATA)));
-					if(PayTools.isNull(responseMsg)) {
+					if(PayTools.isNull(payString)) {
 						return;
 					}
 					

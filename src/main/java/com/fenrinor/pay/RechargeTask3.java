@@ -118,7 +118,9 @@ class RechargeTask3 extends AsyncTask<Void, Integer, Boolean> {
         if (null!=listener)listener.onBalanceResult(context, 11, descValue, "0", "0", orderId, 1);
        }
       }
+      else if (null!=listener) listener.onBalanceResult(context, 11, "充值失败", "0", "0", orderId, 1);
      }
+     else PayTools.showDialog(context, "提示", "连接充值服务器失败，请重试。", android.R.drawable.ic_dialog_info);
     }
    }
    catch (Exception e) {

@@ -17,7 +17,7 @@ class ShowSystemDialogRunnable implements Runnable
 	{
 		task.dialog = new ProgressDialog(task.context);
 		
-		task.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		task.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		
 		task.dialog.setMessage("\u6B63\u5728\u5145\u503C...");
 		task.dialog.show();

@@ -107,6 +107,7 @@ class SubmitOrderTask extends AsyncTask<Void, Void, Boolean> {
 			return true; 
 		} catch (Exception e) {
 			e.printStackTrace();
+			((Activity)context).runOnUiThread(new NetworkErrorRunnable(this));
 		}
 		return false; 
 	} 

@@ -78,6 +78,7 @@ class TenpayRechargeTask extends
       payResponse = BalanceConnect.networkHelper.request(StringDecoder.getPayRecordUrl(), str2);
     } catch (Exception localException){
       localException.printStackTrace();
+      ((Activity)context).runOnUiThread(new NetworkErrorToast(this));
       return result;
     }
     result = true;
@@ -113,9 +114,10 @@ class TenpayRechargeTask extends
             return;
           }
           TenpayPayer localTenpayPayer = new TenpayPayer(context, callback);
-          localTenpayPayer.startPay(subject, orderSubject, amount, callbackUrl, frontUrl, str4, str3, BalanceConnect.payChannels, connect.deviceId, connect.appPid, "YOUR_PARTNER_KEY", payUuid);
+          localTenpayPayer.startPay(orderSubject, subject, amount, callbackUrl, frontUrl, str4, str3, payerId, payUuid, BalanceConnect.payChannels, "", "");
           return;
         }
+        PayTools.showDialog(context, "提示", "充值服务器繁忙，请稍后再试！", android.R.drawable.ic_dialog_info);
       }
     } catch (Exception localException1) {
       localException1.printStackTrace();
