@@ -14,6 +14,7 @@ import com.fenrinor.android.gzls.bo.RewardReceiveRecord;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
 import com.fenrinor.android.gzls.util.DeviceIdUtil;
+import com.fenrinor.android.gzls.util.PrefsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -149,6 +151,18 @@ public class PointsTest {
         Activity rules = AppHost.runUntil(PKG + "PointsRuleActivity_");
         WebView web = rules.findViewById(R.id.web);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每日签到可获得米币"));
+    }
+
+    @Test
+    public void rechargeRecordsStopLoadingWhenTheOrderServerRefuses() {
+        Activity home = AppHost.startApp();
+        Activity self = openMenu(home, "我的信息", "SelfActivity_");
+        PrefsUtil.put(app, "db_password", "not-the-server's"); // the server answers code -1
+        self.findViewById(R.id.pay_orders_ll).performClick();
+        Activity orders = AppHost.runUntil(PKG + "PayOrderRecordActivity_");
+        View list = orders.findViewById(R.id.recycler_view);
+        waitFor(() -> "处理出错，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getTranslationY() == 0f); // the refresh header is gone
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.fenrinor.android.gzls.util.DeviceIdUtil;
 import com.fenrinor.android.gzls.util.StringUtils;
 import com.fenrinor.android.gzls.util.ToastUtil;
 
+import org.androidannotations.annotations.UiThread;
+
 import java.util.List;
 
 public class PayOrderRecordActivity extends RefreshListActivity {
@@ -46,7 +48,7 @@ public class PayOrderRecordActivity extends RefreshListActivity {
             String sign = StringUtils.md5((DeviceIdUtil.getDeviceId(this) + "6" + ParamRepository.getParam("db_password")).getBytes());
             ResponsePayOrders response = payService.getUserOrders(DeviceIdUtil.getDeviceId(this), "6", sign);
             if ("-1".equals(response.getCode()) || "-2".equals(response.getCode())) {
-                ToastUtil.showLong(this, "处理出错，请稍后重试");
+                showError();
                 return;
             }
             payOrders = response.getPayOrders();
@@ -54,8 +56,14 @@ public class PayOrderRecordActivity extends RefreshListActivity {
             finishLoadMoreDelayed(false);
             finishRefreshDelayed(false);
         } catch (Exception e) {
-            ToastUtil.showLong(this, "处理出错，请稍后重试");
+            showError();
         }
+    }
+
+    @UiThread
+    void showError() {
+        ToastUtil.showLong(this, "处理出错，请稍后重试");
+        refreshLayout.finishRefresh();
     }
 
     @Override

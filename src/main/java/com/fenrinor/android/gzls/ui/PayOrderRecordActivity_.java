@@ -132,6 +132,20 @@ public final class PayOrderRecordActivity_
                 , 0);
     }
 
+    @Override
+    void showError() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                PayOrderRecordActivity_.super.showError();
+            }
+
+        }
+                , 0);
+    }
+
     /**
      * Runs off the main thread. A throwable is passed to the default uncaught handler rather than
      * dropped, which on Android normally ends the process.
