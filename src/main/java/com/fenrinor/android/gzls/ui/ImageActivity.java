@@ -10,15 +10,18 @@ import com.fenrinor.android.gzls.ui.view.ZoomableImageView;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 @EActivity(R.layout.activity_image)
 public class ImageActivity extends BaseActivity{
     @ViewById
     ZoomableImageView imageView;
 
+    @Extra("image")
     String imagePath;
 
     @Override
@@ -44,7 +47,9 @@ public class ImageActivity extends BaseActivity{
 
     public Drawable loadDrawable(String imageUrl) throws IOException {
         String name = imageUrl.replaceAll("file:///android_asset/", "");
-        return Drawable.createFromStream(getAssets().open(name), "src");
+        try (InputStream in = getAssets().open(name)) {
+            return Drawable.createFromStream(in, "src");
+        }
     }
 
 }

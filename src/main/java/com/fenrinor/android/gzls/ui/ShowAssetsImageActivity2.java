@@ -44,9 +44,10 @@ public class ShowAssetsImageActivity2 extends AppCompatActivity implements View.
     public Drawable loadAssetDrawable(String filePath) throws IOException {
         filePath = filePath.replaceAll("file:///android_asset/", "");
         AssetManager am = getAssets();
-        InputStream is = am.open(filePath);
-        Drawable draw = Drawable.createFromStream(is, "src");
-        return draw;
+        try (InputStream is = am.open(filePath)) {
+            Drawable draw = Drawable.createFromStream(is, "src");
+            return draw;
+        }
     }
 
     @Override
