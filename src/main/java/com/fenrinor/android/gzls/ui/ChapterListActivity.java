@@ -101,6 +101,9 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
                 }
             }
 
+            if (currentUnit == null) {
+                return;
+            }
             // 获取单元内所有知识ID
             List<Leaf> knowledges = currentUnit.getSubItems();
             ArrayList<Directory> dirs = new ArrayList<>();

@@ -160,7 +160,7 @@ public class SelfActivity extends BaseActivity {
         //是否已签到
         String userId = DeviceIdUtil.getUserId(this);
         if ("未授权".equals(userId)
-                || "0".equals("未授权".equals(userId))
+                || "0".equals(userId)
                 || dateTime == null) {
             signButton.setEnabled(false);
             signButton.setText("暂不可用");

@@ -46,10 +46,12 @@ public class WriteNoteActivity extends BaseActivity {
 			// Puts the cursor after the existing note text.
 			noteEdit.setSelection(noteEdit.getText().toString().length());
 			// The keyboard request runs on a Timer thread 100 ms after the switch to edit mode.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					inputMethodManager.showSoftInput(noteEdit, 0);
+					timer.cancel();
 				}
 			}, 100);
 		} else {

@@ -36,6 +36,9 @@ public class MyAppAdapter extends BaseQuickAdapter {
 		if (logo != null) {
 			ImageView image = helper.getView(R.id.logo_iv);
 			ImageLoader.loadImage(context, logo.getUrl(),image);
+		} else {
+			ImageView image = helper.getView(R.id.logo_iv);
+			image.setImageResource(R.drawable.placeholder_logo);
 		}
 		// 设置图标点击事件
 		helper.addOnClickListener(R.id.download_itv);
