@@ -69,11 +69,12 @@ public class BaseDownloadService extends Service {
                             contentLength = urlConnection.getContentLength();
                             // 文件总大小
                             if (contentLength <= 0) {
-                                throw new RuntimeException("无法获知文件大小 ");
+                                throw new IOException("无法获知文件大小 ");
                             }
 
                             if (targetFile.exists() && (targetFile.length() == contentLength)) {
                                 // 已下载过
+                                is.close();
                                 return "下载完成";
                             }
 
@@ -107,7 +108,7 @@ public class BaseDownloadService extends Service {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        return "下载完成";
+                        return null;
                     }
 
                     @Override
@@ -124,6 +125,13 @@ public class BaseDownloadService extends Service {
                     @Override
                     protected void onPostExecute(String result) {
                         super.onPostExecute(result);
+                        if (result == null) {
+                            // 下载失败：丢弃临时文件，不通知下载完成
+                            tempFile.delete();
+                            ToastUtil.show(BaseDownloadService.this, "下载失败");
+                            stopSelf();
+                            return;
+                        }
                         if(tempFile.exists()){
                             // 完成后，把临时文件命名为真实文件名
                             tempFile.renameTo(targetFile);
@@ -150,6 +158,11 @@ public class BaseDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // 被系统重启时没有下载任务
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         url = (String) intent.getExtras().get("url");
         downloadType = (Integer) intent.getExtras().get("type");
         downloadFile(url);
