@@ -42,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,8 @@ public class ReadingTest {
         loaded(AppHost.show(intent));
         AppHost.step();
         assertEquals("刚刚", ((TextView) row(tree, "从汉至元政治制度的演变").findViewById(R.id.time_tv)).getText().toString());
+        // the unit (directory 11) has no page of its own to load
+        assertNull(KnowledgeDatabase.loadKnowledgeDetail(chapters, 11));
     }
 
     @Test

@@ -170,7 +170,7 @@ public class KnowledgeDatabase {
 
     /**
      * Loads the knowledge attached to directory dirId and, as a side effect, records the current
-     * time as its last read time.
+     * time as its last read time. Returns null when dirId has no knowledge row.
      */
     public static synchronized Knowledge loadKnowledgeDetail(Context context, long dirId) {
         SQLiteDatabase db = KnowledgeDatabase.openDatabase(context);
@@ -197,6 +197,9 @@ public class KnowledgeDatabase {
             knowledge = new Knowledge(_id, content, favorite, note, lastRead, dirId, dirName, dirIds, subId);
         }
         cursor.close();
+        if (knowledge == null) {
+            return null;
+        }
 
         // Milliseconds since the epoch, the value that listKnowledgeByPrivacy sorts last_time by.
         long lastRead = new Date().getTime();
