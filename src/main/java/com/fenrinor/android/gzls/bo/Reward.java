@@ -20,10 +20,10 @@ public class Reward extends BmobObject {
     }
 
     /**
-     * Unlike the no-arg constructor, this one leaves app null. beginDate and endDate are also left
-     * null.
+     * beginDate and endDate are left null.
      */
     public Reward(String deviceId, float points, String reason, String userId) {
+        this();
         this.deviceId = deviceId;
         this.points = points;
         this.reason = reason;
@@ -111,11 +111,11 @@ public class Reward extends BmobObject {
 
     @Override
     public String toString() {
-        // Calls getDate() on both dates, so beginDate and endDate must be set before calling.
+        // A date that was never set shows as null.
         return "Reward{" +
                 "deviceId='" + deviceId + '\'' +
-                ", beginDate='" + beginDate.getDate() + '\'' +
-                ", endDate='" + endDate.getDate() + '\'' +
+                ", beginDate='" + (beginDate == null ? null : beginDate.getDate()) + '\'' +
+                ", endDate='" + (endDate == null ? null : endDate.getDate()) + '\'' +
                 ", points=" + points +
                 ", reason='" + reason + '\'' +
                 ", userId='" + userId + '\'' +

@@ -37,23 +37,22 @@ public class Knowledge implements Serializable {
     /**
      * Takes favorite as an int and passes checked as false.
      */
-    public Knowledge(long id, String content, int favorite, String dirName, long lastRead, long dirId, String note, String dirIds, long subId) {
-        this(id, content, favorite, dirName, lastRead, dirId, note, dirIds, subId, false);
+    public Knowledge(long id, String content, int favorite, String note, long lastRead, long dirId, String dirName, String dirIds, long subId) {
+        this(id, content, favorite, note, lastRead, dirId, dirName, dirIds, subId, false);
     }
 
-    public Knowledge(long id, String content, int favorite, String dirName, long lastRead, long dirId, String note, String dirIds, long subId, boolean checked) {
-        // Only 1 counts as favorite: 0, 2 or -1 all give false. The argument order here matches
-        // the nine-argument boolean constructor.
-        this(id, content, favorite == 1, dirName, lastRead, dirId, note, dirIds, subId);
+    public Knowledge(long id, String content, int favorite, String note, long lastRead, long dirId, String dirName, String dirIds, long subId, boolean checked) {
+        // Only 1 counts as favorite: 0, 2 or -1 all give false.
+        this(id, content, favorite == 1, note, lastRead, dirId, dirName, dirIds, subId, checked);
     }
 
-    public Knowledge(long id, String content, boolean favorite, String dirName, long lastRead, long dirId, String note, String dirIds, long subId) {
-        this(id, content, favorite, dirName, lastRead, dirId, note, dirIds, subId, false);
+    public Knowledge(long id, String content, boolean favorite, String note, long lastRead, long dirId, String dirName, String dirIds, long subId) {
+        this(id, content, favorite, note, lastRead, dirId, dirName, dirIds, subId, false);
     }
 
     /**
-     * The one constructor that stores fields; every other one ends here. Parameter order differs
-     * from the nine-argument forms: note comes fourth and dirName seventh.
+     * The one constructor that stores fields; every other one ends here. Every form takes note
+     * fourth and dirName seventh.
      */
     public Knowledge(long id, String content, boolean favorite, String note, long lastRead, long dirId, String dirName, String dirIds, long subId, boolean checked) {
         this.id = id;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 
+import com.fenrinor.android.gzls.AppBase;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.util.DebugLog;
 import com.fenrinor.android.gzls.util.ToastUtil;
@@ -21,10 +22,10 @@ public class AppError extends RuntimeException implements Thread.UncaughtExcepti
     public static final int BACKEND = 0x08;
     public static final int UNKNOWN = 0x09;
 
-    private Context context;
+    private Context context = AppBase.context;
     private String message;
     //Android系统默认的UncaughtException处理类
-    private Thread.UncaughtExceptionHandler defaultHandler;
+    private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     private int errorCode;
     private Throwable cause;

@@ -271,10 +271,12 @@ public class CloudRepository {
         pointsRecord.save(new SaveListener<String>() {
             @Override
             public void done(String objectId, BmobException e) {
-                if (e == null) {
-                    callback.onSaved(objectId);
-                } else {
-                    callback.onFailure(e);
+                if (callback != null) {
+                    if (e == null) {
+                        callback.onSaved(objectId);
+                    } else {
+                        callback.onFailure(e);
+                    }
                 }
             }
         });
@@ -340,6 +342,8 @@ public class CloudRepository {
                             }
                         } catch (JSONException e2) {
                             e2.printStackTrace();
+                            callback.onFailure(new BmobException(9015, e2.toString()));
+                            return;
                         }
                         callback.onLoaded(result);
                     }

@@ -236,7 +236,7 @@ public class PreferenceStore {
             case 2:
                 return 0x314568;
             case 3:
-                return 0x4F7C54;
+                return 0x76B87D;
             case 4:
                 name = "pres_cp_prop_background1";
                 color = 0xF6F9FF;
