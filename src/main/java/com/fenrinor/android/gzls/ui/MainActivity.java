@@ -449,6 +449,14 @@ public class MainActivity extends BaseActivity {
     public void updateUpgradeProgress(final Range range) {
         if (range.getStart() != 1)
             return;
+        if (range.getEnd() < 0) {
+            // 下载失败
+            progressDialog.dismiss();
+            if ("1".equals(ParamRepository.getParam("force_upgrade"))) {
+                finish();
+            }
+            return;
+        }
         DialogUtils.setDialogProgress(progressDialog, range.getEnd());
         if (range.getEnd() == 100) {
             progressDialog.dismiss();

@@ -90,6 +90,11 @@ public class MyAppListActivity extends RefreshListActivity implements BaseQuickA
     public void updateUpgradeProgress(final Range range) {
         if (range.getStart() != 2)
             return;
+        if (range.getEnd() < 0) {
+            // 下载失败
+            downloadDialog.dismiss();
+            return;
+        }
         DialogUtils.setDialogProgress(downloadDialog, range.getEnd());
         if (range.getEnd() == 100) {
             downloadDialog.dismiss();

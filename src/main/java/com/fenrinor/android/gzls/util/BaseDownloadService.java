@@ -126,9 +126,10 @@ public class BaseDownloadService extends Service {
                     protected void onPostExecute(String result) {
                         super.onPostExecute(result);
                         if (result == null) {
-                            // 下载失败：丢弃临时文件，不通知下载完成
+                            // 下载失败：丢弃临时文件，通知界面失败（-1），不通知下载完成
                             tempFile.delete();
                             ToastUtil.show(BaseDownloadService.this, "下载失败");
+                            eventBus.post(new Range(downloadType, -1));
                             stopSelf();
                             return;
                         }
