@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, jobs 5, 6, 8 and 9: announcements, feedback, about and the night-mode switch, each
+ * Announcements, feedback, about and the night-mode switch, each
  * reached from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, jobs 1-4: "我的信息", use points, points records / rules, and pending
+ * "我的信息", use points, points records / rules, and pending
  * rewards, each reached from the home screen as a user reaches it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, jobs 1-3: reading by chapter, the reader, and continue study from home.
+ * Reading by chapter, the reader, and continue study from home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, jobs 4-7: notes, error reports, search (behind its unlock), favourites and study
+ * Notes, error reports, search (behind its unlock), favourites and study
  * records, each reached from the home screen; and the screens nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: the app's data layer (ParamRepository, CloudRepository, OrderApiClient) over the Bmob
+ * The app's data layer (ParamRepository, CloudRepository, OrderApiClient) over the Bmob
  * and order-server stand-ins, called as the app calls them.
  */
 @RunWith(RobolectricTestRunner.class)

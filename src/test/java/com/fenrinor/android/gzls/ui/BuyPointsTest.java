@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: buying points from the home screen creates the order on the order-server stand-in and
+ * Buying points from the home screen creates the order on the order-server stand-in and
  * hands it to the pay SDK, whose pay screen (PayView) the app asks to start; nothing is paid, so
  * no points are credited.
  */
