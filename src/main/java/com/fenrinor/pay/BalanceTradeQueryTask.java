@@ -6,14 +6,14 @@ import android.util.Log;
 
 import org.w3c.dom.Document;
 
-class BalanceQueryTask2 extends AsyncTask<Void, Void, Boolean> {
+class BalanceTradeQueryTask extends AsyncTask<Void, Void, Boolean> {
 
 	Context context;
 	final BalanceConnect balanceConnect;
 	String result = "";
 	PayResultListener listener;
 	
-	public BalanceQueryTask2(BalanceConnect balanceConnect, 
+	public BalanceTradeQueryTask(BalanceConnect balanceConnect, 
 			Context context, PayResultListener listener) {
 		this.balanceConnect = balanceConnect;
 		this.context = context;
