@@ -43,7 +43,7 @@ public final class BalanceConnect {
 		}
 		mainHandler = new Handler();
 		buildQueryString(context);
-		new BalanceQueryTask3(this).execute();
+		new BalanceCheckTask(this).execute();
 	}
 
 	public static BalanceConnect getInstance(Context context) {

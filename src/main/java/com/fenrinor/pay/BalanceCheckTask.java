@@ -2,12 +2,12 @@ package com.fenrinor.pay;
 
 import android.os.AsyncTask;
 
-class BalanceQueryTask3 extends
+class BalanceCheckTask extends
   AsyncTask
 {
     final BalanceConnect connect;
 
-    BalanceQueryTask3(BalanceConnect paramBalanceConnect)
+    BalanceCheckTask(BalanceConnect paramBalanceConnect)
     {
       this.connect = paramBalanceConnect;
     }
