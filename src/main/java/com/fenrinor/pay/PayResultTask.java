@@ -37,7 +37,7 @@ class PayResultTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		if (PayTools.isNull(PayConnect.PAY_NAME)) {
-			((Activity) context).runOnUiThread(new NetworkErrorToast2(this));
+			((Activity) context).runOnUiThread(new PayResultNetworkErrorToast(this));
 			return false;
 		}
 		try {

@@ -2,10 +2,10 @@ package com.fenrinor.pay;
 
 import android.widget.Toast;
 
-class NetworkErrorToast2 implements Runnable {
+class PayResultNetworkErrorToast implements Runnable {
     final PayResultTask task;
 
-    NetworkErrorToast2(PayResultTask paramBalanceConnect)
+    PayResultNetworkErrorToast(PayResultTask paramBalanceConnect)
     {
       this.task = paramBalanceConnect;
     }
