@@ -3,9 +3,9 @@ package com.fenrinor.pay;
 import android.app.ProgressDialog;
 
 class OrderProgressRunnable implements Runnable {
-	final PayOrderTask2 task;
+	final AlipayOrderTask task;
 
-	OrderProgressRunnable(PayOrderTask2 task) {
+	OrderProgressRunnable(AlipayOrderTask task) {
 		this.task = task;
 	}
 

@@ -53,7 +53,7 @@ public final class PayConnect {
     protected static String cachedValue4 = "";
     protected static String cachedValue5 = "";
     private static PayConnect instance;
-    PayOrderTask2 aliPayTask;
+    AlipayOrderTask aliPayTask;
     PayecoPayTask bankPayTask;
     PayOrderTask tclBankPayTask;
     Dialog dialog;
@@ -400,7 +400,7 @@ public final class PayConnect {
                 return;
             }
 
-            aliPayTask = new PayOrderTask2(this, context,
+            aliPayTask = new AlipayOrderTask(this, context,
                     orderNo, userOrderId, amount, goodsName, goodsDesc, payType, listener);
 
             aliPayTask.execute(new Void[0]);

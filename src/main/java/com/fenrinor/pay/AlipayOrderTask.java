@@ -12,7 +12,7 @@ import org.w3c.dom.Document;
 /**
  * 下单
  */
-class PayOrderTask2 extends AsyncTask<Void, Void, Boolean> {
+class AlipayOrderTask extends AsyncTask<Void, Void, Boolean> {
 	
 	Context context; //上下文
 	String result = ""; //下单结果
@@ -30,7 +30,7 @@ class PayOrderTask2 extends AsyncTask<Void, Void, Boolean> {
     final PayConnect connect; //原UI对象
 
 	
-	public PayOrderTask2(PayConnect payConnect, Context context, String orderNo, String subject, float amount,
+	public AlipayOrderTask(PayConnect payConnect, Context context, String orderNo, String subject, float amount,
                          String notifyUrl, String returnUrl, String remark, PayResultListener listener) {
 		this.connect = payConnect;
 		this.context = context;
