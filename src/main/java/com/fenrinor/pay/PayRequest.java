@@ -29,7 +29,7 @@ public class PayRequest {
 
     ProgressDialog progressDialog = null;
 
-    Handler handler = new PayResultHandler2(this);
+    Handler handler = new AlipayResultHandler(this);
 
     public PayRequest(Context context, PayResultListener listener) {
         super();

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-class PayResultHandler2 extends Handler {
+class AlipayResultHandler extends Handler {
 
 	final PayRequest owner;
 
-	PayResultHandler2(PayRequest request) {
+	AlipayResultHandler(PayRequest request) {
 		this.owner = request;
 	}
 
