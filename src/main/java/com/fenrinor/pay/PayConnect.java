@@ -333,7 +333,7 @@ public final class PayConnect {
     }
 
     protected void queryPayResult(Context context, PayResultListener listener) {
-        PayStatusTask2 query = new PayStatusTask2(this, context,
+        PayResultQueryTask query = new PayResultQueryTask(this, context,
                 listener);
         query.execute(new Void[0]);
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import org.w3c.dom.Document;
 
-class PayStatusTask2 extends AsyncTask<Void, Integer, Boolean> {
+class PayResultQueryTask extends AsyncTask<Void, Integer, Boolean> {
     
  String response = "";
  
@@ -14,7 +14,7 @@ class PayStatusTask2 extends AsyncTask<Void, Integer, Boolean> {
   PayResultListener listener;
   final PayConnect connect;
 
-  public PayStatusTask2(PayConnect payConnect, Context context, PayResultListener listener) {
+  public PayResultQueryTask(PayConnect payConnect, Context context, PayResultListener listener) {
    connect = payConnect;
    this.context = context;
    this.listener = listener;
