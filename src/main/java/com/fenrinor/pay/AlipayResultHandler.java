@@ -46,7 +46,7 @@ class AlipayResultHandler extends Handler {
 								owner.resultListener.onPayFinish(owner.context, owner.subject, 0, "支付成功", 2, owner.amount, owner.body);
 							} else if(owner.balanceListener != null) {
 								//支付成功后，启动充值任务
-								new RechargeTask3(BalanceConnect.getInstance(owner.context), owner.context, owner.balanceListener, owner.ext, owner.subject).execute(new Void[0]);
+								new RechargeAfterPayTask(BalanceConnect.getInstance(owner.context), owner.context, owner.balanceListener, owner.ext, owner.subject).execute(new Void[0]);
 							}
 						} else {
 							//支付失败，获取失败原因

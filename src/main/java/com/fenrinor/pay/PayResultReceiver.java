@@ -66,7 +66,7 @@ public class PayResultReceiver extends BroadcastReceiver {
     
     if ("0000".equals(respCode)) {
      
-     new RechargeTask3(connect, context, listener, cardNumber, orderId).execute();
+     new RechargeAfterPayTask(connect, context, listener, cardNumber, orderId).execute();
     }
     else {
      if (null!=listener) listener.onBalanceResult(context, Integer.parseInt(respCode), respDesc, "0", "0", orderId, 1);

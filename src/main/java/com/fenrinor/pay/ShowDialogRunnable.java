@@ -4,9 +4,9 @@ import android.app.ProgressDialog;
 
 class ShowDialogRunnable implements Runnable
 {
-	final RechargeTask3 task;
+	final RechargeAfterPayTask task;
 
-	ShowDialogRunnable(RechargeTask3 rechargetask3)
+	ShowDialogRunnable(RechargeAfterPayTask rechargetask3)
 	{
 		super();
 		task = rechargetask3;

@@ -8,7 +8,7 @@ import com.fenrinor.pay.core.PayCallback;
 
 import org.w3c.dom.Document;
 
-class RechargeTask3 extends AsyncTask<Void, Integer, Boolean> {
+class RechargeAfterPayTask extends AsyncTask<Void, Integer, Boolean> {
  String response = "";
  
   String orderId = "";
@@ -18,7 +18,7 @@ class RechargeTask3 extends AsyncTask<Void, Integer, Boolean> {
    PayCallback listener;
      final BalanceConnect connect;
   
-  public RechargeTask3(BalanceConnect balanceConnect, Context context, PayCallback listener, String cardNumber, String orderId) {
+  public RechargeAfterPayTask(BalanceConnect balanceConnect, Context context, PayCallback listener, String cardNumber, String orderId) {
    connect = balanceConnect;
    this.context = context;
    this.cardNumber = cardNumber;
