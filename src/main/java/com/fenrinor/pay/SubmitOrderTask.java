@@ -119,7 +119,7 @@ class SubmitOrderTask extends AsyncTask<Void, Void, Boolean> {
 	
 	@Override 
 	protected void onPreExecute() {
-		balanceConnect.mainHandler.post(new ShowProgressRunnable2(this));
+		balanceConnect.mainHandler.post(new SubmitOrderProgressRunnable(this));
 		
 		super.onPreExecute();
 	}

@@ -2,10 +2,10 @@ package com.fenrinor.pay;
 
 import android.app.ProgressDialog;
 
-class ShowProgressRunnable2 implements Runnable { 
+class SubmitOrderProgressRunnable implements Runnable { 
 	final SubmitOrderTask myTask;
 	
-	ShowProgressRunnable2(SubmitOrderTask task) {
+	SubmitOrderProgressRunnable(SubmitOrderTask task) {
 		myTask = task;
 	}
 
