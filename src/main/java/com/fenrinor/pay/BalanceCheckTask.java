@@ -7,45 +7,40 @@ class BalanceCheckTask extends
 {
     final BalanceConnect connect;
 
-    BalanceCheckTask(BalanceConnect paramBalanceConnect)
+    BalanceCheckTask(BalanceConnect connect)
     {
-      this.connect = paramBalanceConnect;
+      this.connect = connect;
     }
 
-    protected Boolean queryBalance(Void[] arrayOfVoid)
+    protected Boolean queryBalance(Void[] params)
     {
-      String str = BalanceConnect.connectParams;
-      Object localObject1 = BalanceConnect.networkHelper;
-      Object localObject2 = StringDecoder.baseUrl() + StringDecoder.decode(PayConfig.BALANCE_QUERY_PATH);
-      String strResponse = ((HttpRequester)localObject1).request((String)localObject2, str);
-      PayTools classPayTools = new PayTools(this.connect.context);
+      String response = BalanceConnect.networkHelper.request(StringDecoder.baseUrl() + StringDecoder.decode(PayConfig.BALANCE_QUERY_PATH), BalanceConnect.connectParams);
       // 网络正常但返回无效时，清空缓存的连接参数
-      if (classPayTools.isConnect()
-          && (strResponse == null || !strResponse.contains(StringDecoder.decode(PayConfig.SUCCESS_MARKER))))
+      if (new PayTools(this.connect.context).isConnect()
+          && (response == null || !response.contains(StringDecoder.decode(PayConfig.SUCCESS_MARKER))))
       {
         StringDecoder.clearCache();
         BalanceConnect.connectParams = "";
         this.connect.appPidCached = "";
       }
-      if (strResponse != null)
+      if (response != null)
       {
-        Boolean b = Boolean.valueOf(this.connect.isResultSuccess(strResponse));
-        return b;
+        return Boolean.valueOf(this.connect.isResultSuccess(response));
       }
       return Boolean.valueOf(false);
     }
 
-    protected void onQueryResult(Boolean paramBoolean)
+    protected void onQueryResult(Boolean result)
     {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
       return queryBalance(new Void[0]);
     }
     
     @Override
-    protected void onPostExecute(Object arg0) {
-      onQueryResult((Boolean) arg0);
+    protected void onPostExecute(Object result) {
+      onQueryResult((Boolean) result);
     }
 }
