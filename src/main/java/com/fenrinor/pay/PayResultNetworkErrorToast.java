@@ -5,9 +5,9 @@ import android.widget.Toast;
 class PayResultNetworkErrorToast implements Runnable {
     final PayResultTask task;
 
-    PayResultNetworkErrorToast(PayResultTask paramBalanceConnect)
+    PayResultNetworkErrorToast(PayResultTask task)
     {
-      this.task = paramBalanceConnect;
+      this.task = task;
     }
 
     public void run()
@@ -15,7 +15,7 @@ class PayResultNetworkErrorToast implements Runnable {
       Toast.makeText(
         this.task.context,
         "网络异常！请您尝试重新进入支付系统或稍后支付！", 
-        1)
+        Toast.LENGTH_LONG)
         .show();
     }
 }
