@@ -28,56 +28,54 @@ class TenpayRechargeTask extends
 	PayCallback callback;
   ProgressDialog progressDialog;
 
-  public TenpayRechargeTask(BalanceConnect paramBalanceConnect, Context paramContext, String orderSubject, String subject, float paramFloat, String callbackUrl, 
-    String frontUrl, String paramString3, PayCallback paramDirectPayCallback){
-    connect = paramBalanceConnect;
-    context = paramContext;
+  public TenpayRechargeTask(BalanceConnect connect, Context context, String orderSubject, String subject, float amount, String callbackUrl, 
+    String frontUrl, String payerId, PayCallback callback){
+    this.connect = connect;
+    this.context = context;
     this.orderSubject = orderSubject;
     this.subject = subject;
-    amount = paramFloat;
+    this.amount = amount;
     this.callbackUrl = callbackUrl;
     this.frontUrl = frontUrl;
-    payerId = paramString3;
-    callback = paramDirectPayCallback;
+    this.payerId = payerId;
+    this.callback = callback;
   }
 
-  protected Boolean requestPayment(Void[] paramArrayOfVoids) {  
+  protected Boolean requestPayment(Void[] params) {  
 	boolean result = false;
     try {
-      String str1 = connect.appPidCached;
-      if (PayTools.isNull(str1)) {
-        str1 = connect.buildQueryString(context);
+      String orderParams = connect.appPidCached;
+      if (PayTools.isNull(orderParams)) {
+        orderParams = connect.buildQueryString(context);
       }
-      str1 = str1 + StringDecoder.decode(PayConfig.PARAM_ORDER) + PayTools.getDesEncodeString(orderSubject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str1 = str1 + StringDecoder.decode(PayConfig.PARAM_SUBJECT) + PayTools.getDesEncodeString(subject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str1 = str1 + StringDecoder.decode(PayConfig.PARAM_AMOUNT) + PayTools.getDesEncodeString(new StringBuilder().append(amount).append("").toString(), StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str1 = str1 + StringDecoder.decode(PayConfig.PARAM_PAYER_ID) + PayTools.getDesEncodeString(payerId, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str1 = str1 + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(callbackUrl, "UTF-8");
-      str1 = str1 + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(frontUrl, "UTF-8");
-      response = BalanceConnect.networkHelper.request(StringDecoder.tenpayOrderUrl(), str1);
-      String str2 = connect.appPidCached;
-      if (PayTools.isNull(str2)) {
-        str2 = connect.buildQueryString(context);
+      orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_ORDER) + PayTools.getDesEncodeString(orderSubject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_SUBJECT) + PayTools.getDesEncodeString(subject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_AMOUNT) + PayTools.getDesEncodeString(new StringBuilder().append(amount).append("").toString(), StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_PAYER_ID) + PayTools.getDesEncodeString(payerId, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(callbackUrl, "UTF-8");
+      orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(frontUrl, "UTF-8");
+      response = BalanceConnect.networkHelper.request(StringDecoder.tenpayOrderUrl(), orderParams);
+      String payParams = connect.appPidCached;
+      if (PayTools.isNull(payParams)) {
+        payParams = connect.buildQueryString(context);
       }
       if (PayTools.isNull(PayConnect.PAY_NAME)) {
-    	Activity localActivity2 = (Activity)context;
-        NetworkErrorToast localNetworkErrorToast = new NetworkErrorToast(this);
-        localActivity2.runOnUiThread(localNetworkErrorToast);
+    	((Activity)context).runOnUiThread(new NetworkErrorToast(this));
         return result;
       }
-      str2 = str2 + StringDecoder.decode(PayConfig.PARAM_PAY_NAME) + PayTools.getDesEncodeString(PayConnect.PAY_NAME, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str2 = str2 + StringDecoder.decode(PayConfig.PARAM_SUBJECT) + PayTools.getDesEncodeString(subject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str2 = str2 + StringDecoder.decode(PayConfig.PARAM_AMOUNT) + PayTools.getDesEncodeString(new StringBuilder().append(amount).append("").toString(), StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str2 = str2 + StringDecoder.decode(PayConfig.PARAM_PAY_TYPE) + PayTools.getDesEncodeString("4", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str2 = str2 + StringDecoder.decode(PayConfig.PARAM_FLAG) + PayTools.getDesEncodeString("1", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str2 = str2 + StringDecoder.decode(PayConfig.PARAM_PARTNER) + PayTools.getDesEncodeString("YOUR_PARTNER_KEY", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str2 = str2 + StringDecoder.decode(PayConfig.PARAM_ORDER) + PayTools.getDesEncodeString(orderSubject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str2 = str2 + StringDecoder.decode(PayConfig.PARAM_DEVICE_ID) + PayTools.getDesEncodeString(connect.deviceIdCopy, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-      str2 = str2 + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(callbackUrl, "UTF-8");
-      str2 = str2 + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(frontUrl, "UTF-8");
-      payResponse = BalanceConnect.networkHelper.request(StringDecoder.getPayRecordUrl(), str2);
-    } catch (Exception localException){
-      localException.printStackTrace();
+      payParams = payParams + StringDecoder.decode(PayConfig.PARAM_PAY_NAME) + PayTools.getDesEncodeString(PayConnect.PAY_NAME, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      payParams = payParams + StringDecoder.decode(PayConfig.PARAM_SUBJECT) + PayTools.getDesEncodeString(subject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      payParams = payParams + StringDecoder.decode(PayConfig.PARAM_AMOUNT) + PayTools.getDesEncodeString(new StringBuilder().append(amount).append("").toString(), StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      payParams = payParams + StringDecoder.decode(PayConfig.PARAM_PAY_TYPE) + PayTools.getDesEncodeString("4", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      payParams = payParams + StringDecoder.decode(PayConfig.PARAM_FLAG) + PayTools.getDesEncodeString("1", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      payParams = payParams + StringDecoder.decode(PayConfig.PARAM_PARTNER) + PayTools.getDesEncodeString("YOUR_PARTNER_KEY", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      payParams = payParams + StringDecoder.decode(PayConfig.PARAM_ORDER) + PayTools.getDesEncodeString(orderSubject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      payParams = payParams + StringDecoder.decode(PayConfig.PARAM_DEVICE_ID) + PayTools.getDesEncodeString(connect.deviceIdCopy, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+      payParams = payParams + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(callbackUrl, "UTF-8");
+      payParams = payParams + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(frontUrl, "UTF-8");
+      payResponse = BalanceConnect.networkHelper.request(StringDecoder.getPayRecordUrl(), payParams);
+    } catch (Exception e){
+      e.printStackTrace();
       ((Activity)context).runOnUiThread(new NetworkErrorToast(this));
       return result;
     }
@@ -85,42 +83,41 @@ class TenpayRechargeTask extends
     return result;
   }
 
-  protected void handleResult(Boolean paramBoolean) {
+  protected void handleResult(Boolean result) {
     try {
       if (progressDialog != null) {
         progressDialog.cancel();
       }
-      if (paramBoolean.booleanValue()) {
+      if (result.booleanValue()) {
         if ((PayTools.isNull(response)) || (PayTools.isNull(payResponse))) {
           PayTools.showDialog(context, "提示", "连接充值服务器失败，请重试。", android.R.drawable.ic_dialog_info);
           return;
         }
-        Document localDocument = PayTools.buildDocument(payResponse);
-        if ((localDocument != null) && (localDocument.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_CODE)) != null)) {
-          payUuid = PayTools.getNodeTrimValue(localDocument.getElementsByTagName("pay_uuid"));
+        Document document = PayTools.buildDocument(payResponse);
+        if ((document != null) && (document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_CODE)) != null)) {
+          payUuid = PayTools.getNodeTrimValue(document.getElementsByTagName("pay_uuid"));
         }
-        localDocument = PayTools.buildDocument(response);
-        if ((localDocument != null) && (localDocument.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_CODE)) != null)) {
-          String str1 = PayTools.getNodeTrimValue(localDocument.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_CODE)));
-          String str2 = PayTools.getNodeTrimValue(localDocument.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_MESSAGE)));
-          String str3 = PayTools.getNodeTrimValue(localDocument.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_TENPAY_EXTRA)));
-          String str4 = PayTools.getNodeTrimValue(localDocument.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_TENPAY_REQUEST)));
-          if ((PayTools.isNull(str1)) || (!"0000".equals(str1))) {
-            if (!PayTools.isNull(str2)) {
-              Toast.makeText(context, str2, Toast.LENGTH_LONG).show();
+        document = PayTools.buildDocument(response);
+        if ((document != null) && (document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_CODE)) != null)) {
+          String code = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_CODE)));
+          String message = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_MESSAGE)));
+          String tenpayExtra = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_TENPAY_EXTRA)));
+          String tenpayRequest = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_TENPAY_REQUEST)));
+          if ((PayTools.isNull(code)) || (!"0000".equals(code))) {
+            if (!PayTools.isNull(message)) {
+              Toast.makeText(context, message, Toast.LENGTH_LONG).show();
               return;
             }
             PayTools.showDialog(context, "提示", "充值服务器繁忙，请稍后再试！", android.R.drawable.ic_dialog_info);
             return;
           }
-          TenpayPayer localTenpayPayer = new TenpayPayer(context, callback);
-          localTenpayPayer.startPay(orderSubject, subject, amount, callbackUrl, frontUrl, str4, str3, payerId, payUuid, BalanceConnect.payChannels, "", "");
+          new TenpayPayer(context, callback).startPay(orderSubject, subject, amount, callbackUrl, frontUrl, tenpayRequest, tenpayExtra, payerId, payUuid, BalanceConnect.payChannels, "", "");
           return;
         }
         PayTools.showDialog(context, "提示", "充值服务器繁忙，请稍后再试！", android.R.drawable.ic_dialog_info);
       }
-    } catch (Exception localException1) {
-      localException1.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
       if (progressDialog != null) {
         progressDialog.cancel();
       }
@@ -128,8 +125,8 @@ class TenpayRechargeTask extends
     }
   }
 
-  protected Object doInBackground(Object[] arg0) {
-    return requestPayment((Void[])arg0);
+  protected Object doInBackground(Object[] params) {
+    return requestPayment((Void[])params);
   }
 
   protected void onPostExecute(Object result) {
