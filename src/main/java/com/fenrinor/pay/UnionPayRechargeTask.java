@@ -50,48 +50,44 @@ class UnionPayRechargeTask extends
 	      this.callback = callback;
 	    }
 
-	    protected Boolean requestPayment(Void... arg0)
+	    protected Boolean requestPayment(Void... params)
 	    {
 	    	//unionpay
 	      boolean result = false;
 	      try
 	      {
-	        String str1 = this.connect.appPidCached;
-	        if (PayTools.isNull(str1))
-	          str1 = this.connect.buildQueryString(this.context);
+	        String orderParams = this.connect.appPidCached;
+	        if (PayTools.isNull(orderParams))
+	          orderParams = this.connect.buildQueryString(this.context);
 	        this.nonce = StringDecoder.newNonce();
 	        this.outTradeNo = PayTools.getOutTradeNo();
 	        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 	        this.timestamp = format.format(new Date());
 
-	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_TIMESTAMP) + PayTools.getDesEncodeString(this.timestamp, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_NONCE) + PayTools.getDesEncodeString(this.nonce, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_OUT_TRADE_NO) + PayTools.getDesEncodeString(this.outTradeNo, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_ORDER) + PayTools.getDesEncodeString(this.orderSubject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_SUBJECT) + PayTools.getDesEncodeString(this.subject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_AMOUNT) + PayTools.getDesEncodeString("" + this.amount, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_PAYER_ID) + PayTools.getDesEncodeString(this.payerId, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(this.callbackUrl, "UTF-8");
-	        str1 = str1 + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(this.frontUrl, "UTF-8");
-	        HttpRequester localHttpHelper = BalanceConnect.networkHelper;
-	        String str2 = StringDecoder.unionPayOrderUrl();	        
-	        this.response = localHttpHelper.request(str2, str1);
-	        String str5 = this.connect.appPidCached;
-	        if (PayTools.isNull(str5))
-	          str5 = this.connect.buildQueryString(this.context);
-	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_PAY_NAME) + PayTools.getDesEncodeString(PayConnect.PAY_NAME, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_SUBJECT) + PayTools.getDesEncodeString(this.subject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_AMOUNT) + PayTools.getDesEncodeString("" + this.amount, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_PAY_TYPE) + PayTools.getDesEncodeString("6", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_FLAG) + PayTools.getDesEncodeString("1", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_PARTNER) + PayTools.getDesEncodeString("YOUR_PARTNER_KEY", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_ORDER) + PayTools.getDesEncodeString(this.orderSubject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_DEVICE_ID) + PayTools.getDesEncodeString(this.connect.deviceIdCopy, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(this.callbackUrl, "UTF-8");
-	        str5 = str5 + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(this.frontUrl, "UTF-8");
-	        HttpRequester localHttpHelper2 = BalanceConnect.networkHelper;
-	        String str6 = StringDecoder.getPayRecordUrl();	        
-	        this.payRecordResponse = localHttpHelper2.request(str6, str5);        
+	        orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_TIMESTAMP) + PayTools.getDesEncodeString(this.timestamp, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_NONCE) + PayTools.getDesEncodeString(this.nonce, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_OUT_TRADE_NO) + PayTools.getDesEncodeString(this.outTradeNo, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_ORDER) + PayTools.getDesEncodeString(this.orderSubject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_SUBJECT) + PayTools.getDesEncodeString(this.subject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_AMOUNT) + PayTools.getDesEncodeString("" + this.amount, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_PAYER_ID) + PayTools.getDesEncodeString(this.payerId, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(this.callbackUrl, "UTF-8");
+	        orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(this.frontUrl, "UTF-8");
+	        this.response = BalanceConnect.networkHelper.request(StringDecoder.unionPayOrderUrl(), orderParams);
+	        String payParams = this.connect.appPidCached;
+	        if (PayTools.isNull(payParams))
+	          payParams = this.connect.buildQueryString(this.context);
+	        payParams = payParams + StringDecoder.decode(PayConfig.PARAM_PAY_NAME) + PayTools.getDesEncodeString(PayConnect.PAY_NAME, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        payParams = payParams + StringDecoder.decode(PayConfig.PARAM_SUBJECT) + PayTools.getDesEncodeString(this.subject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        payParams = payParams + StringDecoder.decode(PayConfig.PARAM_AMOUNT) + PayTools.getDesEncodeString("" + this.amount, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        payParams = payParams + StringDecoder.decode(PayConfig.PARAM_PAY_TYPE) + PayTools.getDesEncodeString("6", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        payParams = payParams + StringDecoder.decode(PayConfig.PARAM_FLAG) + PayTools.getDesEncodeString("1", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        payParams = payParams + StringDecoder.decode(PayConfig.PARAM_PARTNER) + PayTools.getDesEncodeString("YOUR_PARTNER_KEY", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        payParams = payParams + StringDecoder.decode(PayConfig.PARAM_ORDER) + PayTools.getDesEncodeString(this.orderSubject, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        payParams = payParams + StringDecoder.decode(PayConfig.PARAM_DEVICE_ID) + PayTools.getDesEncodeString(this.connect.deviceIdCopy, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+	        payParams = payParams + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(this.callbackUrl, "UTF-8");
+	        payParams = payParams + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(this.frontUrl, "UTF-8");
+	        this.payRecordResponse = BalanceConnect.networkHelper.request(StringDecoder.getPayRecordUrl(), payParams);
 	      }
 	      catch (Exception e)
 	      {
