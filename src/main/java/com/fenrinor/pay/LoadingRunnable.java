@@ -4,10 +4,10 @@ class LoadingRunnable implements Runnable
 {
 	final BalanceQueryTask task;
 
-	LoadingRunnable(BalanceQueryTask balancequerytask)
+	LoadingRunnable(BalanceQueryTask task)
 	{
 		super();
-		task = balancequerytask;
+		this.task = task;
 	}
 
 	public void run()

@@ -6,10 +6,10 @@ class ShowDialogRunnable implements Runnable
 {
 	final RechargeAfterPayTask task;
 
-	ShowDialogRunnable(RechargeAfterPayTask rechargetask3)
+	ShowDialogRunnable(RechargeAfterPayTask task)
 	{
 		super();
-		task = rechargetask3;
+		this.task = task;
 	}
 
 	public void run()

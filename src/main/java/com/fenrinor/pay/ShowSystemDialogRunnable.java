@@ -7,10 +7,10 @@ class ShowSystemDialogRunnable implements Runnable
 {
 	final RechargeCardTask task;
 
-	ShowSystemDialogRunnable(RechargeCardTask rechargecardtask)
+	ShowSystemDialogRunnable(RechargeCardTask task)
 	{
 		super();
-		task = rechargecardtask;
+		this.task = task;
 	}
 
 	public void run()

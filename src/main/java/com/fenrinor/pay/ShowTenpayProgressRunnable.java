@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 class ShowTenpayProgressRunnable implements Runnable {
     final TenpayRechargeTask task;
 
-    ShowTenpayProgressRunnable(TenpayRechargeTask paramSunpayRechargeTask)
+    ShowTenpayProgressRunnable(TenpayRechargeTask task)
     {
-      this.task = paramSunpayRechargeTask;
+      this.task = task;
     }
 
     public void run()

@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 class ShowUnionProgressRunnable implements Runnable {
     final UnionPayRechargeTask task;
 
-    ShowUnionProgressRunnable(UnionPayRechargeTask paramSunpayRechargeTask)
+    ShowUnionProgressRunnable(UnionPayRechargeTask task)
     {
-      this.task = paramSunpayRechargeTask;
+      this.task = task;
     }
 
     public void run()

@@ -8,11 +8,11 @@ class SubmitToastRunnable implements Runnable
 	final PayConnect connect;
 	final Context context;
 
-	SubmitToastRunnable(PayConnect payconnect, Context context1)
+	SubmitToastRunnable(PayConnect connect, Context context)
 	{
 		super();
-		connect = payconnect;
-		context = context1;
+		this.connect = connect;
+		this.context = context;
 	}
 
 	public void run()
