@@ -6,20 +6,18 @@ class PayCheckTask extends AsyncTask<Void, Integer, Boolean> {
 
 	final PayConnect connect;
 
-	PayCheckTask(PayConnect _this) {
+	PayCheckTask(PayConnect connect) {
 		super();
-		this.connect = _this;
+		this.connect = connect;
 	}
 
 	protected Boolean verifyInBackground(Void... args) {
 
-		String _encodedParams = PayConnect.connectParams;
-
-		String urlRequsePayResult = PayConnect.netState.request(StringDecoder.baseUrl() + StringDecoder.decode(PayStrings.PATH_CHECK), _encodedParams);
+		String response = PayConnect.netState.request(StringDecoder.baseUrl() + StringDecoder.decode(PayStrings.PATH_CHECK), PayConnect.connectParams);
 
 		// 当服务端接口出错时,需要清除该联网成功的标志
 		if (new PayTools(connect.context).isConnect()) {
-			if (urlRequsePayResult == null || !urlRequsePayResult.contains(StringDecoder.decode(PayStrings.RESPONSE_OK))) {
+			if (response == null || !response.contains(StringDecoder.decode(PayStrings.RESPONSE_OK))) {
 				StringDecoder.clearCache();
 				PayConnect.connectParams = "";
 				connect.encodedParams = "";
@@ -27,8 +25,8 @@ class PayCheckTask extends AsyncTask<Void, Integer, Boolean> {
 		}
 
 		boolean result = false;
-		if (urlRequsePayResult != null) {
-			result = connect.parseResponse(urlRequsePayResult);
+		if (response != null) {
+			result = connect.parseResponse(response);
 		}
 		return result;
 	}
@@ -37,9 +35,9 @@ class PayCheckTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... arg0) {
+	protected Boolean doInBackground(Void... params) {
 
-		return verifyInBackground(arg0);
+		return verifyInBackground(params);
 	}
 
 	@Override
