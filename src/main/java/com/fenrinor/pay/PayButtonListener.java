@@ -21,18 +21,18 @@ final class PayButtonListener implements android.view.View.OnClickListener {
  final float amount;
  final PayCallback callback;
 
- PayButtonListener(EditText serialInput1, EditText passwordInput1, Context context1, Dialog dialog1, String userId1, String orderNo1, String notifyUrl1, String returnUrl1, String remark1, float amount1, PayCallback listener) {
+ PayButtonListener(EditText serialInput, EditText passwordInput, Context context, Dialog dialog, String userId, String orderNo, String notifyUrl, String returnUrl, String remark, float amount, PayCallback listener) {
   super();
-  serialInput = serialInput1;
-  passwordInput = passwordInput1;
-  context = context1;
-  dialog = dialog1;
-  userId = userId1;
-  orderNo = orderNo1;
-  notifyUrl = notifyUrl1;
-  returnUrl = returnUrl1;
-  remark = remark1;
-  amount = amount1;
+  this.serialInput = serialInput;
+  this.passwordInput = passwordInput;
+  this.context = context;
+  this.dialog = dialog;
+  this.userId = userId;
+  this.orderNo = orderNo;
+  this.notifyUrl = notifyUrl;
+  this.returnUrl = returnUrl;
+  this.remark = remark;
+  this.amount = amount;
   callback = listener;
  }
 
@@ -41,9 +41,9 @@ final class PayButtonListener implements android.view.View.OnClickListener {
   String serialStr = serialInput.getText().toString();
   String passwordStr = passwordInput.getText().toString();
   if ((PayTools.isNull(serialStr)) || (PayTools.isNull(passwordStr))) {
-   Toast.makeText(context, "请输入充值卡序列号及密码", 1).show();
+   Toast.makeText(context, "请输入充值卡序列号及密码", Toast.LENGTH_LONG).show();
   } else if ((!(serialStr.length() >= 15) || !(serialStr.length() < 20) || !(passwordStr.length() >= 17) || !(passwordStr.length() < 22)) && (!(serialStr.length() == 10) || !(passwordStr.length() == 8)))
-   Toast.makeText(context, "充值卡序列号或密码位数不正确", 1).show();
+   Toast.makeText(context, "充值卡序列号或密码位数不正确", Toast.LENGTH_LONG).show();
   else {
    BalanceConnect balanceconnect = BalanceConnect.getInstance(context);
    balanceconnect.startPayTask(context, dialog, userId, orderNo, serialStr, passwordStr, Denomination.selectedAmount, notifyUrl, returnUrl, remark, Float.valueOf(amount), callback);
