@@ -107,7 +107,7 @@ class WxPayTask extends AsyncTask
           }
           return;
         }
-        Toast.makeText(this.context, result, 1).show();
+        Toast.makeText(this.context, result, Toast.LENGTH_LONG).show();
       }
       else {
         PayTools.showDialog(this.context, "提示",
