@@ -19,7 +19,7 @@ public class HttpRequester {
     }
 
     /** true when the active access point is a WAP one (see PayConnect.setCmwapConnected). */
-    public void setCancelled(boolean wap) {
+    public void setWap(boolean wap) {
         this.wap = wap;
     }
 

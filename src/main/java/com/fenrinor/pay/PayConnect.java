@@ -134,7 +134,7 @@ public final class PayConnect {
             if ((info != null) && (info.getExtraInfo() != null)) {
                 String selection = info.getExtraInfo().toLowerCase();
                 if (selection.contains(StringDecoder.decode(PayConfig.WAP_MARKER))) {
-                    requester.setCancelled(true);
+                    requester.setWap(true);
                 }
             }
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public final class PayConnect {
         if ((info != null) && (info.getExtraInfo() != null)) {
             String selectAPN = info.getExtraInfo().toLowerCase();
             if (selectAPN.contains("wap")) {
-                net.setCancelled(true);
+                net.setWap(true);
             }
         }
     }
