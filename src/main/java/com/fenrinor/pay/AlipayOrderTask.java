@@ -104,19 +104,19 @@ class AlipayOrderTask extends AsyncTask<Void, Void, Boolean> {
 					String publicKey = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_PUBLIC_KEY)));
 					
 					if(!PayTools.isNull(responseCode)) {
-						PayConnect.cachedValue1 = PayTools.getDesDecodeString(responseCode, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+						PayConnect.tokenOne = PayTools.getDesDecodeString(responseCode, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 					}
 					if(!PayTools.isNull(md5Key)) {
-						PayConnect.cachedValue2 = PayTools.getDesDecodeString(md5Key, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+						PayConnect.tokenTwo = PayTools.getDesDecodeString(md5Key, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 					}
 					if(!PayTools.isNull(tokenKey)) {
-						PayConnect.cachedValue3 = PayTools.getDesDecodeString(tokenKey, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+						PayConnect.privateKey = PayTools.getDesDecodeString(tokenKey, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 					}
 					if(!PayTools.isNull(responseMsg)) {
 						PayConnect.cachedValue4 = PayTools.getDesDecodeString(responseMsg, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 					}
 					if(!PayTools.isNull(payChannel)) {
-						PayConnect.cachedValue5 = PayTools.getDesDecodeString(payChannel, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+						PayConnect.merchantKey = PayTools.getDesDecodeString(payChannel, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 					}
 					
 					if(!PayTools.isNull(wapPayMode) && "true".equals(wapPayMode)) {

@@ -20,9 +20,9 @@ public final class BalanceConnect {
 	static String payChannels = "";
 	static String tokenOne = "";
 	static String tokenTwo = "";
-	static String tokenThree = "";
+	static String privateKey = "";
 	static String tokenFour = "";
-	static String tokenFive = "";
+	static String merchantKey = "";
 	private static BalanceConnect instance;
 
 	Context context;

@@ -47,11 +47,11 @@ public final class PayConnect {
     static PayConnect cachedConnect;
     static HttpRequester netState;
     public static boolean isPaying_WX = false;
-    protected static String cachedValue1 = "";
-    protected static String cachedValue2 = "";
-    protected static String cachedValue3 = "";
+    protected static String tokenOne = "";
+    protected static String tokenTwo = "";
+    protected static String privateKey = "";
     protected static String cachedValue4 = "";
-    protected static String cachedValue5 = "";
+    protected static String merchantKey = "";
     private static PayConnect instance;
     AlipayOrderTask aliPayTask;
     PayecoPayTask bankPayTask;
@@ -498,14 +498,14 @@ public final class PayConnect {
                 if (cachedConnect != null) {
                     cachedConnect = null;
                 }
-                if (cachedValue1 != null) {
-                    cachedValue1 = null;
+                if (tokenOne != null) {
+                    tokenOne = null;
                 }
-                if (cachedValue2 != null) {
-                    cachedValue2 = null;
+                if (tokenTwo != null) {
+                    tokenTwo = null;
                 }
-                if (cachedValue3 != null) {
-                    cachedValue3 = null;
+                if (privateKey != null) {
+                    privateKey = null;
                 }
                 if (cachedValue4 != null) {
                     cachedValue4 = null;

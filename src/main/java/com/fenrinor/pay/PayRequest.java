@@ -36,7 +36,7 @@ public class PayRequest {
         this.context = context;
         this.resultListener = listener;
 
-        merchantKey = PayConnect.cachedValue5;
+        merchantKey = PayConnect.merchantKey;
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
@@ -46,22 +46,22 @@ public class PayRequest {
         super();
         this.context = context;
         this.balanceListener = listener;
-        merchantKey = BalanceConnect.tokenFive;
+        merchantKey = BalanceConnect.merchantKey;
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
     }
 
-    final String signParams(String v, String paramString) {
+    final String signParams(String header, String content) {
 
-        String sign = null;
+        String key = null;
         if (this.balanceListener != null) {
-            sign = BalanceConnect.tokenThree;
+            key = BalanceConnect.privateKey;
         } else {
-            sign = PayConnect.cachedValue3;
+            key = PayConnect.privateKey;
         }
 
-        return RsaSignUtil.sign(paramString, sign);
+        return RsaSignUtil.sign(content, key);
     }
 
     final void dismissProgress() {
@@ -87,9 +87,9 @@ public class PayRequest {
             encodedParams += "&";
 
         } else {
-            encodedParams = StringDecoder.decode(PayStrings.PARAM_TOKEN_ONE) + "\"" + PayConnect.cachedValue1 + "\"";
+            encodedParams = StringDecoder.decode(PayStrings.PARAM_TOKEN_ONE) + "\"" + PayConnect.tokenOne + "\"";
             encodedParams += "&";
-            encodedParams += StringDecoder.decode(PayStrings.PARAM_TOKEN_TWO) + "\"" + PayConnect.cachedValue2 + "\"";
+            encodedParams += StringDecoder.decode(PayStrings.PARAM_TOKEN_TWO) + "\"" + PayConnect.tokenTwo + "\"";
             encodedParams += "&";
         }
 
@@ -174,8 +174,8 @@ public class PayRequest {
 
             }
         } else {
-            token1 = PayConnect.cachedValue1;
-            token2 = PayConnect.cachedValue2;
+            token1 = PayConnect.tokenOne;
+            token2 = PayConnect.tokenTwo;
             if (token1 == null) {
                 return false;
 

@@ -167,13 +167,13 @@ class SubmitOrderTask extends AsyncTask<Void, Void, Boolean> {
 					 BalanceConnect.tokenTwo = PayTools.getDesDecodeString(payChannels, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
 				 }
 				 if (!PayTools.isNull(masterKey)) {
-					 BalanceConnect.tokenThree = PayTools.getDesDecodeString(masterKey, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
+					 BalanceConnect.privateKey = PayTools.getDesDecodeString(masterKey, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
 				 }
 				 if (!PayTools.isNull(key3)) {
 					 BalanceConnect.tokenFour = PayTools.getDesDecodeString(key3, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
 				 }
 				 if (!PayTools.isNull(payTypes)) {
-					 BalanceConnect.tokenFive = PayTools.getDesDecodeString(payTypes, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
+					 BalanceConnect.merchantKey = PayTools.getDesDecodeString(payTypes, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
 				 }
 				 
 				 if (!PayTools.isNull(isSuccess) && "true".equals(isSuccess)) {
