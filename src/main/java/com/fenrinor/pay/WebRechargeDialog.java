@@ -3,9 +3,12 @@ package com.fenrinor.pay;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -21,11 +24,11 @@ public class WebRechargeDialog{
 	PercentProgressBar progressBar;
 
 	private LinearLayout buildLayout(Context context, String url) {
-		LinearLayout localLinearLayout = new LinearLayout(context);
-		localLinearLayout.setOrientation(1);
+		LinearLayout rootLayout = new LinearLayout(context);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		try
 		{
-			RelativeLayout localRelativeLayout = new RelativeLayout(context);
+			RelativeLayout webLayout = new RelativeLayout(context);
 			progressBar = new PercentProgressBar(context, null, 
 					android.R.attr.progressBarStyleInverse);
 	        progressBar.setEnabled(true);
@@ -37,59 +40,57 @@ public class WebRechargeDialog{
 			this.webView.loadUrl(url);
 			WebSettings settings = this.webView.getSettings();            		
 
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);            	
-			webView.setLayoutParams(localLayoutParams);
+			webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
 
-			LinearLayout localLinearLayout2 = new LinearLayout(context);
-			localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
-			WindowManager.LayoutParams localLayoutParams2 = new WindowManager.LayoutParams(-1, -1);
-			localLinearLayout2.setLayoutParams(localLayoutParams2);
-			localRelativeLayout.setGravity(17);
-			RelativeLayout.LayoutParams localLayoutParams3 = 
+			LinearLayout contentLayout = new LinearLayout(context);
+			contentLayout.setOrientation(LinearLayout.VERTICAL);
+			contentLayout.setLayoutParams(new WindowManager.LayoutParams(-1, -1));
+			webLayout.setGravity(Gravity.CENTER);
+			RelativeLayout.LayoutParams progressParams = 
 					new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
 	
-			localLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-			localRelativeLayout.addView(this.webView);            	
-			localRelativeLayout.addView(progressBar, localLayoutParams3);
-			localLinearLayout2.addView(localRelativeLayout, new WindowManager.LayoutParams(-1, -1));
-			localLinearLayout.addView(localLinearLayout2);            	
+			progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			webLayout.addView(this.webView);            	
+			webLayout.addView(progressBar, progressParams);
+			contentLayout.addView(webLayout, new WindowManager.LayoutParams(-1, -1));
+			rootLayout.addView(contentLayout);            	
 			
 			webView.setWebViewClient(new PayWebViewClient(this, context));
 			try {
 				settings.setJavaScriptEnabled(true);
-			} catch (Exception localException5) {
+			} catch (Exception e) {
 			}
 			try {
 				this.webView.getClass().getMethod("removeJavascriptInterface", new Class[] { String.class }).invoke(this.webView, new Object[] { "searchBoxJavaBridge_" });
-			} catch (Exception localException6) {
+			} catch (Exception e) {
 			}
-			settings.setCacheMode(2);
+			settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			try {
 				this.webView.getClass().getMethod("enablePlatformNotifications", new Class[0]).invoke(this.webView, new Object[0]);
-			} catch (Exception localException7) {
-				localException7.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			try {
-				this.webView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class }).invoke(this.webView, new Object[] { Integer.valueOf(1), null });
-			}catch (Exception localException8) {
+				this.webView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class }).invoke(this.webView, new Object[] { Integer.valueOf(View.LAYER_TYPE_SOFTWARE), null });
+			}catch (Exception e) {
 			}
-			this.webView.setScrollBarStyle(0);
+			this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 			this.webView.setVerticalScrollBarEnabled(false);
 			this.webView.setHorizontalScrollBarEnabled(false);
 			if (this.dialog != null) {
 				try {
 					this.dialog.setOnCancelListener(new WebViewCancelListener(this));
-					return localLinearLayout;
-				} catch (Exception localException9) {
-					localException9.printStackTrace();
+					return rootLayout;
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return localLinearLayout;
+		return rootLayout;
 	}
 
 	protected Dialog createDialog(Context context, String url) {
@@ -100,12 +101,12 @@ public class WebRechargeDialog{
 			}else {
 				this.dialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			this.dialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
-		this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		this.dialog.requestWindowFeature(1);
+		this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.dialog.setContentView(buildLayout(context, url));
 		return this.dialog;
 	}
