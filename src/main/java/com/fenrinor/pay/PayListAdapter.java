@@ -49,7 +49,7 @@ class PayListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout li;
         RelativeLayout rl, content;
-        LinearLayout li2;
+        LinearLayout iconLayout;
         LinearLayout backBg;
         TextView tvTragetItemName, apply;
         int dpi = PayTools.getDisplaySize(context);
@@ -67,31 +67,31 @@ class PayListAdapter extends BaseAdapter {
         content.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
-        li2 = new LinearLayout(context);
-        li2.setGravity(Gravity.CENTER);
-        li2.setId(3);
+        iconLayout = new LinearLayout(context);
+        iconLayout.setGravity(Gravity.CENTER);
+        iconLayout.setId(3);
         ImageView backgroundImage = new ImageView(context);
         try {
             int icon = (Integer) iconMap.get(keys.get(position));
             if (icon != 0) {
                 backgroundImage.setBackgroundResource(icon);
                 if (dpi == 320) {
-                    li2.setPadding(7, 7, 7, 7);
+                    iconLayout.setPadding(7, 7, 7, 7);
                 } else if (dpi == 240) {
-                    li2.setPadding(5, 5, 5, 5);
+                    iconLayout.setPadding(5, 5, 5, 5);
                 } else if (dpi == 720) {
-                    li2.setPadding(15, 15, 15, 15);
+                    iconLayout.setPadding(15, 15, 15, 15);
                 } else if (dpi == 1080) {
-                    li2.setPadding(20, 20, 20, 20);
+                    iconLayout.setPadding(20, 20, 20, 20);
                 } else {
-                    li2.setPadding(10, 10, 10, 10);
+                    iconLayout.setPadding(10, 10, 10, 10);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        li2.addView(backgroundImage);
+        iconLayout.addView(backgroundImage);
         // 选择的时候才显示
         if (position == payView.selectedIndex
                 && PayView.containerLayout == null) {
@@ -186,37 +186,37 @@ class PayListAdapter extends BaseAdapter {
         backBg.setBackgroundDrawable(RoundRectDrawables
                 .createRoundRectColored(5f, "#4D5666"));
         backBg.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams backBgLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        lp3.addRule(RelativeLayout.ALIGN_LEFT, li2.getId());
-        lp3.addRule(RelativeLayout.ALIGN_TOP, tvTragetItemName.getId());
-        lp3.addRule(RelativeLayout.ALIGN_RIGHT, apply.getId());
-        lp3.addRule(RelativeLayout.ALIGN_BOTTOM, apply.getId());
-        lp3.addRule(RelativeLayout.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(
+        backBgLp.addRule(RelativeLayout.ALIGN_LEFT, iconLayout.getId());
+        backBgLp.addRule(RelativeLayout.ALIGN_TOP, tvTragetItemName.getId());
+        backBgLp.addRule(RelativeLayout.ALIGN_RIGHT, apply.getId());
+        backBgLp.addRule(RelativeLayout.ALIGN_BOTTOM, apply.getId());
+        backBgLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        lp4.addRule(RelativeLayout.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(
+        iconLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams balanceLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp5.addRule(RelativeLayout.RIGHT_OF, tvTragetItemName.getId());
-        lp5.addRule(RelativeLayout.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(
+        balanceLp.addRule(RelativeLayout.RIGHT_OF, tvTragetItemName.getId());
+        balanceLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams nameLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp6.addRule(RelativeLayout.RIGHT_OF, li2.getId());
-        lp6.addRule(RelativeLayout.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams lp7 = new RelativeLayout.LayoutParams(
+        nameLp.addRule(RelativeLayout.RIGHT_OF, iconLayout.getId());
+        nameLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        lp7.addRule(RelativeLayout.CENTER_VERTICAL);
+        arrowLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        content.addView(li2, lp4);
-        content.addView(tvTragetItemName, lp6);
-        content.addView(apply, lp7);
+        content.addView(iconLayout, iconLp);
+        content.addView(tvTragetItemName, nameLp);
+        content.addView(apply, arrowLp);
         // 选择的时候才显示
         if (position == payView.selectedIndex
                 && PayView.containerLayout != null) {
@@ -225,7 +225,7 @@ class PayListAdapter extends BaseAdapter {
                 ((RelativeLayout) PayView.containerLayout.getParent())
                         .removeView(PayView.containerLayout);
             }
-            content.addView(PayView.containerLayout, lp5);
+            content.addView(PayView.containerLayout, balanceLp);
             if (PayConnect.PAY_BALANCE == 0) {
                 PayView.containerLayout.setVisibility(View.GONE);
             } else {
