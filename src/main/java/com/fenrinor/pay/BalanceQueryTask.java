@@ -67,17 +67,17 @@ public class BalanceQueryTask extends AsyncTask<Void, Integer, Boolean> {
             Document resDoc = PayTools.buildDocument(response);
             if (resDoc != null && resDoc.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_CODE)) != null)
             {
-                String panel = PayTools.getNodeTrimValue(resDoc
+                String code = PayTools.getNodeTrimValue(resDoc
                         .getElementsByTagName(StringDecoder.decode(PayConfig.TAG_CODE)));
-                String balance1 = PayTools.getNodeTrimValue(resDoc
+                String msg = PayTools.getNodeTrimValue(resDoc
                         .getElementsByTagName(StringDecoder.decode(PayConfig.TAG_MSG)));
-                String balanceData2 = PayTools.getNodeTrimValue(resDoc
+                String balance = PayTools.getNodeTrimValue(resDoc
                         .getElementsByTagName(StringDecoder.decode(PayConfig.TAG_BALANCE)));
-                if (!PayTools.isNull(panel) && !PayTools.isNull(balance1)) {
-                    if (StringDecoder.decode(PayConfig.CODE_SUCCESS).equals(panel)) {
+                if (!PayTools.isNull(code) && !PayTools.isNull(msg)) {
+                    if (StringDecoder.decode(PayConfig.CODE_SUCCESS).equals(code)) {
                         // 成功
                         if (callback != null) {
-                            callback.onChecked(context, balanceData2);
+                            callback.onChecked(context, balance);
                         }
                     } else {
                         if (callback != null) {
