@@ -12,22 +12,21 @@ final class DenominationSpinnerListener implements AdapterView.OnItemSelectedLis
 	final int []amountValue;
 	final Context context;
 
-	DenominationSpinnerListener(int amounts[], Context selectContext)
+	DenominationSpinnerListener(int amounts[], Context context)
 	{
 		super();
 		amountValue = amounts;
-		context = selectContext;
+		this.context = context;
 	}
 
-	public void onItemSelected(AdapterView parent ,View view, int i,long l)
+	public void onItemSelected(AdapterView parent ,View view, int position,long id)
 	{
 		try
 		{
 			TextView textview = (TextView) view;
 			if (textview != null)
 			{
-				int i1 = Color.parseColor("#000000");
-				textview.setTextColor(i1);
+				textview.setTextColor(Color.parseColor("#000000"));
 			}
 		}
 		catch (Exception exception)
@@ -35,7 +34,7 @@ final class DenominationSpinnerListener implements AdapterView.OnItemSelectedLis
 			exception.printStackTrace();
 		}
 		
-		switch (i)
+		switch (position)
 		{
 			case 0 :
 				Denomination.selectedAmount = amountValue[0];
