@@ -17,11 +17,11 @@ class PayInfoCallback implements LoginResultListener {
     public void onLoginResult(int status, String name, String balance) {
         if (status == 0) {
             // 成功
-            SharedPreferences.Editor mobileName = view.getSharedPreferences(
+            SharedPreferences.Editor editor = view.getSharedPreferences(
                     StringDecoder.decode("N4sKwb1RDpPCtVRGeKhx9f_PP8CJaFg6"),
                     Context.MODE_PRIVATE).edit();
-            mobileName.putString(StringDecoder.decode(PayConfig.PREF_PAY_NAME), name);
-            mobileName.commit();
+            editor.putString(StringDecoder.decode(PayConfig.PREF_PAY_NAME), name);
+            editor.commit();
             
             if(PayTools.isNull(name)){
             	return;

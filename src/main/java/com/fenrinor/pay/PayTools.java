@@ -346,14 +346,13 @@ public class PayTools {
 
 		Random random = new Random();
 		int randomNum = random.nextInt();
-		String rannum2 = "";
+		String outTradeNo = "";
 		if (randomNum < 0) {
-			rannum2 = date + String.valueOf(randomNum).substring(1);
+			outTradeNo = date + String.valueOf(randomNum).substring(1);
 		} else {
-			rannum2 = date + String.valueOf(randomNum);
+			outTradeNo = date + String.valueOf(randomNum);
 		}
-		String out_trade_no = rannum2;
-		return out_trade_no;
+		return outTradeNo;
 	}
 
 	// 利用HttpGet和HttpPost获取返回值并控制超时

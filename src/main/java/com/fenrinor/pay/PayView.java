@@ -407,8 +407,7 @@ public class PayView extends FragmentActivity {
 		try {
 			if (PayConnect.PAY_NAME != null) {
 				try {
-					BalanceQueryTask obtainPerson = new BalanceQueryTask(PayConnect.getInstance(this), this, new BalanceUpdateCallback(this));
-					obtainPerson.execute();
+					new BalanceQueryTask(PayConnect.getInstance(this), this, new BalanceUpdateCallback(this)).execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

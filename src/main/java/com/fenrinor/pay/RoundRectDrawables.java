@@ -13,11 +13,11 @@ public class RoundRectDrawables {
 		RoundRectShape rr = null;
 		float[] outerR = new float[] { outerRadius, outerRadius,  
         outerRadius, outerRadius, outerRadius, outerRadius, outerRadius, outerRadius };  
-        RectF inset1 = new RectF(inset, inset, inset, inset);
+        RectF insetRect = new RectF(inset, inset, inset, inset);
         float[] innerR = new float[] { innerRadius, innerRadius,  
         innerRadius, innerRadius, innerRadius, innerRadius, innerRadius, innerRadius };  
           
-        rr = new RoundRectShape(outerR, inset1, innerR);  
+        rr = new RoundRectShape(outerR, insetRect, innerR);  
   
 		ShapeDrawable bgDrawable = new ShapeDrawable(rr);
 		 
