@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 21: the pay SDK's answers and dialogs on the paths that end a payment. */
+/** The pay SDK's answers and dialogs on the paths that end a payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PayResultsTest {
 
