@@ -21,7 +21,7 @@ class BalanceCheckTask extends
       {
         StringDecoder.clearCache();
         BalanceConnect.connectParams = "";
-        this.connect.appPidCached = "";
+        this.connect.encodedParams = "";
       }
       if (response != null)
       {

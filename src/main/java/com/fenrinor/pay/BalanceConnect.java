@@ -27,7 +27,7 @@ public final class BalanceConnect {
 
 	Context context;
 	final Handler mainHandler;
-	String appPidCached = "";
+	String encodedParams = "";
 	String appPid = "";
 	String deviceId = "";
 	String deviceIdCopy = "";
@@ -60,14 +60,14 @@ public final class BalanceConnect {
 	/** The device and app parameters of every request (PayConnect.buildPayParams). */
 	String buildQueryString(Context context) {
 		PayConnect payConnect = PayConnect.getInstance(context);
-		appPidCached = payConnect.buildPayParams(context);
+		encodedParams = payConnect.buildPayParams(context);
 		appPid = payConnect.appPid;
 		deviceId = payConnect.deviceId;
 		deviceIdCopy = payConnect.deviceIdValue;
 		if ("".equals(connectParams)) {
 			connectParams = PayConnect.connectParams;
 		}
-		return appPidCached;
+		return encodedParams;
 	}
 
 	/** The connect check's answer (as PayConnect.parseResponse); keeps the channel list. */

@@ -23,7 +23,7 @@ class BalanceTradeQueryTask extends AsyncTask<Void, Void, Boolean> {
 	@Override 
 	protected Boolean doInBackground(Void... params) {
 		try {
-			String url = balanceConnect.appPidCached;
+			String url = balanceConnect.encodedParams;
 			
 			if (PayTools.isNull(url)) {
 				url = balanceConnect.buildQueryString(context);

@@ -46,7 +46,7 @@ class SubmitOrderTask extends AsyncTask<Void, Void, Boolean> {
 	@Override 
 	protected Boolean doInBackground(Void... params) {
 		try {
-			String url = balanceConnect.appPidCached;
+			String url = balanceConnect.encodedParams;
 			
 			if (PayTools.isNull(url)) {
 				url = balanceConnect.buildQueryString(context);
@@ -71,7 +71,7 @@ class SubmitOrderTask extends AsyncTask<Void, Void, Boolean> {
 		    
 		    orderResponse = BalanceConnect.networkHelper.request(StringDecoder.getOrderUrl(), url);
 		    
-		    url = balanceConnect.appPidCached;
+		    url = balanceConnect.encodedParams;
 			if (PayTools.isNull(url)) {
 				url = balanceConnect.buildQueryString(context);
 			}

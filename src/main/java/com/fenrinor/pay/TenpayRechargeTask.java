@@ -44,7 +44,7 @@ class TenpayRechargeTask extends
   protected Boolean requestPayment(Void[] params) {  
 	boolean result = false;
     try {
-      String orderParams = connect.appPidCached;
+      String orderParams = connect.encodedParams;
       if (PayTools.isNull(orderParams)) {
         orderParams = connect.buildQueryString(context);
       }
@@ -55,7 +55,7 @@ class TenpayRechargeTask extends
       orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(callbackUrl, "UTF-8");
       orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(frontUrl, "UTF-8");
       response = BalanceConnect.networkHelper.request(StringDecoder.tenpayOrderUrl(), orderParams);
-      String payParams = connect.appPidCached;
+      String payParams = connect.encodedParams;
       if (PayTools.isNull(payParams)) {
         payParams = connect.buildQueryString(context);
       }

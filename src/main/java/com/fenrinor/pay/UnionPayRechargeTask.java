@@ -56,7 +56,7 @@ class UnionPayRechargeTask extends
 	      boolean result = false;
 	      try
 	      {
-	        String orderParams = this.connect.appPidCached;
+	        String orderParams = this.connect.encodedParams;
 	        if (PayTools.isNull(orderParams))
 	          orderParams = this.connect.buildQueryString(this.context);
 	        this.nonce = StringDecoder.newNonce();
@@ -74,7 +74,7 @@ class UnionPayRechargeTask extends
 	        orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_CALLBACK_URL) + URLEncoder.encode(this.callbackUrl, "UTF-8");
 	        orderParams = orderParams + StringDecoder.decode(PayConfig.PARAM_FRONT_URL) + URLEncoder.encode(this.frontUrl, "UTF-8");
 	        this.response = BalanceConnect.networkHelper.request(StringDecoder.unionPayOrderUrl(), orderParams);
-	        String payParams = this.connect.appPidCached;
+	        String payParams = this.connect.encodedParams;
 	        if (PayTools.isNull(payParams))
 	          payParams = this.connect.buildQueryString(this.context);
 	        payParams = payParams + StringDecoder.decode(PayConfig.PARAM_PAY_NAME) + PayTools.getDesEncodeString(PayConnect.PAY_NAME, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
