@@ -65,7 +65,7 @@ class AlipayOrderTask extends AsyncTask<Void, Void, Boolean> {
 			strParams += StringDecoder.decode(PayConfig.NOTIFY_URL) + URLEncoder.encode(notifyUrl, "UTF-8");
 			strParams += StringDecoder.decode(PayConfig.RETURN_URL) + URLEncoder.encode(returnUrl, "UTF-8");
 
-			result = PayConnect.netState.request(StringDecoder.getOrderUrl(), strParams);
+			result = PayConnect.httpRequester.request(StringDecoder.getOrderUrl(), strParams);
 			
 		} catch(Exception ex) {
 			ex.printStackTrace();

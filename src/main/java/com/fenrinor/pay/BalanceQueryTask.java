@@ -34,7 +34,7 @@ public class BalanceQueryTask extends AsyncTask<Void, Integer, Boolean> {
             while (count++ < 20) {
                 try {
                     // 根据查询参数取得查询结果
-                    response = PayConnect.netState.request(StringDecoder.getServerUrl(), serverParams);
+                    response = PayConnect.httpRequester.request(StringDecoder.getServerUrl(), serverParams);
                 } catch (Exception e) {
                 	response = "";
                     e.printStackTrace();

@@ -13,7 +13,7 @@ class PayCheckTask extends AsyncTask<Void, Integer, Boolean> {
 
 	protected Boolean verifyInBackground(Void... args) {
 
-		String response = PayConnect.netState.request(StringDecoder.baseUrl() + StringDecoder.decode(PayStrings.PATH_CHECK), PayConnect.connectParams);
+		String response = PayConnect.httpRequester.request(StringDecoder.baseUrl() + StringDecoder.decode(PayStrings.PATH_CHECK), PayConnect.connectParams);
 
 		// 当服务端接口出错时,需要清除该联网成功的标志
 		if (new PayTools(connect.context).isConnect()) {

@@ -45,7 +45,7 @@ public final class PayConnect {
     public static String ali_tip = "";
     protected static String payChannelOrder = "2,8,6,3";
     static PayConnect cachedConnect;
-    static HttpRequester netState;
+    static HttpRequester httpRequester;
     public static boolean isPaying_WX = false;
     protected static String tokenOne = "";
     protected static String tokenTwo = "";
@@ -195,13 +195,13 @@ public final class PayConnect {
     }
 
     public static PayConnect getInstance(Context context) {
-        if (netState == null) {
-            netState = new HttpRequester(
+        if (httpRequester == null) {
+            httpRequester = new HttpRequester(
                     context);
         }
 
-        if (netState != null) {
-            detectWapNetwork(context, netState);
+        if (httpRequester != null) {
+            detectWapNetwork(context, httpRequester);
         }
 
         if ((instance == null) || ("".equals(connectParams)) || (PayTools.isNull(appId))) {
@@ -226,11 +226,11 @@ public final class PayConnect {
             editor.commit();
         }
 
-        if (netState == null) {
-            netState = new HttpRequester(
+        if (httpRequester == null) {
+            httpRequester = new HttpRequester(
                     context);
 
-            setCmwapConnected(context, netState);
+            setCmwapConnected(context, httpRequester);
         }
 
         if (instance == null) {

@@ -75,7 +75,7 @@ class PayOrderTask extends AsyncTask {
             String withPayType = withAmount + StringDecoder.decode(PayKeys.PARAM_PAY_TYPE) + PayTools.getDesEncodeString(this.payType, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
             String withName = withPayType + StringDecoder.decode(PayKeys.PARAM_PRODUCT_NAME) + URLEncoder.encode(this.productName, "UTF-8");
             String query = withName + StringDecoder.decode(PayKeys.PARAM_PRODUCT_DESC) + URLEncoder.encode(this.productDesc, "UTF-8");
-            this.response = PayConnect.netState.request(HostConfig.orderUrl(), query);
+            this.response = PayConnect.httpRequester.request(HostConfig.orderUrl(), query);
         } catch (Exception e) {
             e.printStackTrace();
             this.errorMessage = e.getMessage();

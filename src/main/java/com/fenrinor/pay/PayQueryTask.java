@@ -38,7 +38,7 @@ class PayQueryTask extends AsyncTask<Void, Void, Boolean> {
 			strParams += StringDecoder.decode(PayConfig.ORDER_NO) + PayTools.getDesEncodeString(orderNo, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 			strParams += StringDecoder.decode(PayConfig.PAY_TYPE) + PayTools.getDesEncodeString(payType + "", StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 			
-			result = PayConnect.netState.request(StringDecoder.getQueryUrl(), strParams);
+			result = PayConnect.httpRequester.request(StringDecoder.getQueryUrl(), strParams);
 			
 		} catch(Exception ex) {
 			ex.printStackTrace();

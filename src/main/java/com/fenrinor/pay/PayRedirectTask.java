@@ -64,7 +64,7 @@ class PayRedirectTask extends AsyncTask<Void, Void, Boolean> {
 			strParams += StringDecoder.decode(PayConfig.NOTIFY_URL) + URLEncoder.encode(notifyUrl, "UTF-8"); //服务器地址
 			strParams += StringDecoder.decode(PayConfig.RETURN_URL) + URLEncoder.encode(returnUrl, "UTF-8"); //跳转返回地址
 			
-			result = PayConnect.netState.request(StringDecoder.getRedirectUrl(), strParams);
+			result = PayConnect.httpRequester.request(StringDecoder.getRedirectUrl(), strParams);
 
 		} catch(Exception ex) {
 			ex.printStackTrace();

@@ -32,7 +32,7 @@ class PayResultQueryTask extends AsyncTask<Void, Integer, Boolean> {
     }
     
     //发送支付状态查询
-    response = PayConnect.netState.request(StringDecoder.getPayStatusUrl(), encodeData);
+    response = PayConnect.httpRequester.request(StringDecoder.getPayStatusUrl(), encodeData);
     
    } catch (Exception e) {
     e.printStackTrace();

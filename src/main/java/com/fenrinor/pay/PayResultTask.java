@@ -46,7 +46,7 @@ class PayResultTask extends AsyncTask<Void, Void, Boolean> {
 				strParams = connect.buildPayParams(context);
 			}
 			strParams += StringDecoder.decode(PayConfig.ORDER_NO) + PayTools.getDesEncodeString(orderNo, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
-			response = PayConnect.netState.request(StringDecoder.getPayStatusUrl(), strParams);
+			response = PayConnect.httpRequester.request(StringDecoder.getPayStatusUrl(), strParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -63,7 +63,7 @@ class PayStatusTask extends AsyncTask {
             // Poll with growing delays until a result arrives or the user cancels
             for(this.retryCount = 0; this.retryCount < 20; ++this.retryCount) {
                 try {
-                    this.response = PayConnect.netState.request(this.url, query);
+                    this.response = PayConnect.httpRequester.request(this.url, query);
                 } catch (Exception e) {
                     this.response = "";
                     e.printStackTrace();

@@ -65,7 +65,7 @@ class PayecoPayTask extends AsyncTask<Void, Void, Boolean> {
 			strParams += StringDecoder.decode(PayConfig.NOTIFY_URL) + URLEncoder.encode(notifyUrl, "UTF-8");
 			strParams += StringDecoder.decode(PayConfig.RETURN_URL) + URLEncoder.encode(returnUrl, "UTF-8");
 			
-			result = PayConnect.netState.request(StringDecoder.getPayecoUrl(), strParams);
+			result = PayConnect.httpRequester.request(StringDecoder.getPayecoUrl(), strParams);
 
 		} catch(Exception ex) {
 			ex.printStackTrace();

@@ -59,7 +59,7 @@ class WxPayTask extends AsyncTask
       query = (query + StringDecoder.decode(PayKeys.PARAM_PAY_TYPE) + PayTools.getDesEncodeString(this.payType, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ==")));
       query = (query + StringDecoder.decode(PayKeys.PARAM_PRODUCT_NAME) + URLEncoder.encode(this.productName, "UTF-8"));
       query = (query + StringDecoder.decode(PayKeys.PARAM_PRODUCT_DESC) + URLEncoder.encode(this.productDesc, "UTF-8"));
-      this.response = PayConnect.netState.request("http://pay.example/iuuc/wxpay/directorder?", query);
+      this.response = PayConnect.httpRequester.request("http://pay.example/iuuc/wxpay/directorder?", query);
       String returnCode;
       if (!PayTools.isNull(this.response)) {
         Document document = PayTools.buildDocument(this.response);
