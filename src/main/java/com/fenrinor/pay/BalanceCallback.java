@@ -28,8 +28,8 @@ public class BalanceCallback implements PayCallback {
 				PayView.containerLayout.setVisibility(android.view.View.GONE);
 			} else {
 				PayView.containerLayout.setVisibility(android.view.View.VISIBLE);
-				if (PayView.statusText != null) {
-					PayView.statusText.setText("￥" + 
+				if (PayView.balanceText != null) {
+					PayView.balanceText.setText("￥" + 
 							PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");  
 				}
 			}

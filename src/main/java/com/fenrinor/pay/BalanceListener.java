@@ -25,8 +25,8 @@ class BalanceListener implements PayCheckResultListener {
             PayView.containerLayout.setVisibility(View.GONE);
         } else {
             PayView.containerLayout.setVisibility(View.VISIBLE);
-            if (PayView.statusText != null) {
-                PayView.statusText.setText("￥" + PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");
+            if (PayView.balanceText != null) {
+                PayView.balanceText.setText("￥" + PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");
                 view.payAdapter.notifyDataSetChanged();
             }
         }

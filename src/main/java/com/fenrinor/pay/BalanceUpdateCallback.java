@@ -14,7 +14,7 @@ class BalanceUpdateCallback implements CheckListener {
 	
 	@Override
     public void onChecked(Context context, String balance) {
-        if (view.payAdapter == null || PayView.statusText == null) {
+        if (view.payAdapter == null || PayView.balanceText == null) {
             return;
         }
         if (PayTools.isNull(balance)) {// 失败
@@ -29,8 +29,8 @@ class BalanceUpdateCallback implements CheckListener {
             PayView.containerLayout.setVisibility(View.GONE);
         } else {
             PayView.containerLayout.setVisibility(View.VISIBLE);
-            if (PayView.statusText != null) {
-                PayView.statusText.setText("￥" + PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");
+            if (PayView.balanceText != null) {
+                PayView.balanceText.setText("￥" + PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");
                 view.payAdapter.notifyDataSetChanged();
             }
         }

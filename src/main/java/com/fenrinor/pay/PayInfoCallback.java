@@ -41,8 +41,8 @@ class PayInfoCallback implements LoginResultListener {
                 PayView.containerLayout.setVisibility(View.GONE);
             } else {
                 PayView.containerLayout.setVisibility(View.VISIBLE);
-                if (PayView.statusText != null) {
-                    PayView.statusText.setText("￥" + PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");
+                if (PayView.balanceText != null) {
+                    PayView.balanceText.setText("￥" + PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");
                     view.payAdapter.notifyDataSetChanged();
                 }
             }

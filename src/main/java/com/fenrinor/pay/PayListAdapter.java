@@ -119,23 +119,23 @@ class PayListAdapter extends BaseAdapter {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             head.setLayoutParams(headLp);
             head.setId(9);
-            if (PayView.statusText == null) {
-                PayView.statusText = new TextView(context);
-                PayView.statusText.setText("￥" + PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");
+            if (PayView.balanceText == null) {
+                PayView.balanceText = new TextView(context);
+                PayView.balanceText.setText("￥" + PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");
             }
-            PayView.statusText.setTextSize(12);
-            PayView.statusText.setTextColor(Color.BLACK);
+            PayView.balanceText.setTextSize(12);
+            PayView.balanceText.setTextColor(Color.BLACK);
             RelativeLayout.LayoutParams statusLp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            PayView.statusText.setLayoutParams(statusLp);
-            PayView.statusText.setId(10);
+            PayView.balanceText.setLayoutParams(statusLp);
+            PayView.balanceText.setId(10);
             balanceRl.addView(head);
-            if (PayView.statusText.getParent() != null) {
-                ((LinearLayout) PayView.statusText.getParent())
-                        .removeView(PayView.statusText);
+            if (PayView.balanceText.getParent() != null) {
+                ((LinearLayout) PayView.balanceText.getParent())
+                        .removeView(PayView.balanceText);
             }
-            balanceRl.addView(PayView.statusText);
+            balanceRl.addView(PayView.balanceText);
             PayView.containerLayout.addView(balanceRl);
         }
         tvTragetItemName = new TextView(context);

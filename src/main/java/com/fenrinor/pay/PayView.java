@@ -43,7 +43,7 @@ public class PayView extends FragmentActivity {
 	static RegistResultListener registResultListener;
 	static CheckListener checkResultListener;
 	static PayCheckResultListener payCheckResultListener;
-	public static TextView statusText;
+	public static TextView balanceText;
 	private static String wxAppId;
 
 	static LinearLayout containerLayout;

@@ -14,8 +14,8 @@ public class ViewRefresher {
 	}
 
 	public void refresh() {
-		if (PayView.statusText != null) {
-			PayView.statusText.setText("￥" + PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");
+		if (PayView.balanceText != null) {
+			PayView.balanceText.setText("￥" + PayTools.getDecFormat(PayConnect.PAY_BALANCE) + "）");
 		}
 	}
 }
