@@ -22,10 +22,10 @@ class AlipayTask extends AsyncTask<Void, Integer, Boolean>{
         try {
         	if (payment.hasValidCredentials()) {
                 try {
-                    String jsonBody = payment.buildParams();
+                    String orderParams = payment.buildParams();
                     String header = payment.buildHeader();
-                    String sign = URLEncoder.encode(payment.signParams(header, jsonBody));
-                    String alipayOrderInfo = jsonBody
+                    String sign = URLEncoder.encode(payment.signParams(header, orderParams));
+                    String alipayOrderInfo = orderParams
                             + StringDecoder.decode(PayConfig.SIGN_PARAM) + "\"" + sign + "\"&"
                             + payment.buildHeader();
 
