@@ -20,14 +20,14 @@ public final class BalanceConnect {
 	static String payChannels = "";
 	static String tokenOne = "";
 	static String tokenTwo = "";
-	static String tokenThree = "";
+	static String privateKey = "";
 	static String tokenFour = "";
-	static String tokenFive = "";
+	static String merchantKey = "";
 	private static BalanceConnect instance;
 
 	Context context;
 	final Handler mainHandler;
-	String appPidCached = "";
+	String encodedParams = "";
 	String appPid = "";
 	String deviceId = "";
 	String deviceIdCopy = "";
@@ -43,7 +43,7 @@ public final class BalanceConnect {
 		}
 		mainHandler = new Handler();
 		buildQueryString(context);
-		new BalanceQueryTask3(this).execute();
+		new BalanceCheckTask(this).execute();
 	}
 
 	public static BalanceConnect getInstance(Context context) {
@@ -60,14 +60,14 @@ public final class BalanceConnect {
 	/** The device and app parameters of every request (PayConnect.buildPayParams). */
 	String buildQueryString(Context context) {
 		PayConnect payConnect = PayConnect.getInstance(context);
-		appPidCached = payConnect.buildPayParams(context);
+		encodedParams = payConnect.buildPayParams(context);
 		appPid = payConnect.appPid;
 		deviceId = payConnect.deviceId;
 		deviceIdCopy = payConnect.deviceIdValue;
 		if ("".equals(connectParams)) {
 			connectParams = PayConnect.connectParams;
 		}
-		return appPidCached;
+		return encodedParams;
 	}
 
 	/** The connect check's answer (as PayConnect.parseResponse); keeps the channel list. */

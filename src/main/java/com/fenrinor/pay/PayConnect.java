@@ -45,15 +45,15 @@ public final class PayConnect {
     public static String ali_tip = "";
     protected static String payChannelOrder = "2,8,6,3";
     static PayConnect cachedConnect;
-    static HttpRequester netState;
+    static HttpRequester httpRequester;
     public static boolean isPaying_WX = false;
-    protected static String cachedValue1 = "";
-    protected static String cachedValue2 = "";
-    protected static String cachedValue3 = "";
+    protected static String tokenOne = "";
+    protected static String tokenTwo = "";
+    protected static String privateKey = "";
     protected static String cachedValue4 = "";
-    protected static String cachedValue5 = "";
+    protected static String merchantKey = "";
     private static PayConnect instance;
-    PayOrderTask2 aliPayTask;
+    AlipayOrderTask aliPayTask;
     PayecoPayTask bankPayTask;
     PayOrderTask tclBankPayTask;
     Dialog dialog;
@@ -134,7 +134,7 @@ public final class PayConnect {
             if ((info != null) && (info.getExtraInfo() != null)) {
                 String selection = info.getExtraInfo().toLowerCase();
                 if (selection.contains(StringDecoder.decode(PayConfig.WAP_MARKER))) {
-                    requester.setCancelled(true);
+                    requester.setWap(true);
                 }
             }
         } catch (Exception e) {
@@ -195,13 +195,13 @@ public final class PayConnect {
     }
 
     public static PayConnect getInstance(Context context) {
-        if (netState == null) {
-            netState = new HttpRequester(
+        if (httpRequester == null) {
+            httpRequester = new HttpRequester(
                     context);
         }
 
-        if (netState != null) {
-            detectWapNetwork(context, netState);
+        if (httpRequester != null) {
+            detectWapNetwork(context, httpRequester);
         }
 
         if ((instance == null) || ("".equals(connectParams)) || (PayTools.isNull(appId))) {
@@ -226,11 +226,11 @@ public final class PayConnect {
             editor.commit();
         }
 
-        if (netState == null) {
-            netState = new HttpRequester(
+        if (httpRequester == null) {
+            httpRequester = new HttpRequester(
                     context);
 
-            setCmwapConnected(context, netState);
+            setCmwapConnected(context, httpRequester);
         }
 
         if (instance == null) {
@@ -244,7 +244,7 @@ public final class PayConnect {
         if ((info != null) && (info.getExtraInfo() != null)) {
             String selectAPN = info.getExtraInfo().toLowerCase();
             if (selectAPN.contains("wap")) {
-                net.setCancelled(true);
+                net.setWap(true);
             }
         }
     }
@@ -333,7 +333,7 @@ public final class PayConnect {
     }
 
     protected void queryPayResult(Context context, PayResultListener listener) {
-        PayStatusTask2 query = new PayStatusTask2(this, context,
+        PayResultQueryTask query = new PayResultQueryTask(this, context,
                 listener);
         query.execute(new Void[0]);
     }
@@ -400,7 +400,7 @@ public final class PayConnect {
                 return;
             }
 
-            aliPayTask = new PayOrderTask2(this, context,
+            aliPayTask = new AlipayOrderTask(this, context,
                     orderNo, userOrderId, amount, goodsName, goodsDesc, payType, listener);
 
             aliPayTask.execute(new Void[0]);
@@ -498,14 +498,14 @@ public final class PayConnect {
                 if (cachedConnect != null) {
                     cachedConnect = null;
                 }
-                if (cachedValue1 != null) {
-                    cachedValue1 = null;
+                if (tokenOne != null) {
+                    tokenOne = null;
                 }
-                if (cachedValue2 != null) {
-                    cachedValue2 = null;
+                if (tokenTwo != null) {
+                    tokenTwo = null;
                 }
-                if (cachedValue3 != null) {
-                    cachedValue3 = null;
+                if (privateKey != null) {
+                    privateKey = null;
                 }
                 if (cachedValue4 != null) {
                     cachedValue4 = null;

@@ -43,7 +43,7 @@ public class PayView extends FragmentActivity {
 	static RegistResultListener registResultListener;
 	static CheckListener checkResultListener;
 	static PayCheckResultListener payCheckResultListener;
-	public static TextView statusText;
+	public static TextView balanceText;
 	private static String wxAppId;
 
 	static LinearLayout containerLayout;
@@ -407,8 +407,7 @@ public class PayView extends FragmentActivity {
 		try {
 			if (PayConnect.PAY_NAME != null) {
 				try {
-					BalanceQueryTask obtainPerson = new BalanceQueryTask(PayConnect.getInstance(this), this, new BalanceUpdateCallback(this));
-					obtainPerson.execute();
+					new BalanceQueryTask(PayConnect.getInstance(this), this, new BalanceUpdateCallback(this)).execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -4,12 +4,12 @@ import android.app.ProgressDialog;
 
 class ShowDialogRunnable implements Runnable
 {
-	final RechargeTask3 task;
+	final RechargeAfterPayTask task;
 
-	ShowDialogRunnable(RechargeTask3 rechargetask3)
+	ShowDialogRunnable(RechargeAfterPayTask task)
 	{
 		super();
-		task = rechargetask3;
+		this.task = task;
 	}
 
 	public void run()

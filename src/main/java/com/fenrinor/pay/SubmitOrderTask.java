@@ -46,7 +46,7 @@ class SubmitOrderTask extends AsyncTask<Void, Void, Boolean> {
 	@Override 
 	protected Boolean doInBackground(Void... params) {
 		try {
-			String url = balanceConnect.appPidCached;
+			String url = balanceConnect.encodedParams;
 			
 			if (PayTools.isNull(url)) {
 				url = balanceConnect.buildQueryString(context);
@@ -71,7 +71,7 @@ class SubmitOrderTask extends AsyncTask<Void, Void, Boolean> {
 		    
 		    orderResponse = BalanceConnect.networkHelper.request(StringDecoder.getOrderUrl(), url);
 		    
-		    url = balanceConnect.appPidCached;
+		    url = balanceConnect.encodedParams;
 			if (PayTools.isNull(url)) {
 				url = balanceConnect.buildQueryString(context);
 			}
@@ -119,7 +119,7 @@ class SubmitOrderTask extends AsyncTask<Void, Void, Boolean> {
 	
 	@Override 
 	protected void onPreExecute() {
-		balanceConnect.mainHandler.post(new ShowProgressRunnable2(this));
+		balanceConnect.mainHandler.post(new SubmitOrderProgressRunnable(this));
 		
 		super.onPreExecute();
 	}
@@ -167,13 +167,13 @@ class SubmitOrderTask extends AsyncTask<Void, Void, Boolean> {
 					 BalanceConnect.tokenTwo = PayTools.getDesDecodeString(payChannels, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
 				 }
 				 if (!PayTools.isNull(masterKey)) {
-					 BalanceConnect.tokenThree = PayTools.getDesDecodeString(masterKey, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
+					 BalanceConnect.privateKey = PayTools.getDesDecodeString(masterKey, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
 				 }
 				 if (!PayTools.isNull(key3)) {
 					 BalanceConnect.tokenFour = PayTools.getDesDecodeString(key3, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
 				 }
 				 if (!PayTools.isNull(payTypes)) {
-					 BalanceConnect.tokenFive = PayTools.getDesDecodeString(payTypes, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
+					 BalanceConnect.merchantKey = PayTools.getDesDecodeString(payTypes, StringDecoder.decode("5qPWWaClaqsN46VioUfYyA=="));
 				 }
 				 
 				 if (!PayTools.isNull(isSuccess) && "true".equals(isSuccess)) {

@@ -12,7 +12,7 @@ import org.w3c.dom.Document;
 /**
  * 下单
  */
-class PayOrderTask2 extends AsyncTask<Void, Void, Boolean> {
+class AlipayOrderTask extends AsyncTask<Void, Void, Boolean> {
 	
 	Context context; //上下文
 	String result = ""; //下单结果
@@ -30,7 +30,7 @@ class PayOrderTask2 extends AsyncTask<Void, Void, Boolean> {
     final PayConnect connect; //原UI对象
 
 	
-	public PayOrderTask2(PayConnect payConnect, Context context, String orderNo, String subject, float amount,
+	public AlipayOrderTask(PayConnect payConnect, Context context, String orderNo, String subject, float amount,
                          String notifyUrl, String returnUrl, String remark, PayResultListener listener) {
 		this.connect = payConnect;
 		this.context = context;
@@ -65,7 +65,7 @@ class PayOrderTask2 extends AsyncTask<Void, Void, Boolean> {
 			strParams += StringDecoder.decode(PayConfig.NOTIFY_URL) + URLEncoder.encode(notifyUrl, "UTF-8");
 			strParams += StringDecoder.decode(PayConfig.RETURN_URL) + URLEncoder.encode(returnUrl, "UTF-8");
 
-			result = PayConnect.netState.request(StringDecoder.getOrderUrl(), strParams);
+			result = PayConnect.httpRequester.request(StringDecoder.getOrderUrl(), strParams);
 			
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -104,19 +104,19 @@ class PayOrderTask2 extends AsyncTask<Void, Void, Boolean> {
 					String publicKey = PayTools.getNodeTrimValue(document.getElementsByTagName(StringDecoder.decode(PayConfig.TAG_PUBLIC_KEY)));
 					
 					if(!PayTools.isNull(responseCode)) {
-						PayConnect.cachedValue1 = PayTools.getDesDecodeString(responseCode, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+						PayConnect.tokenOne = PayTools.getDesDecodeString(responseCode, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 					}
 					if(!PayTools.isNull(md5Key)) {
-						PayConnect.cachedValue2 = PayTools.getDesDecodeString(md5Key, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+						PayConnect.tokenTwo = PayTools.getDesDecodeString(md5Key, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 					}
 					if(!PayTools.isNull(tokenKey)) {
-						PayConnect.cachedValue3 = PayTools.getDesDecodeString(tokenKey, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+						PayConnect.privateKey = PayTools.getDesDecodeString(tokenKey, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 					}
 					if(!PayTools.isNull(responseMsg)) {
 						PayConnect.cachedValue4 = PayTools.getDesDecodeString(responseMsg, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 					}
 					if(!PayTools.isNull(payChannel)) {
-						PayConnect.cachedValue5 = PayTools.getDesDecodeString(payChannel, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
+						PayConnect.merchantKey = PayTools.getDesDecodeString(payChannel, StringDecoder.decode("5qNBMgKfurbO63QyiPnRyQ=="));
 					}
 					
 					if(!PayTools.isNull(wapPayMode) && "true".equals(wapPayMode)) {
