@@ -14,7 +14,7 @@ import com.fenrinor.android.gzls.bo.PointsRecord;
 import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.dto.Response;
-import com.fenrinor.android.gzls.d.EmptyEventC;
+import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.ad.AdManager;
 import com.fenrinor.android.gzls.ui.view.MultiLineRadioGroup;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
@@ -236,6 +236,6 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
 
         ToastUtil.showLong(this, result);
 
-        eventBus.post(new EmptyEventC());
+        eventBus.post(new PointsChangedEvent());
     }
 }

@@ -21,7 +21,7 @@ import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
-import com.fenrinor.android.gzls.d.EmptyEventC;
+import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.d.FlagEvent;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
 import com.fenrinor.android.gzls.util.ChannelProvider;
@@ -206,7 +206,7 @@ public class SelfActivity extends BaseActivity {
             @Override
             public void onSaved(String objectId) {
                 AdManager.getInstance((Context) SelfActivity.this).earnPoints(Float.parseFloat(ParamRepository.getParamOr("sign_points", "1")));
-                eventBus.post(new EmptyEventC());
+                eventBus.post(new PointsChangedEvent());
                 ToastUtil.show2(SelfActivity.this, record.getMessage());
             }
 
@@ -352,7 +352,7 @@ public class SelfActivity extends BaseActivity {
 
     @com.squareup.otto.Subscribe
     @UiThread
-    public void refreshPoints(EmptyEventC event) {
+    public void refreshPoints(PointsChangedEvent event) {
         balanceText.setText("" + AdManager.getInstance((Context) SelfActivity.this).getPoints());
     }
 

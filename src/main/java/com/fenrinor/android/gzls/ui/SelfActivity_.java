@@ -23,7 +23,7 @@ import com.squareup.otto.Subscribe;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.SettingsManager;
 import com.fenrinor.android.gzls.d.FlagEvent;
-import com.fenrinor.android.gzls.d.EmptyEventC;
+import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
 import org.androidannotations.api.BackgroundExecutor;
@@ -306,7 +306,7 @@ public final class SelfActivity_ extends SelfActivity
 
     @Override
     @Subscribe
-    public void refreshPoints(final EmptyEventC pointsChangedEvent) {
+    public void refreshPoints(final PointsChangedEvent pointsChangedEvent) {
         super.refreshPoints(pointsChangedEvent);
     }
 

@@ -29,7 +29,7 @@ import com.fenrinor.android.gzls.cloud.ServerErrorHandler;
 import com.fenrinor.android.gzls.cloud.SettingsBase;
 import com.fenrinor.android.gzls.dto.PayOrder;
 import com.fenrinor.android.gzls.dto.ResponsePayOrders;
-import com.fenrinor.android.gzls.d.EmptyEventB;
+import com.fenrinor.android.gzls.d.OrdersSyncedEvent;
 import com.fenrinor.android.gzls.util.AppUtils;
 import com.fenrinor.android.gzls.util.DateUtils;
 import com.fenrinor.android.gzls.util.DebugLog;
@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
     private PermissionHelper permissionHelper;
 
     @com.squareup.otto.Subscribe
-    public void onSyncOrdersCompleted(EmptyEventB event) {
+    public void onSyncOrdersCompleted(OrdersSyncedEvent event) {
         syncWanpuOrders();
     }
 

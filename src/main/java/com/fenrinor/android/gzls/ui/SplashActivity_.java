@@ -12,7 +12,7 @@ import com.fenrinor.android.gzls.bo.PointsRecord;
 import com.fenrinor.android.gzls.cloud.ContextServerErrorHandler;
 import com.fenrinor.android.gzls.cloud.OrderApiClient;
 import com.fenrinor.android.gzls.cloud.SettingsManager;
-import com.fenrinor.android.gzls.d.EmptyEventB;
+import com.fenrinor.android.gzls.d.OrdersSyncedEvent;
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
@@ -234,7 +234,7 @@ public final class SplashActivity_ extends SplashActivity
 
     @Override
     @Subscribe
-    public void onSyncOrdersCompleted(final EmptyEventB event) {
+    public void onSyncOrdersCompleted(final OrdersSyncedEvent event) {
         super.onSyncOrdersCompleted(event);
     }
 }

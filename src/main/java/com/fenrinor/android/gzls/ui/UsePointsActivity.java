@@ -16,7 +16,7 @@ import com.fenrinor.android.gzls.bo.PointsRecord;
 import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
-import com.fenrinor.android.gzls.d.EmptyEventC;
+import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.d.FlagEvent;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
 import com.fenrinor.android.gzls.util.ChannelProvider;
@@ -201,9 +201,9 @@ public class UsePointsActivity extends BaseActivity {
 
                             pageReadLayout.setVisibility(View.GONE);
 
-                            // refreshPoints(EmptyEventC) below re-reads the balance from AdManager
+                            // refreshPoints(PointsChangedEvent) below re-reads the balance from AdManager
                             // when given this event type.
-                            eventBus.post(new EmptyEventC());
+                            eventBus.post(new PointsChangedEvent());
 
                             String targetId = "" + new IdWorker().nextId();
                             // The record amount is the negative of the cost: with a cost of 50 it
@@ -293,7 +293,7 @@ public class UsePointsActivity extends BaseActivity {
 
                             searchLayout.setVisibility(View.GONE);
 
-                            eventBus.post(new EmptyEventC());
+                            eventBus.post(new PointsChangedEvent());
 
                             String targetId = "" + new IdWorker().nextId();
                             // The same negative-amount record as page read, under its own type
@@ -381,7 +381,7 @@ public class UsePointsActivity extends BaseActivity {
 
                             continueStudyLayout.setVisibility(View.GONE);
 
-                            eventBus.post(new EmptyEventC());
+                            eventBus.post(new PointsChangedEvent());
 
                             String targetId = "" + new IdWorker().nextId();
                             // The same negative-amount record, under its own type code string.
@@ -466,7 +466,7 @@ public class UsePointsActivity extends BaseActivity {
 
                             ymKpLayout.setVisibility(View.GONE);
 
-                            eventBus.post(new EmptyEventC());
+                            eventBus.post(new PointsChangedEvent());
 
                             String targetId = "" + new IdWorker().nextId();
                             // The record amount is the negative of the cost: with the default of
@@ -550,7 +550,7 @@ public class UsePointsActivity extends BaseActivity {
 
                             ymCpLayout.setVisibility(View.GONE);
 
-                            eventBus.post(new EmptyEventC());
+                            eventBus.post(new PointsChangedEvent());
 
                             String targetId = "" + new IdWorker().nextId();
                             // The record amount is the negative of the cost: with the default of
@@ -687,14 +687,14 @@ public class UsePointsActivity extends BaseActivity {
 
 
     @com.squareup.otto.Subscribe
-    public void refreshPoints(EmptyEventC emptyEventC) {
+    public void refreshPoints(PointsChangedEvent event) {
         // The balance is re-read from AdManager; the event argument itself is not used.
         pointsBalance.setText(AdManager.getInstance(this).getPoints() + "");
     }
 
     @com.squareup.otto.Subscribe
     public void refreshPoints(FlagEvent flagEvent) {
-        // The balance is re-read from AdManager, exactly as in the EmptyEventC overload; the flag
+        // The balance is re-read from AdManager, exactly as in the PointsChangedEvent overload; the flag
         // is not read.
         pointsBalance.setText(AdManager.getInstance(this).getPoints() + "");
     }

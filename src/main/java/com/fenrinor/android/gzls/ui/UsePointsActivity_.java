@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.SettingsManager;
 import com.fenrinor.android.gzls.d.FlagEvent;
-import com.fenrinor.android.gzls.d.EmptyEventC;
+import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
 
@@ -69,7 +69,7 @@ public final class UsePointsActivity_
 
     @Override
     @com.squareup.otto.Subscribe
-    public void refreshPoints(EmptyEventC mEvent) {
+    public void refreshPoints(PointsChangedEvent mEvent) {
         super.refreshPoints(mEvent);
     }
 

@@ -12,8 +12,8 @@ import com.fenrinor.android.gzls.cloud.OrderApi;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.ServerErrorHandler;
 import com.fenrinor.android.gzls.cloud.SettingsBase;
-import com.fenrinor.android.gzls.d.EmptyEventB;
-import com.fenrinor.android.gzls.d.EmptyEventC;
+import com.fenrinor.android.gzls.d.OrdersSyncedEvent;
+import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.dto.Order;
 import com.fenrinor.android.gzls.dto.Response;
 
@@ -27,7 +27,7 @@ import java.util.Set;
  * 同步服务器上的有米广告任务记录：每条新记录存为一条积分记录，加上积分，再向服务器回执。
  * The intent extra EXTRA_COUNT gives the number of rounds (one every ROUND_INTERVAL ms); a start
  * while a sync runs sets the rounds left instead of starting another. When the rounds are over
- * and every save has been answered, an EmptyEventB is posted on the bus.
+ * and every save has been answered, an OrdersSyncedEvent is posted on the bus.
  * OrderService_ runs runSync and reportSyncBack in the background, and postSyncFinished and
  * notifySyncComplete on the UI thread.
  */
@@ -172,7 +172,7 @@ public class OrderService extends Service {
 
     void postSyncFinished() {
         DebugLog.log("有米广告记录同步完成");
-        eventBus.post(new EmptyEventB());
+        eventBus.post(new OrdersSyncedEvent());
         synchronized (this) {
             if (running) {
                 return;
@@ -184,6 +184,6 @@ public class OrderService extends Service {
     void notifySyncComplete(String message) {
         NotificationHelper.showNotification(this, "任务奖励", message);
         ToastUtil.showLong(this, message);
-        eventBus.post(new EmptyEventC());
+        eventBus.post(new PointsChangedEvent());
     }
 }

@@ -3,9 +3,9 @@ package com.fenrinor.android.gzls.d;
 /**
  * Carries no data; receiving this type is itself the signal.
  */
-public class EmptyEventC {
+public class OrdersSyncedEvent {
 
-    public EmptyEventC() {
+    public OrdersSyncedEvent() {
         super();
     }
 

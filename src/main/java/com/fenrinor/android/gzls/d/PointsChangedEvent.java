@@ -3,9 +3,9 @@ package com.fenrinor.android.gzls.d;
 /**
  * Carries no data; receiving this type is itself the signal.
  */
-public class EmptyEventB {
+public class PointsChangedEvent {
 
-    public EmptyEventB() {
+    public PointsChangedEvent() {
         super();
     }
 
