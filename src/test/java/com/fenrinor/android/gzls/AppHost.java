@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrinor.android.gzls.ad.AdManager;
 import com.fenrinor.android.gzls.bo.Reward;
-import com.fenrinor.android.gzls.c.MenuItem2;
+import com.fenrinor.android.gzls.c.HomeMenuItem;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.SettingsManager;
 import com.fenrinor.android.gzls.ui.SplashActivity_;
@@ -181,7 +181,7 @@ public class AppHost {
         waitFor(() -> menu.getAdapter() != null);
         List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
         for (int i = 0; i < items.size(); i++) {
-            if (title.equals(((MenuItem2) items.get(i)).getTitle())) {
+            if (title.equals(((HomeMenuItem) items.get(i)).getTitle())) {
                 clickRow(menu, i);
                 return;
             }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
 
 /**
- * Bottom level of the tree. It has no children, and its Node2 parent is attached afterwards
+ * Bottom level of the tree. It has no children, and its BranchNode parent is attached afterwards
  * through setParent.
  */
 public class Leaf implements MultiItemEntity, Serializable {
@@ -18,7 +18,7 @@ public class Leaf implements MultiItemEntity, Serializable {
 
     private boolean selected;
 
-    private Node2 parent;
+    private BranchNode parent;
 
     private String label;
 
@@ -37,7 +37,7 @@ public class Leaf implements MultiItemEntity, Serializable {
         this.count = count;
     }
 
-    public void setParent(Node2 parent) {
+    public void setParent(BranchNode parent) {
         this.parent = parent;
     }
 
@@ -74,7 +74,7 @@ public class Leaf implements MultiItemEntity, Serializable {
         return selected;
     }
 
-    public Node2 getParent() {
+    public BranchNode getParent() {
         return parent;
     }
 

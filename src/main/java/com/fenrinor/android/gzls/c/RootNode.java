@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
 
 /**
- * Top of the three-level tree: RootNode holds Node2 children, and Node2 holds Leaf children.
+ * Top of the three-level tree: RootNode holds BranchNode children, and BranchNode holds Leaf children.
  */
-public class RootNode extends AbstractExpandableItem<Node2>
+public class RootNode extends AbstractExpandableItem<BranchNode>
         implements MultiItemEntity, Serializable {
 
     private long id;
@@ -30,7 +30,7 @@ public class RootNode extends AbstractExpandableItem<Node2>
 
     @Override
     public int getItemType() {
-        // Item types 0, 1 and 2 tell RootNode, Node2 and Leaf apart in one list; keep them
+        // Item types 0, 1 and 2 tell RootNode, BranchNode and Leaf apart in one list; keep them
         // distinct.
         return 0;
     }

@@ -8,7 +8,7 @@ import com.fenrinor.android.gzls.bo.PointsRecord;
 import com.fenrinor.android.gzls.c.Directory;
 import com.fenrinor.android.gzls.c.Knowledge;
 import com.fenrinor.android.gzls.c.Leaf;
-import com.fenrinor.android.gzls.c.Node2;
+import com.fenrinor.android.gzls.c.BranchNode;
 import com.fenrinor.android.gzls.c.RootNode;
 import com.fenrinor.android.gzls.util.AssetUtils;
 import com.fenrinor.android.gzls.util.DebugLog;
@@ -495,16 +495,16 @@ public class KnowledgeDatabase {
     /**
      * Direct children of parentId, in serialno order.
      */
-    public static synchronized List<Node2> listSubDirs(Context context, long parentId) {
+    public static synchronized List<BranchNode> listSubDirs(Context context, long parentId) {
         SQLiteDatabase db = KnowledgeDatabase.openDatabase(context);
         String nd_sql = "select _id,name from c_dir where parent_id = " + parentId + " order by serialno";
         Cursor cursor = db.rawQuery(nd_sql, null);
 
-        List<Node2> nodes = new ArrayList<Node2>();
+        List<BranchNode> nodes = new ArrayList<BranchNode>();
         while (cursor.moveToNext()) {
             long _id = cursor.getLong(cursor.getColumnIndex("_id"));
             String name = cursor.getString(cursor.getColumnIndex("name"));
-            nodes.add(new Node2(_id, name));
+            nodes.add(new BranchNode(_id, name));
         }
         cursor.close();
 

@@ -10,7 +10,7 @@ import com.fenrinor.android.gzls.d.KnowledgeAtIndex;
 import com.fenrinor.android.gzls.c.Directory;
 import com.fenrinor.android.gzls.c.Knowledge;
 import com.fenrinor.android.gzls.c.Leaf;
-import com.fenrinor.android.gzls.c.Node2;
+import com.fenrinor.android.gzls.c.BranchNode;
 import com.fenrinor.android.gzls.c.RootNode;
 import com.fenrinor.android.gzls.ui.adapter.ChapterAdapter;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
@@ -25,7 +25,7 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
     ChapterAdapter adapter;
     Knowledge course;
     List<MultiItemEntity> items;
-    Node2 currentUnit;
+    BranchNode currentUnit;
     Map<String, String> selectedIds = new HashMap<>();
 
     // 初始化Items 及其子Item
@@ -33,8 +33,8 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
         ArrayList<MultiItemEntity> byName = new ArrayList<>();
         List<RootNode> categories = KnowledgeDatabase.listCategories(this);
         for (RootNode category : categories) {
-            List<Node2> subDirs = KnowledgeDatabase.listSubDirs(this, category.getId());
-            for (Node2 unit : subDirs) {
+            List<BranchNode> subDirs = KnowledgeDatabase.listSubDirs(this, category.getId());
+            for (BranchNode unit : subDirs) {
                 List<Leaf> knowledges = KnowledgeDatabase.listKnowledgeByDir(this, unit.getId());
                 for (Leaf leaf : knowledges) {
                     unit.addSubItem(leaf);
@@ -87,8 +87,8 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
                     if (selectedIds.containsKey(entity.getId() + "")) {
                         adapter.expand(position);
                     }
-                } else if (data instanceof Node2) {
-                    Node2 entity = ((Node2) data);
+                } else if (data instanceof BranchNode) {
+                    BranchNode entity = ((BranchNode) data);
                     if (selectedIds.containsKey(entity.getId() + "")) {
                         currentUnit = entity;
                         adapter.expand(position);

@@ -35,7 +35,7 @@ import com.fenrinor.android.gzls.cloud.PreferenceStore;
 import com.fenrinor.android.gzls.d.Range;
 import com.fenrinor.android.gzls.d.RewardEvent;
 import com.fenrinor.android.gzls.c.Knowledge;
-import com.fenrinor.android.gzls.c.MenuItem2;
+import com.fenrinor.android.gzls.c.HomeMenuItem;
 import com.fenrinor.android.gzls.ui.adapter.MenuAdapter;
 import com.fenrinor.android.gzls.ui.view.TitleBar.ToolbarMode;
 import com.fenrinor.android.gzls.util.AppUtils;
@@ -121,19 +121,19 @@ public class MainActivity extends BaseActivity {
     void setupMenu() {
         updateVipState();
         menuList.setLayoutManager(new LinearLayoutManager(this));
-        final List<MenuItem2> menuItems = new ArrayList<>();
+        final List<HomeMenuItem> menuItems = new ArrayList<>();
         if (lastStudyRecord != null)
-            menuItems.add(new MenuItem2("{app-continue @color/icon_blue @dimen/font_icon_size}", "继续学习", null));
-        menuItems.add(new MenuItem2("{app-read @color/icon_green @dimen/font_icon_size}", "阅读知识", ChapterActivity_.class));
-        menuItems.add(new MenuItem2("{app-search @color/icon_yellow @dimen/font_icon_size}", "搜索知识", SearchActivity_.class));
-        menuItems.add(new MenuItem2("{app-self @color/icon_green @dimen/font_icon_size}", "我的信息", SelfActivity_.class));
-        menuItems.add(new MenuItem2("{app-suggestion @color/icon_yellow @dimen/font_icon_size}", "意见反馈", SuggestionActivity_.class));
-        menuItems.add(new MenuItem2("{app-upgrade @color/icon_red @dimen/font_icon_size}", "检查更新", null));
+            menuItems.add(new HomeMenuItem("{app-continue @color/icon_blue @dimen/font_icon_size}", "继续学习", null));
+        menuItems.add(new HomeMenuItem("{app-read @color/icon_green @dimen/font_icon_size}", "阅读知识", ChapterActivity_.class));
+        menuItems.add(new HomeMenuItem("{app-search @color/icon_yellow @dimen/font_icon_size}", "搜索知识", SearchActivity_.class));
+        menuItems.add(new HomeMenuItem("{app-self @color/icon_green @dimen/font_icon_size}", "我的信息", SelfActivity_.class));
+        menuItems.add(new HomeMenuItem("{app-suggestion @color/icon_yellow @dimen/font_icon_size}", "意见反馈", SuggestionActivity_.class));
+        menuItems.add(new HomeMenuItem("{app-upgrade @color/icon_red @dimen/font_icon_size}", "检查更新", null));
         if (ParamRepository.isParamEnabled("my_app_switch")
                 && LoginChecker.isLoggedIn(this))
-            menuItems.add(new MenuItem2("{app-apps @color/icon_blue @dimen/font_icon_size}",
+            menuItems.add(new HomeMenuItem("{app-apps @color/icon_blue @dimen/font_icon_size}",
                     ParamRepository.getParamOr("my_app_text", "星辰优品"), MyAppListActivity_.class));
-        menuItems.add(new MenuItem2("{app-about @color/icon_green @dimen/font_icon_size}", "关于我们", AboutActivity_.class));
+        menuItems.add(new HomeMenuItem("{app-about @color/icon_green @dimen/font_icon_size}", "关于我们", AboutActivity_.class));
 
         MenuAdapter adapter = new MenuAdapter(menuItems);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.c.Leaf;
-import com.fenrinor.android.gzls.c.Node2;
+import com.fenrinor.android.gzls.c.BranchNode;
 import com.fenrinor.android.gzls.c.RootNode;
 import com.fenrinor.android.gzls.util.DateUtils;
 
 import java.util.List;
 
 /**
- * Shows a three-level tree: type 0 is RootNode, type 1 is Node2 and type 2 is Leaf.
+ * Shows a three-level tree: type 0 is RootNode, type 1 is BranchNode and type 2 is Leaf.
  */
 public class ChapterAdapter extends BaseMultiItemQuickAdapter {
 
@@ -63,11 +63,11 @@ public class ChapterAdapter extends BaseMultiItemQuickAdapter {
                 });
                 break;
             case 1:
-                final Node2 node2 = (Node2) item;
+                final BranchNode branchNode = (BranchNode) item;
 
-                holder.setText(R.id.title_tv, node2.getName());
+                holder.setText(R.id.title_tv, branchNode.getName());
                 holder.getView(R.id.title_tv).setSelected(true);
-                holder.setText(R.id.arrow, node2.isExpanded() ? "{md-expand-more}" : "{md-chevron-right}");
+                holder.setText(R.id.arrow, branchNode.isExpanded() ? "{md-expand-more}" : "{md-chevron-right}");
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -75,7 +75,7 @@ public class ChapterAdapter extends BaseMultiItemQuickAdapter {
                         // This is read at click time for the same reason as for root rows.
                         int position = holder.getAdapterPosition();
 
-                        if (node2.isExpanded()) {
+                        if (branchNode.isExpanded()) {
                             collapse(position);
                         } else {
                             expand(position);

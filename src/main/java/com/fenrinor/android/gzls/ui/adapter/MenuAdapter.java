@@ -3,12 +3,12 @@ package com.fenrinor.android.gzls.ui.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.c.MenuItem2;
+import com.fenrinor.android.gzls.c.HomeMenuItem;
 
 import java.util.List;
 
 /**
- * Takes a raw list. Every element must be a MenuItem2, or convert throws ClassCastException.
+ * Takes a raw list. Every element must be a HomeMenuItem, or convert throws ClassCastException.
  */
 public class MenuAdapter extends BaseQuickAdapter {
 
@@ -17,7 +17,7 @@ public class MenuAdapter extends BaseQuickAdapter {
        super(R.layout.item_menu, menuItems);
     }
 
-    protected void bindItem(BaseViewHolder helper, MenuItem2 item) {
+    protected void bindItem(BaseViewHolder helper, HomeMenuItem item) {
         // The icon value is set as text.
         helper.setText(R.id.icon, item.getIcon());
         helper.setText(R.id.title_tv, item.getTitle());
@@ -25,7 +25,7 @@ public class MenuAdapter extends BaseQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder helper, Object o) {
-        bindItem(helper,(MenuItem2)o);
+        bindItem(helper,(HomeMenuItem)o);
     }
 
 

@@ -6,13 +6,13 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 /**
  * Middle level of the tree; it holds Leaf children.
  */
-public class Node2 extends AbstractExpandableItem<Leaf> implements MultiItemEntity {
+public class BranchNode extends AbstractExpandableItem<Leaf> implements MultiItemEntity {
 
 	private long id;
 
 	private String name;
 
-	public Node2(long id, String name) {
+	public BranchNode(long id, String name) {
 		this.id = id;
 		this.name = name;
 	}

@@ -4,7 +4,7 @@ package com.fenrinor.android.gzls.c;
  * One entry of the home menu: an icon (Iconify text), a title, and the activity it opens (null
  * for entries the home screen handles itself).
  */
-public class MenuItem2 {
+public class HomeMenuItem {
 
     private String icon;
 
@@ -12,7 +12,7 @@ public class MenuItem2 {
 
     private Class<?> activityClass;
 
-    public MenuItem2(String icon, String title, Class<?> activityClass) {
+    public HomeMenuItem(String icon, String title, Class<?> activityClass) {
         this.icon = icon;
         this.title = title;
         this.activityClass = activityClass;
