@@ -20,7 +20,7 @@ import com.fenrinor.android.gzls.ad.AdManager;
 import com.fenrinor.android.gzls.bo.Reward;
 import com.fenrinor.android.gzls.c.HomeMenuItem;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.ui.SplashActivity_;
 import com.fenrinor.android.gzls.util.DeviceIdUtil;
 
@@ -64,7 +64,7 @@ public class AppHost {
     public static void setUp() throws Exception {
         startServer();
         grantPermissions();
-        clear(SettingsManager.class, "instance");
+        clear(EventBus_.class, "instance");
         clear(AdManager.class, "instance");
         KnowledgeDatabase.closeDatabase();
         Field roots = FileProvider.class.getDeclaredField("sCache");

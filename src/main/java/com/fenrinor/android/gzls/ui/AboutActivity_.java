@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
 import org.androidannotations.api.view.HasViews;
@@ -46,7 +46,7 @@ public final class AboutActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         pageLayoutHelper = ToolbarHelper.create(this);
         toolbarStyler = NavigationHelper.create(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }

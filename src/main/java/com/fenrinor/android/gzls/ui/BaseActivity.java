@@ -23,7 +23,7 @@ import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.AppError;
-import com.fenrinor.android.gzls.cloud.SettingsBase;
+import com.fenrinor.android.gzls.cloud.EventBus;
 import com.fenrinor.android.gzls.ui.view.ReadBackground;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
 import com.fenrinor.android.gzls.ui.view.TitleBar.ToolbarMode;
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 * Subclasses must assign this before onCreate, which registers the activity on it. onDestroy
 	 * unregisters it.
 	 */
-	protected SettingsBase eventBus;
+	protected EventBus eventBus;
 	protected ActionBar actionBar;
 
 	protected abstract ToolbarMode getToolbarMode();

@@ -24,7 +24,7 @@ import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.bo.PointsRecord;
 import com.fenrinor.android.gzls.cloud.ContextServerErrorHandler;
 import com.fenrinor.android.gzls.cloud.OrderApiClient;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.dto.Response;
 import com.fenrinor.android.gzls.ui.view.MultiLineRadioGroup;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
@@ -63,7 +63,7 @@ public final class BuyPointsActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         pageLayoutHelper = ToolbarHelper.create(this);
         toolbarStyler = NavigationHelper.create(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         dataSource = ContextServerErrorHandler.create(this);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         repository = new OrderApiClient(this);

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 
 import com.squareup.otto.Subscribe;
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.d.KnowledgeAtIndex;
 import com.fenrinor.android.gzls.c.Knowledge;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
@@ -57,7 +57,7 @@ public final class ChapterActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         pageLayoutHelper = ToolbarHelper.create(this);
         toolbarStyler = NavigationHelper.create(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         buildItems();
     }
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.squareup.otto.Subscribe;
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.d.KnowledgeAtIndex;
 import com.fenrinor.android.gzls.c.Leaf;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
@@ -51,7 +51,7 @@ public final class DirectoryListActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         pageLayoutHelper = ToolbarHelper.create(this);
         toolbarStyler = NavigationHelper.create(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         bindEmptyClick();
     }
 

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.d.KnowledgeAtIndex;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
@@ -51,7 +51,7 @@ public final class FavoriteListActivity_ extends FavoriteListActivity implements
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         this.pageLayoutHelper = ToolbarHelper.create(this);
         this.toolbarStyler = NavigationHelper.create(this);
-        this.eventBus = SettingsManager.getInstance(this);
+        this.eventBus = EventBus_.getInstance(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
 import org.androidannotations.api.view.HasViews;
@@ -32,7 +32,7 @@ public final class HelpActivity_ extends HelpActivity implements HasViews, OnVie
         // Runs before super.onCreate, so these fields exist while the parent's onCreate runs.
         this.pageLayoutHelper = ToolbarHelper.create(this);
         this.toolbarStyler = NavigationHelper.create(this);
-        this.eventBus = SettingsManager.getInstance(this);
+        this.eventBus = EventBus_.getInstance(this);
         // full screen, no title bar
         this.getWindow().setFlags(1024, 1024);
         // Window features must be requested before any content is set. onCreate calls

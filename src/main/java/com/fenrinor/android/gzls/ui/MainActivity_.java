@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.sunfusheng.marqueeview.MarqueeView;
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.d.Range;
 import com.fenrinor.android.gzls.d.RewardEvent;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
@@ -49,7 +49,7 @@ public final class MainActivity_ extends MainActivity implements org.androidanno
         this.notificationManager = (NotificationManager) this.getSystemService("notification");
         this.pageLayoutHelper = ToolbarHelper.create(this);
         this.toolbarStyler = NavigationHelper.create(this);
-        this.eventBus = SettingsManager.getInstance(this);
+        this.eventBus = EventBus_.getInstance(this);
     }
 
     @Override

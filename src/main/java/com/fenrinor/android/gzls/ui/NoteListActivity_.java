@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.squareup.otto.Subscribe;
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.d.KnowledgeAtIndex;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
@@ -63,7 +63,7 @@ public final class NoteListActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         pageLayoutHelper = ToolbarHelper_.getInstance_(this);
         toolbarStyler = NavigationHelper_.getInstance_(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
     }
 
     /**

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.bo.Notification;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
 import org.androidannotations.api.BackgroundExecutor;
@@ -66,7 +66,7 @@ public final class NotificationListActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         pageLayoutHelper = ToolbarHelper_.getInstance_(this);
         toolbarStyler = NavigationHelper_.getInstance_(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         injectExtras();
     }
 

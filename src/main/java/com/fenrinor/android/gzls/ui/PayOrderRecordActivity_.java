@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.ContextServerErrorHandler;
 import com.fenrinor.android.gzls.cloud.OrderApiClient;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
 import org.androidannotations.api.BackgroundExecutor;
@@ -64,7 +64,7 @@ public final class PayOrderRecordActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         pageLayoutHelper = ToolbarHelper_.getInstance_(this);
         toolbarStyler = NavigationHelper_.getInstance_(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         // payOrderCache and payService are created for each activity instance with this activity
         // as context, not through getInstance_.
         payOrderCache = ContextServerErrorHandler.create(this);

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
 import org.androidannotations.api.BackgroundExecutor;
@@ -62,7 +62,7 @@ public final class PointsRecordActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         pageLayoutHelper = ToolbarHelper_.getInstance_(this);
         toolbarStyler = NavigationHelper_.getInstance_(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
     }
 
     /**

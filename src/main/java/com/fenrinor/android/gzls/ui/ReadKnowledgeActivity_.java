@@ -31,7 +31,7 @@ import com.fenrinor.android.gzls.c.Knowledge;
 import com.fenrinor.android.gzls.ui.view.AdvancedWebView;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper_;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper_;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -71,7 +71,7 @@ public final class ReadKnowledgeActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         pageLayoutHelper = ToolbarHelper_.getInstance_(this);
         toolbarStyler = NavigationHelper_.getInstance_(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         // Extras are read before super.onCreate, so the parent already sees cacheEnabled,
         // pageIndex and pages. The window feature request also precedes any setContentView, as
         // Android requires.

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.bo.Reward;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
 import org.androidannotations.api.BackgroundExecutor;
@@ -61,7 +61,7 @@ public final class RewardListActivity_ extends RewardListActivity
         // Helpers are assigned before super.onCreate so the base class can use them there.
         toolbarStyler = NavigationHelper.getInstance(this);
         pageLayoutHelper = ToolbarHelper.getInstance(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         injectExtras();
     }
 

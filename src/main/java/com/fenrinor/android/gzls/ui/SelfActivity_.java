@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.squareup.otto.Subscribe;
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.d.FlagEvent;
 import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
@@ -46,7 +46,7 @@ public final class SelfActivity_ extends SelfActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         toolbarStyler = NavigationHelper.getInstance(this);
         pageLayoutHelper = ToolbarHelper.getInstance(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         // A window feature has to be requested before any content is set. That is why it runs
         // here, ahead of super.onCreate and setContentView.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -26,7 +26,7 @@ import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.ParamRepository.ParamCallback;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
 import com.fenrinor.android.gzls.cloud.ServerErrorHandler;
-import com.fenrinor.android.gzls.cloud.SettingsBase;
+import com.fenrinor.android.gzls.cloud.EventBus;
 import com.fenrinor.android.gzls.dto.PayOrder;
 import com.fenrinor.android.gzls.dto.ResponsePayOrders;
 import com.fenrinor.android.gzls.d.OrdersSyncedEvent;
@@ -57,7 +57,7 @@ import java.util.List;
 @EActivity(R.layout.activity_splash)
 public class SplashActivity extends AppCompatActivity implements ParamCallback {
     @Bean
-    protected SettingsBase busRegistrar;
+    protected EventBus busRegistrar;
 
     @ViewById
     TextView versionText;

@@ -11,7 +11,7 @@ import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.bo.PointsRecord;
 import com.fenrinor.android.gzls.cloud.ContextServerErrorHandler;
 import com.fenrinor.android.gzls.cloud.OrderApiClient;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 import com.fenrinor.android.gzls.d.OrdersSyncedEvent;
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -37,7 +37,7 @@ public final class SplashActivity_ extends SplashActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        busRegistrar = SettingsManager.getInstance(this);
+        busRegistrar = EventBus_.getInstance(this);
         payCallback = ContextServerErrorHandler.create(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);

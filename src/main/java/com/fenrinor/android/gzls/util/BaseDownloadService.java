@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import com.fenrinor.android.gzls.cloud.SettingsBase;
+import com.fenrinor.android.gzls.cloud.EventBus;
 import com.fenrinor.android.gzls.d.Range;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class BaseDownloadService extends Service {
     protected File downloadDirFile;//文件保存目录
     protected File targetFile;//指定文件对象
     protected File tempFile;//临时文件对象
-    protected SettingsBase eventBus;
+    protected EventBus eventBus;
 
     public static void startDownload(Context context, int type, String url) {
         DownloadService_.builder(context)

@@ -2,7 +2,7 @@ package com.fenrinor.android.gzls.util;
 
 import android.content.Context;
 
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 
 import org.androidannotations.api.builder.ServiceIntentBuilder;
 
@@ -15,7 +15,7 @@ public final class DownloadService_
     }
 
     private void initDependencies() {
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.cloud.OrderApi;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.ServerErrorHandler;
-import com.fenrinor.android.gzls.cloud.SettingsBase;
+import com.fenrinor.android.gzls.cloud.EventBus;
 import com.fenrinor.android.gzls.d.OrdersSyncedEvent;
 import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.dto.Order;
@@ -36,7 +36,7 @@ public class OrderService extends Service {
     private static final long ROUND_INTERVAL = 3000L;
 
     protected ServerErrorHandler callback;
-    protected SettingsBase eventBus;
+    protected EventBus eventBus;
     protected OrderApi orderApi;
 
     private int rounds;

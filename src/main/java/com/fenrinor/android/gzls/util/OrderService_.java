@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fenrinor.android.gzls.bo.PointsRecord;
 import com.fenrinor.android.gzls.cloud.ContextServerErrorHandler;
 import com.fenrinor.android.gzls.cloud.OrderApiClient;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
+import com.fenrinor.android.gzls.cloud.EventBus_;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -21,7 +21,7 @@ public final class OrderService_
 
     private void initDependencies() {
         callback = ContextServerErrorHandler.create(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         orderApi = new OrderApiClient(this);
     }
 

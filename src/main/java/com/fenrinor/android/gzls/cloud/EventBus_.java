@@ -4,11 +4,11 @@ import android.content.Context;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SettingsManager extends SettingsBase {
-    private static SettingsManager instance;
+public final class EventBus_ extends EventBus {
+    private static EventBus_ instance;
     private Context context;
 
-    private SettingsManager(Context context) {
+    private EventBus_(Context context) {
         this.context = context;
     }
     
@@ -16,11 +16,11 @@ public final class SettingsManager extends SettingsBase {
      * Creates the instance on the first call only. Later calls ignore their context, and the
      * application context is kept instead of the caller's.
      */
-    public static SettingsManager getInstance(Context context) {
+    public static EventBus_ getInstance(Context context) {
         if (instance == null) {
             // The notifier is set to null during construction and restored afterwards.
             OnViewChangedNotifier viewChangedNotifier = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
-            instance = new SettingsManager(context.getApplicationContext());
+            instance = new EventBus_(context.getApplicationContext());
             instance.initialize();
             OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         }

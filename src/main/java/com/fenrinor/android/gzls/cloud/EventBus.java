@@ -3,5 +3,5 @@ package com.fenrinor.android.gzls.cloud;
 /**
  * Declares no members; everything it has comes from its superclass.
  */
-public class SettingsBase extends com.squareup.otto.Bus {
+public class EventBus extends com.squareup.otto.Bus {
 }
