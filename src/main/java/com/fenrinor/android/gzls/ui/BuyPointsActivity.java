@@ -123,7 +123,7 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
             DialogUtils.showMessage(this, "下单失败，请稍后再试！");
             return;
         }
-        PayHelper.pay2(this, orderId, payType, price, goodsName, goodsName,
+        PayHelper.pay(this, orderId, payType, price, goodsName, goodsName,
                 new PayResultListener() {
                     @Override
                     public void onPayFinish(Context context, String orderId, int requestType, String result, int payType, float price, String goodsName) {
@@ -157,7 +157,7 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
         if ("-2".equals(code)) {
             DebugLog.log("服务端处理支付结果回执失败");
             if (payType == 0) {
-                PayHelper.closePayView2(BuyPointsActivity.this, context);
+                PayHelper.closePayView(BuyPointsActivity.this, context);
                 DialogUtils.showMessage(this,
                         "服务器处理失败，如果您支付成功，但充值失败，" +
                                 "请尝试重启APP即可自动同步，给您造成不便，深表歉意。" +
@@ -185,7 +185,7 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
             } else {
                 // 保存充值记录到Bmob
                 DebugLog.log("开始处理订单" + pointsRecord.getOrderId());
-                PayHelper.closePayView2(BuyPointsActivity.this, context);
+                PayHelper.closePayView(BuyPointsActivity.this, context);
                 CloudRepository.savePointsRecord(this, new CloudRepository.CallbackAdapter() {
                     @Override
                     public void onFailure(BmobException e) {

@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AdManager.getInstance(this).destroyAds();
-        PayHelper.close2(this);
+        PayHelper.close(this);
     }
 
     @Override

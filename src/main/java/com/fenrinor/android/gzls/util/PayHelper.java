@@ -15,7 +15,7 @@ public class PayHelper {
         PayConnect.getInstance(context);
     }
 
-    public static void close2(Context context) {
+    public static void close(Context context) {
         PayConnect.getInstance(context).close();
     }
 
@@ -24,7 +24,7 @@ public class PayHelper {
      * own order id, which the SDK hands back to the listener; userId goes in as the user order
      * id and as the remark.
      */
-    public static void pay2(Context context, String orderId, String userId, float price, String goodsName,
+    public static void pay(Context context, String orderId, String userId, float price, String goodsName,
                             String goodsDesc, PayResultListener listener) {
         PayConnect.getInstance(context).pay(context, orderId, userId, price, goodsName, goodsDesc, userId, listener);
     }
@@ -32,7 +32,7 @@ public class PayHelper {
     /**
      * Closes the pay screen; payContext is the context the SDK passed to the listener.
      */
-    public static void closePayView2(Activity activity, Context payContext) {
+    public static void closePayView(Activity activity, Context payContext) {
         PayConnect.getInstance(activity).closePayView(payContext);
     }
 }
