@@ -35,7 +35,7 @@ public class OrderService extends Service {
     public static final String EXTRA_COUNT = "count";
     private static final long ROUND_INTERVAL = 3000L;
 
-    protected ServerErrorHandler callback;
+    protected ServerErrorHandler errorHandler;
     protected EventBus eventBus;
     protected OrderApi orderApi;
 
@@ -52,7 +52,7 @@ public class OrderService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        orderApi.setErrorHandler(callback);
+        orderApi.setErrorHandler(errorHandler);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class OrderService_
     }
 
     private void initDependencies() {
-        callback = ContextServerErrorHandler.create(this);
+        errorHandler = ContextServerErrorHandler.create(this);
         eventBus = EventBus_.getInstance(this);
         orderApi = new OrderApiClient(this);
     }
