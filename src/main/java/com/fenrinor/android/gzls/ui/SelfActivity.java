@@ -22,7 +22,7 @@ import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
 import com.fenrinor.android.gzls.d.PointsChangedEvent;
-import com.fenrinor.android.gzls.d.FlagEvent;
+import com.fenrinor.android.gzls.d.VipChangedEvent;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
 import com.fenrinor.android.gzls.util.ChannelProvider;
 import com.fenrinor.android.gzls.util.DateUtils;
@@ -333,7 +333,7 @@ public class SelfActivity extends BaseActivity {
                             String id = idWorker.nextId() + "";
                             PointsRecord record1 = new PointsRecord("4", id, "", "", 2, "兑换「VIP」消耗" + vipPoints + pointsName, -1f * vipPoints, "", "", DeviceIdUtil.getUserId(SelfActivity.this), ChannelProvider.getChannelName(SelfActivity.this));
                             CloudRepository.savePointsRecordWithFallback(SelfActivity.this, record1);
-                            eventBus.post(new FlagEvent(true));
+                            eventBus.post(new VipChangedEvent(true));
                             ToastUtil.show2(SelfActivity.this, record1.getMessage());
                         }
 
@@ -358,13 +358,13 @@ public class SelfActivity extends BaseActivity {
 
     @com.squareup.otto.Subscribe
     @UiThread
-    public void vipChanged(FlagEvent event) {
-        if (event.isFlag()) {
+    public void vipChanged(VipChangedEvent event) {
+        if (event.isVip()) {
             vipIcon.setVisibility(View.VISIBLE);
         } else {
             vipIcon.setVisibility(View.INVISIBLE);
         }
-        if (ParamRepository.isParamEnabled("func_vip") && AdManager.getInstance((Context) SelfActivity.this).isAdDue() && !event.isFlag()) {
+        if (ParamRepository.isParamEnabled("func_vip") && AdManager.getInstance((Context) SelfActivity.this).isAdDue() && !event.isVip()) {
             vipLayout.setVisibility(View.VISIBLE);
         } else {
             vipLayout.setVisibility(View.GONE);
