@@ -90,7 +90,7 @@ public class AppError extends RuntimeException implements Thread.UncaughtExcepti
             @Override
             public void run() {
                 Looper.prepare();
-                ToastUtil.show2(context, message);
+                ToastUtil.show(context, message);
                 Looper.loop();
             }
         }.start();

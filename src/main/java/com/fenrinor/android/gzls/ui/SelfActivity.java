@@ -207,12 +207,12 @@ public class SelfActivity extends BaseActivity {
             public void onSaved(String objectId) {
                 AdManager.getInstance((Context) SelfActivity.this).earnPoints(Float.parseFloat(ParamRepository.getParamOr("sign_points", "1")));
                 eventBus.post(new PointsChangedEvent());
-                ToastUtil.show2(SelfActivity.this, record.getMessage());
+                ToastUtil.show(SelfActivity.this, record.getMessage());
             }
 
             @Override
             public void onFailure(BmobException e) {
-                ToastUtil.show2(SelfActivity.this, "签到出错，请稍后重试");
+                ToastUtil.show(SelfActivity.this, "签到出错，请稍后重试");
                 signButton.setEnabled(false);
                 signButton.setText("无法签到");
             }
@@ -334,13 +334,13 @@ public class SelfActivity extends BaseActivity {
                             PointsRecord record1 = new PointsRecord("4", id, "", "", 2, "兑换「VIP」消耗" + vipPoints + pointsName, -1f * vipPoints, "", "", DeviceIdUtil.getUserId(SelfActivity.this), ChannelProvider.getChannelName(SelfActivity.this));
                             CloudRepository.savePointsRecordWithFallback(SelfActivity.this, record1);
                             eventBus.post(new VipChangedEvent(true));
-                            ToastUtil.show2(SelfActivity.this, record1.getMessage());
+                            ToastUtil.show(SelfActivity.this, record1.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
-                            ToastUtil.show2(SelfActivity.this, "兑换VIP出错，请稍后重试");
+                            ToastUtil.show(SelfActivity.this, "兑换VIP出错，请稍后重试");
                         }
                     });
                 } else {

@@ -4,15 +4,11 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Toast shortcuts. show, show2 and showShort show a short toast, showLong a long one.
+ * Toast shortcuts. show and showShort show a short toast, showLong a long one.
  */
 public class ToastUtil {
 
     public static void show(Context context, CharSequence text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void show2(Context context, CharSequence text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
