@@ -78,8 +78,7 @@ public class KnowledgeDatabase {
             dbFile.getParentFile().mkdirs();
         }
         String password = ParamRepository.getParam("db_password");
-        SQLiteDatabase tempDb = SQLiteDatabase.openOrCreateDatabase(dbFile, password, null);
-        return tempDb;
+        return SQLiteDatabase.openOrCreateDatabase(dbFile, password, null);
     }
 
     /**
@@ -158,10 +157,10 @@ public class KnowledgeDatabase {
             String name = cursor.getString(cursor.getColumnIndex("name"));
             long parentId = cursor.getLong(cursor.getColumnIndex("parent_id"));
             String dirIds = cursor.getString(cursor.getColumnIndex("dir_ids"));
-            int sno = cursor.getInt(cursor.getColumnIndex("serialno"));
+            int serialNo = cursor.getInt(cursor.getColumnIndex("serialno"));
             int favorite = cursor.getInt(cursor.getColumnIndex("favorite"));
             long lastRead = cursor.getLong(cursor.getColumnIndex("last_time"));
-            children.add(new Directory(_id, name, parentId, dirIds, sno, "1".equals("" + favorite), lastRead));
+            children.add(new Directory(_id, name, parentId, dirIds, serialNo, "1".equals("" + favorite), lastRead));
         }
         cursor.close();
 
@@ -282,22 +281,22 @@ public class KnowledgeDatabase {
             String name = cursor.getString(cursor.getColumnIndex("name"));
             long parentId = cursor.getLong(cursor.getColumnIndex("parent_id"));
             String dirIds = cursor.getString(cursor.getColumnIndex("dir_ids"));
-            int sno = cursor.getInt(cursor.getColumnIndex("serialno"));
+            int serialNo = cursor.getInt(cursor.getColumnIndex("serialno"));
             int favorite = cursor.getInt(cursor.getColumnIndex("favorite"));
             long lastRead = cursor.getLong(cursor.getColumnIndex("last_time"));
-            Directory directory = new Directory(_id, name, parentId, dirIds, sno, "1".equals("" + favorite), lastRead);
+            Directory directory = new Directory(_id, name, parentId, dirIds, serialNo, "1".equals("" + favorite), lastRead);
 
             // Skips the first two ids of the path and joins the rest with " > ". For example,
             // dir_ids "1,2,30,41" gives name(30) + " > " + name(41). With fewer than three ids the
             // name stays empty. An id missing from dirs adds the text "null".
-            String[] digs = dirIds.split(",");
+            String[] ids = dirIds.split(",");
             String fullDirName = "";
-            for (int i = 2; i < digs.length; i++) {
-                if (i == digs.length - 1) {
-                    fullDirName += dirs.get(digs[i]);
+            for (int i = 2; i < ids.length; i++) {
+                if (i == ids.length - 1) {
+                    fullDirName += dirs.get(ids[i]);
                     break;
                 }
-                fullDirName += dirs.get(digs[i]) + " > ";
+                fullDirName += dirs.get(ids[i]) + " > ";
             }
 
             directory.setFullDirName(fullDirName);
@@ -355,19 +354,19 @@ public class KnowledgeDatabase {
             String name = cursor.getString(cursor.getColumnIndex("name"));
             long parentId = cursor.getLong(cursor.getColumnIndex("parent_id"));
             String dirIds = cursor.getString(cursor.getColumnIndex("dir_ids"));
-            int sno = cursor.getInt(cursor.getColumnIndex("serialno"));
+            int serialNo = cursor.getInt(cursor.getColumnIndex("serialno"));
             int favorite = cursor.getInt(cursor.getColumnIndex("favorite"));
             long lastRead = cursor.getLong(cursor.getColumnIndex("last_time"));
-            Directory directory = new Directory(_id, name, parentId, dirIds, sno, "1".equals("" + favorite), lastRead);
+            Directory directory = new Directory(_id, name, parentId, dirIds, serialNo, "1".equals("" + favorite), lastRead);
 
-            String[] digs = dirIds.split(",");
+            String[] ids = dirIds.split(",");
             String fullDirName = "";
-            for (int i = 2; i < digs.length; i++) {
-                if (i == digs.length - 1) {
-                    fullDirName += dirs.get(digs[i]);
+            for (int i = 2; i < ids.length; i++) {
+                if (i == ids.length - 1) {
+                    fullDirName += dirs.get(ids[i]);
                     break;
                 }
-                fullDirName += dirs.get(digs[i]) + " > ";
+                fullDirName += dirs.get(ids[i]) + " > ";
             }
 
             directory.setFullDirName(fullDirName);
@@ -408,19 +407,19 @@ public class KnowledgeDatabase {
             String name = cursor.getString(cursor.getColumnIndex("name"));
             long parentId = cursor.getLong(cursor.getColumnIndex("parent_id"));
             String dirIds = cursor.getString(cursor.getColumnIndex("dir_ids"));
-            int sno = cursor.getInt(cursor.getColumnIndex("serialno"));
+            int serialNo = cursor.getInt(cursor.getColumnIndex("serialno"));
             int favorite = cursor.getInt(cursor.getColumnIndex("favorite"));
             long lastRead = cursor.getLong(cursor.getColumnIndex("last_time"));
-            Directory directory = new Directory(_id, name, parentId, dirIds, sno, "1".equals("" + favorite), lastRead);
+            Directory directory = new Directory(_id, name, parentId, dirIds, serialNo, "1".equals("" + favorite), lastRead);
 
-            String[] digs = dirIds.split(",");
+            String[] ids = dirIds.split(",");
             String fullDirName = "";
-            for (int i = 2; i < digs.length; i++) {
-                if (i == digs.length - 1) {
-                    fullDirName += dirs.get(digs[i]);
+            for (int i = 2; i < ids.length; i++) {
+                if (i == ids.length - 1) {
+                    fullDirName += dirs.get(ids[i]);
                     break;
                 }
-                fullDirName += dirs.get(digs[i]) + " > ";
+                fullDirName += dirs.get(ids[i]) + " > ";
             }
 
             directory.setFullDirName(fullDirName);
@@ -668,7 +667,7 @@ public class KnowledgeDatabase {
      * ranked by how many of those matches a row has. page is 1-based: page 1 gives offset 0, page
      * 3 gives offset 30.
      */
-    public static synchronized List<Directory> searchKnowledge(Context context, List<String> digs, int page) {
+    public static synchronized List<Directory> searchKnowledge(Context context, List<String> terms, int page) {
         SQLiteDatabase db = KnowledgeDatabase.openDatabase(context);
         //搜索
         String whereClause = "1=2";
@@ -676,9 +675,9 @@ public class KnowledgeDatabase {
         List<String> whereArgs = new ArrayList<String>();
         List<String> scoreArgs = new ArrayList<String>();
 
-        for(String dig : digs){
+        for(String term : terms){
             // The term is wrapped as %term%, so a % or _ inside it also acts as a LIKE wildcard.
-            String pattern = "%" + dig + "%";
+            String pattern = "%" + term + "%";
 
             //where条件
             whereClause += " or search_key like ? ";
@@ -714,12 +713,12 @@ public class KnowledgeDatabase {
             String nodeName = cursor.getString(cursor.getColumnIndex("name"));
             long parentId = cursor.getLong(cursor.getColumnIndex("parent_id"));
             String dirIds = cursor.getString(cursor.getColumnIndex("dir_ids"));
-            int sno = cursor.getInt(cursor.getColumnIndex("serialno"));
+            int serialNo = cursor.getInt(cursor.getColumnIndex("serialno"));
             int favorite = cursor.getInt(cursor.getColumnIndex("favorite"));
             long lastRead = cursor.getLong(cursor.getColumnIndex("last_time"));
             String searchKey = cursor.getString(cursor.getColumnIndex("search_key"));
 
-            children.add(new Directory(_id, nodeName, parentId, dirIds, sno, "1".equals("" + favorite), lastRead, searchKey));
+            children.add(new Directory(_id, nodeName, parentId, dirIds, serialNo, "1".equals("" + favorite), lastRead, searchKey));
         }
         cursor.close();
 
