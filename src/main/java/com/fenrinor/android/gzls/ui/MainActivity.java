@@ -32,7 +32,7 @@ import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
-import com.fenrinor.android.gzls.d.Range;
+import com.fenrinor.android.gzls.d.DownloadProgressEvent;
 import com.fenrinor.android.gzls.d.RewardEvent;
 import com.fenrinor.android.gzls.c.Knowledge;
 import com.fenrinor.android.gzls.c.HomeMenuItem;
@@ -446,10 +446,10 @@ public class MainActivity extends BaseActivity {
     }
 
     @com.squareup.otto.Subscribe
-    public void updateUpgradeProgress(final Range range) {
-        if (range.getStart() != 1)
+    public void updateUpgradeProgress(final DownloadProgressEvent event) {
+        if (event.getDownloadType() != 1)
             return;
-        if (range.getEnd() < 0) {
+        if (event.getProgress() < 0) {
             // 下载失败
             progressDialog.dismiss();
             if ("1".equals(ParamRepository.getParam("force_upgrade"))) {
@@ -457,15 +457,15 @@ public class MainActivity extends BaseActivity {
             }
             return;
         }
-        DialogUtils.setDialogProgress(progressDialog, range.getEnd());
-        if (range.getEnd() == 100) {
+        DialogUtils.setDialogProgress(progressDialog, event.getProgress());
+        if (event.getProgress() == 100) {
             progressDialog.dismiss();
             DialogUtils.showDialogWithTwoButtonsFlag(this, "下载完成", "1".equals(ParamRepository.getParam("force_upgrade")) ?
                             "安装后重新运行即可继续使用！" : "点击安装后可以体验最新版本！", "安装", "放弃",
                     new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppUtils.installApk(MainActivity.this, range.getLabel());
+                            AppUtils.installApk(MainActivity.this, event.getFilePath());
                             finish();
                         }
                     },

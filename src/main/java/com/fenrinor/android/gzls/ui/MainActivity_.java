@@ -23,7 +23,7 @@ import com.joanzapata.iconify.widget.IconTextView;
 import com.sunfusheng.marqueeview.MarqueeView;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.EventBus_;
-import com.fenrinor.android.gzls.d.Range;
+import com.fenrinor.android.gzls.d.DownloadProgressEvent;
 import com.fenrinor.android.gzls.d.RewardEvent;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
@@ -185,9 +185,9 @@ public final class MainActivity_ extends MainActivity implements org.androidanno
 
     @Override
     @com.squareup.otto.Subscribe
-    public void updateUpgradeProgress(Range rangeEvent) {
+    public void updateUpgradeProgress(DownloadProgressEvent event) {
         // Delegates only, like receiveReward; the annotation is what this override adds.
-        super.updateUpgradeProgress(rangeEvent);
+        super.updateUpgradeProgress(event);
     }
 
     public static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<MainActivity_.IntentBuilder> {

@@ -11,7 +11,7 @@ import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.bo.MyApp;
 import com.fenrinor.android.gzls.cloud.AppError;
 import com.fenrinor.android.gzls.cloud.CloudRepository;
-import com.fenrinor.android.gzls.d.Range;
+import com.fenrinor.android.gzls.d.DownloadProgressEvent;
 import com.fenrinor.android.gzls.ui.adapter.MyAppAdapter;
 import com.fenrinor.android.gzls.ui.view.TitleBar.ToolbarMode;
 import com.fenrinor.android.gzls.util.AppUtils;
@@ -87,22 +87,22 @@ public class MyAppListActivity extends RefreshListActivity implements BaseQuickA
     }
 
     @com.squareup.otto.Subscribe
-    public void updateUpgradeProgress(final Range range) {
-        if (range.getStart() != 2)
+    public void updateUpgradeProgress(final DownloadProgressEvent event) {
+        if (event.getDownloadType() != 2)
             return;
-        if (range.getEnd() < 0) {
+        if (event.getProgress() < 0) {
             // 下载失败
             downloadDialog.dismiss();
             return;
         }
-        DialogUtils.setDialogProgress(downloadDialog, range.getEnd());
-        if (range.getEnd() == 100) {
+        DialogUtils.setDialogProgress(downloadDialog, event.getProgress());
+        if (event.getProgress() == 100) {
             downloadDialog.dismiss();
             downloadDialog = DialogUtils.showDialogWithTwoButtonsFlag(this, "下载完成",
                     "您现在可以安装了！", "安装", "放弃", new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppUtils.installApk(MyAppListActivity.this, range.getLabel());
+                            AppUtils.installApk(MyAppListActivity.this, event.getFilePath());
                             downloadDialog.dismiss();
                         }
                     }, null, false);

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.EventBus_;
-import com.fenrinor.android.gzls.d.Range;
+import com.fenrinor.android.gzls.d.DownloadProgressEvent;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
 
@@ -180,10 +180,10 @@ public final class MyAppListActivity_ extends MyAppListActivity implements org.a
 
     @Override
     @com.squareup.otto.Subscribe
-    public void updateUpgradeProgress(Range rangeEvent) {
+    public void updateUpgradeProgress(DownloadProgressEvent event) {
         // The body only delegates; the annotation is the only difference from the inherited
         // method.
-        super.updateUpgradeProgress(rangeEvent);
+        super.updateUpgradeProgress(event);
     }
 
     public static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<MyAppListActivity_.IntentBuilder> {

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 
 import com.fenrinor.android.gzls.cloud.EventBus;
-import com.fenrinor.android.gzls.d.Range;
+import com.fenrinor.android.gzls.d.DownloadProgressEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +118,7 @@ public class BaseDownloadService extends Service {
                         int progress = (int) ((values[0] * 100) / contentLength);
                         if (progress != lastProgress) {
                             lastProgress = progress;
-                            eventBus.post(new Range(downloadType, progress));
+                            eventBus.post(new DownloadProgressEvent(downloadType, progress));
                         }
                     }
 
@@ -129,7 +129,7 @@ public class BaseDownloadService extends Service {
                             // 下载失败：丢弃临时文件，通知界面失败（-1），不通知下载完成
                             tempFile.delete();
                             ToastUtil.show(BaseDownloadService.this, "下载失败");
-                            eventBus.post(new Range(downloadType, -1));
+                            eventBus.post(new DownloadProgressEvent(downloadType, -1));
                             stopSelf();
                             return;
                         }
@@ -138,7 +138,7 @@ public class BaseDownloadService extends Service {
                             tempFile.renameTo(targetFile);
                         }
                         // 通知界面下载完成
-                        eventBus.post(new Range(downloadType, 100, downloadDir + fileName));
+                        eventBus.post(new DownloadProgressEvent(downloadType, 100, downloadDir + fileName));
                         // 停止自身
                         stopSelf();
                     }
