@@ -38,13 +38,13 @@ public final class OrderApiClient implements OrderApi {
     }
 
     @Override
-    public Response getCallbackRecords( String orders) {
+    public Response getCallbackRecords( String order) {
         Response result = null;
         try {
             LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
             HttpEntity<?> requestBody = new HttpEntity<Object>(map);
             HashMap<String, Object> args = new HashMap<String, Object>();
-            args.put("order", orders);
+            args.put("order", order);
             ResponseEntity<Response> responseEntity = restTemplate.exchange(baseUrl.concat("ad/ymCBRecords/{order}"), HttpMethod.POST, requestBody, Response.class, args);
             result = responseEntity.getBody();
         } catch (NestedRuntimeException ex) {
