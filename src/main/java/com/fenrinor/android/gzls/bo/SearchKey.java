@@ -25,7 +25,6 @@ public class SearchKey extends BmobObject {
     public SearchKey(String key, String deviceId, String userId) {
         super();
         this.deviceId = deviceId;
-        this.app = app;
         this.key = key;
         this.userId = userId;
         this.app = "6";

@@ -83,8 +83,7 @@ public class DateUtils
         String todayStart = PreferenceStore.getNetDate(context) + " 00:00:00";
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date = format.parse(todayStart);
-            return date;
+            return format.parse(todayStart);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
