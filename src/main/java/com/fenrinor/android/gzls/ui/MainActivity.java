@@ -32,10 +32,10 @@ import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
-import com.fenrinor.android.gzls.d.Range;
+import com.fenrinor.android.gzls.d.DownloadProgressEvent;
 import com.fenrinor.android.gzls.d.RewardEvent;
 import com.fenrinor.android.gzls.c.Knowledge;
-import com.fenrinor.android.gzls.c.MenuItem2;
+import com.fenrinor.android.gzls.c.HomeMenuItem;
 import com.fenrinor.android.gzls.ui.adapter.MenuAdapter;
 import com.fenrinor.android.gzls.ui.view.TitleBar.ToolbarMode;
 import com.fenrinor.android.gzls.util.AppUtils;
@@ -121,19 +121,19 @@ public class MainActivity extends BaseActivity {
     void setupMenu() {
         updateVipState();
         menuList.setLayoutManager(new LinearLayoutManager(this));
-        final List<MenuItem2> menuItems = new ArrayList<>();
+        final List<HomeMenuItem> menuItems = new ArrayList<>();
         if (lastStudyRecord != null)
-            menuItems.add(new MenuItem2("{app-continue @color/icon_blue @dimen/font_icon_size}", "继续学习", null));
-        menuItems.add(new MenuItem2("{app-read @color/icon_green @dimen/font_icon_size}", "阅读知识", ChapterActivity_.class));
-        menuItems.add(new MenuItem2("{app-search @color/icon_yellow @dimen/font_icon_size}", "搜索知识", SearchActivity_.class));
-        menuItems.add(new MenuItem2("{app-self @color/icon_green @dimen/font_icon_size}", "我的信息", SelfActivity_.class));
-        menuItems.add(new MenuItem2("{app-suggestion @color/icon_yellow @dimen/font_icon_size}", "意见反馈", SuggestionActivity_.class));
-        menuItems.add(new MenuItem2("{app-upgrade @color/icon_red @dimen/font_icon_size}", "检查更新", null));
+            menuItems.add(new HomeMenuItem("{app-continue @color/icon_blue @dimen/font_icon_size}", "继续学习", null));
+        menuItems.add(new HomeMenuItem("{app-read @color/icon_green @dimen/font_icon_size}", "阅读知识", ChapterActivity_.class));
+        menuItems.add(new HomeMenuItem("{app-search @color/icon_yellow @dimen/font_icon_size}", "搜索知识", SearchActivity_.class));
+        menuItems.add(new HomeMenuItem("{app-self @color/icon_green @dimen/font_icon_size}", "我的信息", SelfActivity_.class));
+        menuItems.add(new HomeMenuItem("{app-suggestion @color/icon_yellow @dimen/font_icon_size}", "意见反馈", SuggestionActivity_.class));
+        menuItems.add(new HomeMenuItem("{app-upgrade @color/icon_red @dimen/font_icon_size}", "检查更新", null));
         if (ParamRepository.isParamEnabled("my_app_switch")
                 && LoginChecker.isLoggedIn(this))
-            menuItems.add(new MenuItem2("{app-apps @color/icon_blue @dimen/font_icon_size}",
+            menuItems.add(new HomeMenuItem("{app-apps @color/icon_blue @dimen/font_icon_size}",
                     ParamRepository.getParamOr("my_app_text", "星辰优品"), MyAppListActivity_.class));
-        menuItems.add(new MenuItem2("{app-about @color/icon_green @dimen/font_icon_size}", "关于我们", AboutActivity_.class));
+        menuItems.add(new HomeMenuItem("{app-about @color/icon_green @dimen/font_icon_size}", "关于我们", AboutActivity_.class));
 
         MenuAdapter adapter = new MenuAdapter(menuItems);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AdManager.getInstance(this).destroyAds();
-        PayHelper.close2(this);
+        PayHelper.close(this);
     }
 
     @Override
@@ -446,10 +446,10 @@ public class MainActivity extends BaseActivity {
     }
 
     @com.squareup.otto.Subscribe
-    public void updateUpgradeProgress(final Range range) {
-        if (range.getStart() != 1)
+    public void updateUpgradeProgress(final DownloadProgressEvent event) {
+        if (event.getDownloadType() != 1)
             return;
-        if (range.getEnd() < 0) {
+        if (event.getProgress() < 0) {
             // 下载失败
             progressDialog.dismiss();
             if ("1".equals(ParamRepository.getParam("force_upgrade"))) {
@@ -457,15 +457,15 @@ public class MainActivity extends BaseActivity {
             }
             return;
         }
-        DialogUtils.setDialogProgress(progressDialog, range.getEnd());
-        if (range.getEnd() == 100) {
+        DialogUtils.setDialogProgress(progressDialog, event.getProgress());
+        if (event.getProgress() == 100) {
             progressDialog.dismiss();
             DialogUtils.showDialogWithTwoButtonsFlag(this, "下载完成", "1".equals(ParamRepository.getParam("force_upgrade")) ?
                             "安装后重新运行即可继续使用！" : "点击安装后可以体验最新版本！", "安装", "放弃",
                     new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppUtils.installApk(MainActivity.this, range.getLabel());
+                            AppUtils.installApk(MainActivity.this, event.getFilePath());
                             finish();
                         }
                     },

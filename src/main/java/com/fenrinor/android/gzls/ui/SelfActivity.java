@@ -21,8 +21,8 @@ import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
-import com.fenrinor.android.gzls.d.EmptyEventC;
-import com.fenrinor.android.gzls.d.FlagEvent;
+import com.fenrinor.android.gzls.d.PointsChangedEvent;
+import com.fenrinor.android.gzls.d.VipChangedEvent;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
 import com.fenrinor.android.gzls.util.ChannelProvider;
 import com.fenrinor.android.gzls.util.DateUtils;
@@ -206,13 +206,13 @@ public class SelfActivity extends BaseActivity {
             @Override
             public void onSaved(String objectId) {
                 AdManager.getInstance((Context) SelfActivity.this).earnPoints(Float.parseFloat(ParamRepository.getParamOr("sign_points", "1")));
-                eventBus.post(new EmptyEventC());
-                ToastUtil.show2(SelfActivity.this, record.getMessage());
+                eventBus.post(new PointsChangedEvent());
+                ToastUtil.show(SelfActivity.this, record.getMessage());
             }
 
             @Override
             public void onFailure(BmobException e) {
-                ToastUtil.show2(SelfActivity.this, "签到出错，请稍后重试");
+                ToastUtil.show(SelfActivity.this, "签到出错，请稍后重试");
                 signButton.setEnabled(false);
                 signButton.setText("无法签到");
             }
@@ -333,14 +333,14 @@ public class SelfActivity extends BaseActivity {
                             String id = idWorker.nextId() + "";
                             PointsRecord record1 = new PointsRecord("4", id, "", "", 2, "兑换「VIP」消耗" + vipPoints + pointsName, -1f * vipPoints, "", "", DeviceIdUtil.getUserId(SelfActivity.this), ChannelProvider.getChannelName(SelfActivity.this));
                             CloudRepository.savePointsRecordWithFallback(SelfActivity.this, record1);
-                            eventBus.post(new FlagEvent(true));
-                            ToastUtil.show2(SelfActivity.this, record1.getMessage());
+                            eventBus.post(new VipChangedEvent(true));
+                            ToastUtil.show(SelfActivity.this, record1.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
-                            ToastUtil.show2(SelfActivity.this, "兑换VIP出错，请稍后重试");
+                            ToastUtil.show(SelfActivity.this, "兑换VIP出错，请稍后重试");
                         }
                     });
                 } else {
@@ -352,19 +352,19 @@ public class SelfActivity extends BaseActivity {
 
     @com.squareup.otto.Subscribe
     @UiThread
-    public void refreshPoints(EmptyEventC event) {
+    public void refreshPoints(PointsChangedEvent event) {
         balanceText.setText("" + AdManager.getInstance((Context) SelfActivity.this).getPoints());
     }
 
     @com.squareup.otto.Subscribe
     @UiThread
-    public void vipChanged(FlagEvent event) {
-        if (event.isFlag()) {
+    public void vipChanged(VipChangedEvent event) {
+        if (event.isVip()) {
             vipIcon.setVisibility(View.VISIBLE);
         } else {
             vipIcon.setVisibility(View.INVISIBLE);
         }
-        if (ParamRepository.isParamEnabled("func_vip") && AdManager.getInstance((Context) SelfActivity.this).isAdDue() && !event.isFlag()) {
+        if (ParamRepository.isParamEnabled("func_vip") && AdManager.getInstance((Context) SelfActivity.this).isAdDue() && !event.isVip()) {
             vipLayout.setVisibility(View.VISIBLE);
         } else {
             vipLayout.setVisibility(View.GONE);

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.squareup.otto.Subscribe;
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
-import com.fenrinor.android.gzls.d.FlagEvent;
-import com.fenrinor.android.gzls.d.EmptyEventC;
+import com.fenrinor.android.gzls.cloud.EventBus_;
+import com.fenrinor.android.gzls.d.VipChangedEvent;
+import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
 import org.androidannotations.api.BackgroundExecutor;
@@ -46,7 +46,7 @@ public final class SelfActivity_ extends SelfActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         toolbarStyler = NavigationHelper.getInstance(this);
         pageLayoutHelper = ToolbarHelper.getInstance(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         // A window feature has to be requested before any content is set. That is why it runs
         // here, ahead of super.onCreate and setContentView.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -306,7 +306,7 @@ public final class SelfActivity_ extends SelfActivity
 
     @Override
     @Subscribe
-    public void refreshPoints(final EmptyEventC pointsChangedEvent) {
+    public void refreshPoints(final PointsChangedEvent pointsChangedEvent) {
         super.refreshPoints(pointsChangedEvent);
     }
 
@@ -367,8 +367,8 @@ public final class SelfActivity_ extends SelfActivity
      */
     @Override
     @Subscribe
-    public void vipChanged(final FlagEvent flagEvent) {
-        super.vipChanged(flagEvent);
+    public void vipChanged(final VipChangedEvent vipChangedEvent) {
+        super.vipChanged(vipChangedEvent);
     }
 
 }

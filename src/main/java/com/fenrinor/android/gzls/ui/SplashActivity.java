@@ -26,10 +26,10 @@ import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.ParamRepository.ParamCallback;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
 import com.fenrinor.android.gzls.cloud.ServerErrorHandler;
-import com.fenrinor.android.gzls.cloud.SettingsBase;
+import com.fenrinor.android.gzls.cloud.EventBus;
 import com.fenrinor.android.gzls.dto.PayOrder;
 import com.fenrinor.android.gzls.dto.ResponsePayOrders;
-import com.fenrinor.android.gzls.d.EmptyEventB;
+import com.fenrinor.android.gzls.d.OrdersSyncedEvent;
 import com.fenrinor.android.gzls.util.AppUtils;
 import com.fenrinor.android.gzls.util.DateUtils;
 import com.fenrinor.android.gzls.util.DebugLog;
@@ -57,7 +57,7 @@ import java.util.List;
 @EActivity(R.layout.activity_splash)
 public class SplashActivity extends AppCompatActivity implements ParamCallback {
     @Bean
-    protected SettingsBase busRegistrar;
+    protected EventBus busRegistrar;
 
     @ViewById
     TextView versionText;
@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
     private PermissionHelper permissionHelper;
 
     @com.squareup.otto.Subscribe
-    public void onSyncOrdersCompleted(EmptyEventB event) {
+    public void onSyncOrdersCompleted(OrdersSyncedEvent event) {
         syncWanpuOrders();
     }
 

@@ -16,8 +16,8 @@ import com.fenrinor.android.gzls.bo.PointsRecord;
 import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
-import com.fenrinor.android.gzls.d.EmptyEventC;
-import com.fenrinor.android.gzls.d.FlagEvent;
+import com.fenrinor.android.gzls.d.PointsChangedEvent;
+import com.fenrinor.android.gzls.d.VipChangedEvent;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
 import com.fenrinor.android.gzls.util.ChannelProvider;
 import com.fenrinor.android.gzls.util.DeviceIdUtil;
@@ -201,9 +201,9 @@ public class UsePointsActivity extends BaseActivity {
 
                             pageReadLayout.setVisibility(View.GONE);
 
-                            // refreshPoints(EmptyEventC) below re-reads the balance from AdManager
+                            // refreshPoints(PointsChangedEvent) below re-reads the balance from AdManager
                             // when given this event type.
-                            eventBus.post(new EmptyEventC());
+                            eventBus.post(new PointsChangedEvent());
 
                             String targetId = "" + new IdWorker().nextId();
                             // The record amount is the negative of the cost: with a cost of 50 it
@@ -212,7 +212,7 @@ public class UsePointsActivity extends BaseActivity {
                             PointsRecord pointsRecord = new PointsRecord("9", targetId, "", "", 2, "开通「滚动翻页」功能，消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
@@ -221,7 +221,7 @@ public class UsePointsActivity extends BaseActivity {
                             // flags have changed at this point.
                             super.onFailure(e);
                             pageReadLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "操作出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "操作出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
@@ -293,7 +293,7 @@ public class UsePointsActivity extends BaseActivity {
 
                             searchLayout.setVisibility(View.GONE);
 
-                            eventBus.post(new EmptyEventC());
+                            eventBus.post(new PointsChangedEvent());
 
                             String targetId = "" + new IdWorker().nextId();
                             // The same negative-amount record as page read, under its own type
@@ -301,14 +301,14 @@ public class UsePointsActivity extends BaseActivity {
                             PointsRecord pointsRecord = new PointsRecord("7", targetId, "", "", 2, "开通「搜索知识」功能，消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
                             searchLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "操作出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "操作出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
@@ -381,21 +381,21 @@ public class UsePointsActivity extends BaseActivity {
 
                             continueStudyLayout.setVisibility(View.GONE);
 
-                            eventBus.post(new EmptyEventC());
+                            eventBus.post(new PointsChangedEvent());
 
                             String targetId = "" + new IdWorker().nextId();
                             // The same negative-amount record, under its own type code string.
                             PointsRecord pointsRecord = new PointsRecord("8", targetId, "", "", 2, "开通「继续学习」功能，消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
                             continueStudyLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "操作出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "操作出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
@@ -466,7 +466,7 @@ public class UsePointsActivity extends BaseActivity {
 
                             ymKpLayout.setVisibility(View.GONE);
 
-                            eventBus.post(new EmptyEventC());
+                            eventBus.post(new PointsChangedEvent());
 
                             String targetId = "" + new IdWorker().nextId();
                             // The record amount is the negative of the cost: with the default of
@@ -474,14 +474,14 @@ public class UsePointsActivity extends BaseActivity {
                             PointsRecord pointsRecord = new PointsRecord("2", targetId, "", "", 2, "关闭「开屏广告」消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
                             ymKpLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "关闭开屏广告出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "关闭开屏广告出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
@@ -550,7 +550,7 @@ public class UsePointsActivity extends BaseActivity {
 
                             ymCpLayout.setVisibility(View.GONE);
 
-                            eventBus.post(new EmptyEventC());
+                            eventBus.post(new PointsChangedEvent());
 
                             String targetId = "" + new IdWorker().nextId();
                             // The record amount is the negative of the cost: with the default of
@@ -558,14 +558,14 @@ public class UsePointsActivity extends BaseActivity {
                             PointsRecord pointsRecord = new PointsRecord("3", targetId, "", "", 2, "关闭「阅读广告」消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
                             ymCpLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "关闭阅读广告出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "关闭阅读广告出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
@@ -651,18 +651,18 @@ public class UsePointsActivity extends BaseActivity {
                             PointsRecord pointsRecord = new PointsRecord("4", targetId, "", "", 2, "兑换「VIP」消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            // Unlike the single unlocks, VIP posts a FlagEvent(true). The
-                            // FlagEvent overload below also re-reads the balance.
-                            eventBus.post(new FlagEvent(true));
+                            // Unlike the single unlocks, VIP posts a VipChangedEvent(true). The
+                            // VipChangedEvent overload below also re-reads the balance.
+                            eventBus.post(new VipChangedEvent(true));
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
                             vipLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "兑换VIP出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "兑换VIP出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
@@ -687,14 +687,14 @@ public class UsePointsActivity extends BaseActivity {
 
 
     @com.squareup.otto.Subscribe
-    public void refreshPoints(EmptyEventC emptyEventC) {
+    public void refreshPoints(PointsChangedEvent event) {
         // The balance is re-read from AdManager; the event argument itself is not used.
         pointsBalance.setText(AdManager.getInstance(this).getPoints() + "");
     }
 
     @com.squareup.otto.Subscribe
-    public void refreshPoints(FlagEvent flagEvent) {
-        // The balance is re-read from AdManager, exactly as in the EmptyEventC overload; the flag
+    public void refreshPoints(VipChangedEvent vipChangedEvent) {
+        // The balance is re-read from AdManager, exactly as in the PointsChangedEvent overload; the flag
         // is not read.
         pointsBalance.setText(AdManager.getInstance(this).getPoints() + "");
     }

@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenrinor.android.gzls.R;
-import com.fenrinor.android.gzls.cloud.SettingsManager;
-import com.fenrinor.android.gzls.d.FlagEvent;
-import com.fenrinor.android.gzls.d.EmptyEventC;
+import com.fenrinor.android.gzls.cloud.EventBus_;
+import com.fenrinor.android.gzls.d.VipChangedEvent;
+import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
 
@@ -61,7 +61,7 @@ public final class UsePointsActivity_
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         pageLayoutHelper = ToolbarHelper.create(this);
         toolbarStyler = NavigationHelper.create(this);
-        eventBus = SettingsManager.getInstance(this);
+        eventBus = EventBus_.getInstance(this);
         // This must stay ahead of any setContentView call. Android rejects window feature requests
         // once content has been added.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -69,13 +69,13 @@ public final class UsePointsActivity_
 
     @Override
     @com.squareup.otto.Subscribe
-    public void refreshPoints(EmptyEventC mEvent) {
+    public void refreshPoints(PointsChangedEvent mEvent) {
         super.refreshPoints(mEvent);
     }
 
     @Override
     @com.squareup.otto.Subscribe
-    public void refreshPoints(FlagEvent mEvent) {
+    public void refreshPoints(VipChangedEvent mEvent) {
         super.refreshPoints(mEvent);
     }
 

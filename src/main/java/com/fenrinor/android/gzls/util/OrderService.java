@@ -11,9 +11,9 @@ import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.cloud.OrderApi;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.ServerErrorHandler;
-import com.fenrinor.android.gzls.cloud.SettingsBase;
-import com.fenrinor.android.gzls.d.EmptyEventB;
-import com.fenrinor.android.gzls.d.EmptyEventC;
+import com.fenrinor.android.gzls.cloud.EventBus;
+import com.fenrinor.android.gzls.d.OrdersSyncedEvent;
+import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.dto.Order;
 import com.fenrinor.android.gzls.dto.Response;
 
@@ -27,7 +27,7 @@ import java.util.Set;
  * 同步服务器上的有米广告任务记录：每条新记录存为一条积分记录，加上积分，再向服务器回执。
  * The intent extra EXTRA_COUNT gives the number of rounds (one every ROUND_INTERVAL ms); a start
  * while a sync runs sets the rounds left instead of starting another. When the rounds are over
- * and every save has been answered, an EmptyEventB is posted on the bus.
+ * and every save has been answered, an OrdersSyncedEvent is posted on the bus.
  * OrderService_ runs runSync and reportSyncBack in the background, and postSyncFinished and
  * notifySyncComplete on the UI thread.
  */
@@ -35,8 +35,8 @@ public class OrderService extends Service {
     public static final String EXTRA_COUNT = "count";
     private static final long ROUND_INTERVAL = 3000L;
 
-    protected ServerErrorHandler callback;
-    protected SettingsBase eventBus;
+    protected ServerErrorHandler errorHandler;
+    protected EventBus eventBus;
     protected OrderApi orderApi;
 
     private int rounds;
@@ -52,7 +52,7 @@ public class OrderService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        orderApi.setErrorHandler(callback);
+        orderApi.setErrorHandler(errorHandler);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class OrderService extends Service {
 
     void postSyncFinished() {
         DebugLog.log("有米广告记录同步完成");
-        eventBus.post(new EmptyEventB());
+        eventBus.post(new OrdersSyncedEvent());
         synchronized (this) {
             if (running) {
                 return;
@@ -184,6 +184,6 @@ public class OrderService extends Service {
     void notifySyncComplete(String message) {
         NotificationHelper.showNotification(this, "任务奖励", message);
         ToastUtil.showLong(this, message);
-        eventBus.post(new EmptyEventC());
+        eventBus.post(new PointsChangedEvent());
     }
 }
