@@ -32,11 +32,11 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import java.util.List;
 
 /**
- * Subclass of DirectoryFragment that reads its section and selected index from the Intent, binds
+ * Subclass of DirectoryListActivity that reads its section and selected index from the Intent, binds
  * the list and refresh views, and moves data loading off the main thread.
  */
 public final class DirectoryListActivity_
-    extends DirectoryFragment
+    extends DirectoryListActivity
     implements HasViews, OnViewChangedListener
 {
 

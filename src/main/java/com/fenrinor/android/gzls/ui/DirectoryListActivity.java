@@ -14,7 +14,7 @@ import com.fenrinor.android.gzls.ui.view.TitleBar;
 
 import java.util.ArrayList;
 
-public class DirectoryFragment extends RefreshListActivity {
+public class DirectoryListActivity extends RefreshListActivity {
     Leaf source;
     ArrayList<Directory> items;
     /**
@@ -65,7 +65,7 @@ public class DirectoryFragment extends RefreshListActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedPosition = position;
-                ReadKnowledgeActivity_.newBuilder(DirectoryFragment.this).setDirectories(items).setSelectedIdx(selectedPosition).setReadInOrder(true).start();
+                ReadKnowledgeActivity_.newBuilder(DirectoryListActivity.this).setDirectories(items).setSelectedIdx(selectedPosition).setReadInOrder(true).start();
             }
         });
     }
