@@ -15,7 +15,7 @@ import com.fenrinor.android.gzls.ad.AdManager;
 import com.fenrinor.android.gzls.c.Directory;
 import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
-import com.fenrinor.android.gzls.ui.ShowAssetsImageActivity2;
+import com.fenrinor.android.gzls.ui.ReaderImageActivity;
 import com.fenrinor.android.gzls.ui.view.AdvancedWebView;
 import com.fenrinor.android.gzls.util.ColorUtils;
 
@@ -114,7 +114,7 @@ public class ReadingTest {
         bridge.getClass().getMethod("openImage", String.class)
                 .invoke(bridge, "file:///android_asset/byFileServer/resources/file/images/gz_lishi/sansheng_liubu.png");
         Activity image = AppHost.showNext();
-        assertTrue(image instanceof ShowAssetsImageActivity2);
+        assertTrue(image instanceof ReaderImageActivity);
         assertNotNull(((ImageView) image.findViewById(R.id.image)).getDrawable());
 
         View menu = doubleTapForMenu(reader, web);

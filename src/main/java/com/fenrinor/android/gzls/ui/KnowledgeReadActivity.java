@@ -219,7 +219,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
 
         @JavascriptInterface
         public void openImage(String cacheUrl) {
-            ShowAssetsImageActivity2.start(context, cacheUrl);
+            ReaderImageActivity.start(context, cacheUrl);
         }
     }
 

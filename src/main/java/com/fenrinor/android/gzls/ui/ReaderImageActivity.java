@@ -26,7 +26,7 @@ import java.io.InputStream;
 /**
  * Full-screen viewer for an image stored in the app's assets. Tapping the image closes it.
  */
-public class ShowAssetsImageActivity2 extends AppCompatActivity implements View.OnClickListener {
+public class ReaderImageActivity extends AppCompatActivity implements View.OnClickListener {
 
     ZoomableImageView imageView;
     Button backgroundButton;
@@ -36,7 +36,7 @@ public class ShowAssetsImageActivity2 extends AppCompatActivity implements View.
      * The path goes in under "image", the key onCreate reads back.
      */
     public static void start(Context context, String imagePath) {
-        Intent starter = new Intent(context, ShowAssetsImageActivity2.class);
+        Intent starter = new Intent(context, ReaderImageActivity.class);
         starter.putExtra("image", imagePath);
         context.startActivity(starter);
     }
