@@ -24,7 +24,7 @@ import com.joanzapata.iconify.fonts.MaterialIcons;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.AppError;
 import com.fenrinor.android.gzls.cloud.SettingsBase;
-import com.fenrinor.android.gzls.ui.view.ReadBackground;
+import com.fenrinor.android.gzls.ui.view.StatusBarHelper;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
 import com.fenrinor.android.gzls.ui.view.TitleBar.ToolbarMode;
 import com.fenrinor.android.gzls.util.IconUtils;
@@ -44,10 +44,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected NavigationView navigationView;
 
 	protected TitleBar pageLayoutHelper;
-	protected ReadBackground toolbarStyler;
+	protected StatusBarHelper toolbarStyler;
 	/** Other names of toolbarStyler, set with it in onCreate. */
-	protected ReadBackground statusBar;
-	protected ReadBackground statusBarHelper;
+	protected StatusBarHelper statusBar;
+	protected StatusBarHelper statusBarHelper;
 	/**
 	 * Subclasses must assign this before onCreate, which registers the activity on it. onDestroy
 	 * unregisters it.

@@ -3,7 +3,7 @@ package com.fenrinor.android.gzls.ui.view;
 import android.content.Context;
 
 /**
- * The AndroidAnnotations-style factory of the ReadBackground (one per activity), as the generated
+ * The AndroidAnnotations-style factory of the StatusBarHelper (one per activity), as the generated
  * screens call it.
  */
 public final class NavigationHelper_ {
@@ -11,7 +11,7 @@ public final class NavigationHelper_ {
     private NavigationHelper_() {
     }
 
-    public static ReadBackground getInstance_(Context context) {
+    public static StatusBarHelper getInstance_(Context context) {
         return NavigationHelper.create(context);
     }
 }

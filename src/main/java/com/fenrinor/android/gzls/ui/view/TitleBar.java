@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 /**
  * The toolbar side of a screen's set-up (BaseActivity.pageLayoutHelper). BaseActivity.initToolbar
- * first lets the ReadBackground apply the screen's mode to the status bar, then calls apply, which
+ * first lets the StatusBarHelper apply the screen's mode to the status bar, then calls apply, which
  * fits the toolbar to that mode.
  */
 public class TitleBar {
@@ -31,7 +31,7 @@ public class TitleBar {
     /**
      * Only the helper and the toolbar must be non-null.
      */
-    public void apply(ReadBackground statusBarHelper, CoordinatorLayout coordinatorLayout, Toolbar toolbar,
+    public void apply(StatusBarHelper statusBarHelper, CoordinatorLayout coordinatorLayout, Toolbar toolbar,
                       TabLayout tabLayout) {
         ToolbarMode mode = statusBarHelper.getMode();
         if (mode == ToolbarMode.TRANSLUCENT || mode == ToolbarMode.TRANSPARENT) {

@@ -22,12 +22,12 @@ import com.fenrinor.android.gzls.R;
  * method of the screen's mode; TitleBar.apply reads the mode back. Colours go to the window of the
  * Activity this was made for; with any other context nothing is drawn.
  */
-public class ReadBackground {
+public class StatusBarHelper {
 
     private final Context context;
     private TitleBar.ToolbarMode mode = TitleBar.ToolbarMode.NO;
 
-    public ReadBackground(Context context) {
+    public StatusBarHelper(Context context) {
         this.context = context;
     }
 
