@@ -50,7 +50,7 @@ public final class ChapterActivity_
     }
 
     /**
-     * buildItems runs here, before super.onCreate, so course is already set when the base onCreate
+     * injectExtras runs here, before super.onCreate, so course is already set when the base onCreate
      * runs.
      */
     private void initInjection(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public final class ChapterActivity_
         pageLayoutHelper = ToolbarHelper.create(this);
         toolbarStyler = NavigationHelper.create(this);
         eventBus = SettingsManager.getInstance(this);
-        buildItems();
+        injectExtras();
     }
 
     /**
@@ -66,7 +66,7 @@ public final class ChapterActivity_
      * be a Knowledge, or the cast throws. The key must match the one written by
      * withLastReadKnowledge.
      */
-    private void buildItems() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("lastReadKnowledge")) {
@@ -194,7 +194,7 @@ public final class ChapterActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        buildItems();
+        injectExtras();
     }
 
     public static class ChapterActivityBuilder
@@ -209,7 +209,7 @@ public final class ChapterActivity_
         }
 
         /**
-         * Writes the extra under the same key that buildItems reads.
+         * Writes the extra under the same key that injectExtras reads.
          */
         public ChapterActivity_.ChapterActivityBuilder withLastReadKnowledge(Knowledge lastReadKnowledge) {
             return super.extra("lastReadKnowledge", lastReadKnowledge);

@@ -52,14 +52,14 @@ public final class DirectoryListActivity_
         pageLayoutHelper = ToolbarHelper.create(this);
         toolbarStyler = NavigationHelper.create(this);
         eventBus = SettingsManager.getInstance(this);
-        bindEmptyClick();
+        injectExtras();
     }
 
     /**
      * Reads "section" as a Leaf and "selectedIdx" as an int. Each missing key leaves its field
      * unchanged, and null extras change nothing. A section of another type fails the cast.
      */
-    private void bindEmptyClick() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("section")) {
@@ -222,7 +222,7 @@ public final class DirectoryListActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        bindEmptyClick();
+        injectExtras();
     }
 
 }

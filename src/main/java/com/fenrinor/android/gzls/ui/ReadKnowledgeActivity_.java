@@ -75,7 +75,7 @@ public final class ReadKnowledgeActivity_
         // Extras are read before super.onCreate, so the parent already sees cacheEnabled,
         // pageIndex and pages. The window feature request also precedes any setContentView, as
         // Android requires.
-        launchPageAnimated();
+        injectExtras();
         // 1 = no title bar
         supportRequestWindowFeature(1);
     }
@@ -110,7 +110,7 @@ public final class ReadKnowledgeActivity_
      * A field changes only when its key is present. An intent without "selectedIdx" keeps the old
      * index.
      */
-    private void launchPageAnimated() {
+    private void injectExtras() {
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("readInOrder")) {
@@ -255,7 +255,7 @@ public final class ReadKnowledgeActivity_
         // Extras are read again so a replacement intent updates the fields. Keys missing from the
         // new intent keep their old values.
         super.setIntent(newIntent);
-        launchPageAnimated();
+        injectExtras();
     }
 
     @Override
@@ -351,7 +351,7 @@ public final class ReadKnowledgeActivity_
         }
 
         /**
-         * These keys must match the ones launchPageAnimated reads. If one side is renamed alone,
+         * These keys must match the ones injectExtras reads. If one side is renamed alone,
          * the field is silently left unset.
          */
         public ReadKnowledgeActivity_.ReadKnowledgeActivityBuilder setReadInOrder(boolean readInOrder) {

@@ -47,10 +47,10 @@ public final class StudyRecordListActivity_ extends StudyRecordActivity
         pageLayoutHelper = ToolbarHelper_.getInstance_(this);
         toolbarStyler = NavigationHelper_.getInstance_(this);
         eventBus = SettingsManager.getInstance(this);
-        bindEmptyClick();
+        injectExtras();
     }
 
-    private void bindEmptyClick() {
+    private void injectExtras() {
         Bundle extra = getIntent().getExtras();
         if(extra!=null){
             String str_type = "type";
@@ -168,7 +168,7 @@ public final class StudyRecordListActivity_ extends StudyRecordActivity
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        bindEmptyClick();
+        injectExtras();
     }
 
     public static StudyRecordListActivity_.IntentBuilder newBuilder(Context context) {

@@ -60,7 +60,7 @@ public final class WriteNoteActivity_
         eventBus = SettingsManager.getInstance(this);
         // knowledge is read from the intent before any views exist. bindKnowledge, reached after
         // setContentView, dereferences it without a null check.
-        loadKnowledge();
+        injectExtras();
     }
 
     @Override
@@ -175,14 +175,14 @@ public final class WriteNoteActivity_
         super.setIntent(newIntent);
         // This only reloads the field; the screen is not rebound, so the displayed note stays as
         // it was until bindKnowledge runs again.
-        loadKnowledge();
+        injectExtras();
     }
 
     /**
      * With no extras or no "knowledge" key, the field keeps its earlier value, which is null on a
      * fresh create.
      */
-    private void loadKnowledge() {
+    private void injectExtras() {
         Intent intent_ = getIntent();
         Bundle extras_ = intent_.getExtras();
         if (extras_!= null) {
@@ -204,7 +204,7 @@ public final class WriteNoteActivity_
         }
 
         public WriteNoteActivity_.IntentBuilder_ setKnowledge(Knowledge value) {
-            // The key must match the one read in loadKnowledge. The value comes back through
+            // The key must match the one read in injectExtras. The value comes back through
             // getSerializable, so Knowledge must be Serializable.
             return super.extra("knowledge", value);
         }
