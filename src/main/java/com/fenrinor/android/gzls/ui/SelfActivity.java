@@ -53,9 +53,9 @@ public class SelfActivity extends BaseActivity {
     @ViewById
     Button signButton;
     @ViewById
-    TextView spentText;
+    TextView readText;
     @ViewById
-    TextView remainingText;
+    TextView notReadText;
     @ViewById
     TextView balanceText;
     @ViewById
@@ -75,7 +75,7 @@ public class SelfActivity extends BaseActivity {
     @ViewById
     RelativeLayout vipLayout;
     @ViewById
-    LinearLayout vipPanel;
+    LinearLayout payOrdersLayout;
     @ViewById
     LinearLayout recordLayout;
     @ViewById
@@ -87,8 +87,8 @@ public class SelfActivity extends BaseActivity {
     }
 
     float balance;
-    int totalPoints;
-    int spentPoints;
+    int knowledgeCount;
+    int readCount;
 
     String dateTime;
     String date;
@@ -118,7 +118,7 @@ public class SelfActivity extends BaseActivity {
             usePointsLayout.setVisibility(View.GONE);
             recordLayout.setVisibility(View.GONE);
             ruleLayout.setVisibility(View.GONE);
-            vipPanel.setVisibility(View.GONE);
+            payOrdersLayout.setVisibility(View.GONE);
         }
 
         loadData();
@@ -128,8 +128,8 @@ public class SelfActivity extends BaseActivity {
     @Background
     void loadData() {
         try {
-            totalPoints = KnowledgeDatabase.countKnowledge(this);
-            spentPoints = KnowledgeDatabase.countKnowledgePrivate(this);
+            knowledgeCount = KnowledgeDatabase.countKnowledge(this);
+            readCount = KnowledgeDatabase.countKnowledgePrivate(this);
             balance = AdManager.getInstance((Context) this).getPoints();
             dateTime = DateUtils.fetchNetworkTime(5);
             if (dateTime != null) {
@@ -185,8 +185,8 @@ public class SelfActivity extends BaseActivity {
             }, date);
         }
 
-        spentText.setText("" + spentPoints);
-        remainingText.setText("" + (totalPoints - spentPoints));
+        readText.setText("" + readCount);
+        notReadText.setText("" + (knowledgeCount - readCount));
         balanceText.setText("" + AdManager.getInstance((Context) this).getPoints());
     }
 
@@ -221,12 +221,12 @@ public class SelfActivity extends BaseActivity {
 
 
     @Click
-    void earnedRecordButton() {
+    void studiedButton() {
         StudyRecordListActivity_.newBuilder(SelfActivity.this).setType(1).start();
     }
 
     @Click
-    void spentRecordButton() {
+    void notStudiedButton() {
         StudyRecordListActivity_.newBuilder(SelfActivity.this).setType(2).start();
     }
 
@@ -246,15 +246,15 @@ public class SelfActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        reloadPoints();
+        reloadReadCounts();
     }
 
     @UiThread
-    void reloadPoints() {
+    void reloadReadCounts() {
         try {
-            totalPoints = KnowledgeDatabase.countKnowledge(this);
-            spentPoints = KnowledgeDatabase.countKnowledgePrivate(this);
-            updatePointsText();
+            knowledgeCount = KnowledgeDatabase.countKnowledge(this);
+            readCount = KnowledgeDatabase.countKnowledgePrivate(this);
+            updateReadCounts();
         } catch (Exception e) {
             handleError(AppError.databaseError(e));
         }
@@ -271,9 +271,9 @@ public class SelfActivity extends BaseActivity {
     }
 
     @UiThread
-    void updatePointsText() {
-        spentText.setText("" + spentPoints);
-        remainingText.setText("" + (totalPoints - spentPoints));
+    void updateReadCounts() {
+        readText.setText("" + readCount);
+        notReadText.setText("" + (knowledgeCount - readCount));
     }
 
     @Click
@@ -331,10 +331,10 @@ public class SelfActivity extends BaseActivity {
 
                             IdWorker idWorker = new IdWorker();
                             String id = idWorker.nextId() + "";
-                            PointsRecord record1 = new PointsRecord("4", id, "", "", 2, "兑换「VIP」消耗" + vipPoints + pointsName, -1f * vipPoints, "", "", DeviceIdUtil.getUserId(SelfActivity.this), ChannelProvider.getChannelName(SelfActivity.this));
-                            CloudRepository.savePointsRecordWithFallback(SelfActivity.this, record1);
+                            PointsRecord vipRecord = new PointsRecord("4", id, "", "", 2, "兑换「VIP」消耗" + vipPoints + pointsName, -1f * vipPoints, "", "", DeviceIdUtil.getUserId(SelfActivity.this), ChannelProvider.getChannelName(SelfActivity.this));
+                            CloudRepository.savePointsRecordWithFallback(SelfActivity.this, vipRecord);
                             eventBus.post(new FlagEvent(true));
-                            ToastUtil.show2(SelfActivity.this, record1.getMessage());
+                            ToastUtil.show2(SelfActivity.this, vipRecord.getMessage());
                         }
 
                         @Override

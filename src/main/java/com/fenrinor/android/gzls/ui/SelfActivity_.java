@@ -72,8 +72,8 @@ public final class SelfActivity_ extends SelfActivity
         userNameText = ((TextView) hasViews.internalFindViewById(R.id.user_tv));
         vipIcon = ((IconTextView) hasViews.internalFindViewById(R.id.vip_itv));
         signButton = ((Button) hasViews.internalFindViewById(R.id.sign_btn));
-        spentText = ((TextView) hasViews.internalFindViewById(R.id.readed_tv));
-        remainingText = ((TextView) hasViews.internalFindViewById(R.id.not_read_tv));
+        readText = ((TextView) hasViews.internalFindViewById(R.id.readed_tv));
+        notReadText = ((TextView) hasViews.internalFindViewById(R.id.not_read_tv));
         balanceText = ((TextView) hasViews.internalFindViewById(R.id.points_tv));
         pointsLabelText = ((TextView) hasViews.internalFindViewById(R.id.points_unit_tv));
         fetchPointsLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.fetch_points_ll));
@@ -86,7 +86,7 @@ public final class SelfActivity_ extends SelfActivity
         ruleText = ((TextView) hasViews.internalFindViewById(R.id.points_rull_tv));
         vipLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.vip_rl));
         vipDescText = ((TextView) hasViews.internalFindViewById(R.id.vip_desc_tv));
-        vipPanel = ((LinearLayout) hasViews.internalFindViewById(R.id.pay_orders_ll));
+        payOrdersLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.pay_orders_ll));
         // These rows serve only as click targets, so they are kept in locals rather than fields.
         View simpleView_ = hasViews.internalFindViewById(R.id.studied_ll);
         View simpleView0_ = hasViews.internalFindViewById(R.id.not_study_ll);
@@ -111,7 +111,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.earnedRecordButton();
+                    SelfActivity_.this.studiedButton();
                 }
 
             }
@@ -123,7 +123,7 @@ public final class SelfActivity_ extends SelfActivity
 
                 @Override
                 public void onClick(View view) {
-                    SelfActivity_.this.spentRecordButton();
+                    SelfActivity_.this.notStudiedButton();
                 }
 
             }
@@ -215,8 +215,8 @@ public final class SelfActivity_ extends SelfActivity
             }
             );
         }
-        if (vipPanel!= null) {
-            vipPanel.setOnClickListener(new View.OnClickListener() {
+        if (payOrdersLayout!= null) {
+            payOrdersLayout.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -267,7 +267,7 @@ public final class SelfActivity_ extends SelfActivity
 
     @Override
     void updateUserInfo() {
-        // Queued onto the main thread so background work such as loadData or reloadPoints can call
+        // Queued onto the main thread so background work such as loadData or reloadReadCounts can call
         // it and still update views.
         UiThreadExecutor.runTask("", new Runnable() {
 
@@ -311,7 +311,7 @@ public final class SelfActivity_ extends SelfActivity
     }
 
     @Override
-    void reloadPoints() {
+    void reloadReadCounts() {
         // Same background handling as loadData.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
@@ -319,7 +319,7 @@ public final class SelfActivity_ extends SelfActivity
             @Override
             public void execute() {
                 try {
-                    SelfActivity_.super.reloadPoints();
+                    SelfActivity_.super.reloadReadCounts();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -348,14 +348,14 @@ public final class SelfActivity_ extends SelfActivity
     }
 
     @Override
-    void updatePointsText() {
+    void updateReadCounts() {
         // Same main-thread hand-off as updateUserInfo.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SelfActivity_.super.updatePointsText();
+                SelfActivity_.super.updateReadCounts();
             }
 
         }
