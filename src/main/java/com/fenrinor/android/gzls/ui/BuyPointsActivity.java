@@ -112,42 +112,42 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
 
     void placeOrder(String userId, String price, String goodsName, float points, String sign) {
         // pay for points
-        Response response = repository.initOrder(userId, "6", price, goodsName, points, sign);
+        Response response = orderApi.initOrder(userId, "6", price, goodsName, points, sign);
         pay(response.getCode(), userId, goodsName);
     }
 
-    void pay(String orderId, String payType, String goodsName) {
+    void pay(String orderId, String userId, String goodsName) {
         loadingDialog.dismiss();
         if ("-2".equals(orderId) || "-1".equals(orderId)) {
             DebugLog.log("下单失败，" + orderId);
             DialogUtils.showMessage(this, "下单失败，请稍后再试！");
             return;
         }
-        PayHelper.pay2(this, orderId, payType, price, goodsName, goodsName,
+        PayHelper.pay2(this, orderId, userId, price, goodsName, goodsName,
                 new PayResultListener() {
                     @Override
-                    public void onPayFinish(Context context, String orderId, int requestType, String result, int payType, float price, String goodsName) {
+                    public void onPayFinish(Context context, String orderId, int resultCode, String result, int payType, float price, String goodsName) {
                         DebugLog.log("order:" + orderId);
-                        DebugLog.log("resultCode:" + requestType);
+                        DebugLog.log("resultCode:" + resultCode);
                         DebugLog.log("resultString:" + result);
                         DebugLog.log("payType:" + payType);
                         DebugLog.log("amount:" + price);
                         DebugLog.log("goods_name:" + goodsName);
-                        submitOrder(context, orderId, requestType, result);
+                        submitOrder(context, orderId, resultCode, result);
                     }
                 });
     }
 
     // 发送服务器验证
-    void submitOrder(Context context, String orderId, int payType, String result) {
-        // orderId + payType + db_password
-        String sign = StringUtils.md5((orderId + payType + ParamRepository.getParam("db_password")).getBytes());
-        Response response = repository.payOrder(orderId, payType, result, sign);
+    void submitOrder(Context context, String orderId, int resultCode, String result) {
+        // orderId + resultCode + db_password
+        String sign = StringUtils.md5((orderId + resultCode + ParamRepository.getParam("db_password")).getBytes());
+        Response response = orderApi.payOrder(orderId, resultCode, result, sign);
 
-        handleResult(context, response, orderId, payType, result);
+        handleResult(context, response, orderId, resultCode, result);
     }
 
-    void handleResult(Context context, Response response, String orderId, int payType, String result) {
+    void handleResult(Context context, Response response, String orderId, int resultCode, String result) {
         String code = response.getCode();
         if ("-1".equals(code) || "0".equals(code)) {
             DebugLog.log("非法访问或已给过米币，" + code);
@@ -156,7 +156,7 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
 
         if ("-2".equals(code)) {
             DebugLog.log("服务端处理支付结果回执失败");
-            if (payType == 0) {
+            if (resultCode == 0) {
                 PayHelper.closePayView2(BuyPointsActivity.this, context);
                 DialogUtils.showMessage(this,
                         "服务器处理失败，如果您支付成功，但充值失败，" +
@@ -218,15 +218,15 @@ public class BuyPointsActivity extends PresenterActivity implements MultiLineRad
         }
     }
 
-    void syncOrder(PointsRecord pointsRecord, boolean setResult) {
+    void syncOrder(PointsRecord pointsRecord, boolean finishAfter) {
         // 通知服务器该订单同步成功
         String orderId = pointsRecord.getOrderId();
         // orderId + db_password
         String sign = StringUtils.md5((orderId + ParamRepository.getParam("db_password")).getBytes());
-        Response response = repository.payPoints(orderId, sign);
+        Response response = orderApi.payPoints(orderId, sign);
         DebugLog.log("200".equals(response.getCode()) ? "已为服务器发送支付订单同步米币的回执，订单号：" + pointsRecord.getOrderId() :
                 "服务器处理已给米币的回执出错，订单号：" + pointsRecord.getOrderId());
-        if (setResult) {
+        if (finishAfter) {
             finish();
         }
     }

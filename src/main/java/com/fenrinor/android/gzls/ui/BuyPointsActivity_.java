@@ -64,9 +64,9 @@ public final class BuyPointsActivity_
         pageLayoutHelper = ToolbarHelper.create(this);
         toolbarStyler = NavigationHelper.create(this);
         eventBus = SettingsManager.getInstance(this);
-        dataSource = ContextServerErrorHandler.create(this);
+        errorHandler = ContextServerErrorHandler.create(this);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        repository = new OrderApiClient(this);
+        orderApi = new OrderApiClient(this);
     }
 
     @Override
@@ -79,39 +79,39 @@ public final class BuyPointsActivity_
      * does not wait, so any thread may call them.
      */
     @Override
-    void pay(final String uuid, final String orderNo, final String sign) {
+    void pay(final String orderId, final String userId, final String goodsName) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                BuyPointsActivity_.super.pay(uuid,orderNo, sign);
+                BuyPointsActivity_.super.pay(orderId,userId, goodsName);
             }
 
         }, 0);
     }
 
     @Override
-    void handleResult(final Context context, final Response response, final String payment, final int points, final String field) {
+    void handleResult(final Context context, final Response response, final String orderId, final int resultCode, final String result) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                BuyPointsActivity_.super.handleResult(context, response, payment, points, field);
+                BuyPointsActivity_.super.handleResult(context, response, orderId, resultCode, result);
             }
 
         }, 0);
     }
 
     @Override
-    void onPaySuccess(final String uuid) {
+    void onPaySuccess(final String result) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                BuyPointsActivity_.super.onPaySuccess(uuid);
+                BuyPointsActivity_.super.onPaySuccess(result);
             }
 
         }, 0);
@@ -122,14 +122,14 @@ public final class BuyPointsActivity_
      * return at once. Their arguments are captured as final values for the task.
      */
     @Override
-    void submitOrder(final Context context, final String uuid, final int points, final String field) {
+    void submitOrder(final Context context, final String orderId, final int resultCode, final String result) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    BuyPointsActivity_.super.submitOrder(context, uuid, points, field);
+                    BuyPointsActivity_.super.submitOrder(context, orderId, resultCode, result);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -140,14 +140,14 @@ public final class BuyPointsActivity_
     }
 
     @Override
-    void syncOrder(final PointsRecord record, final boolean showTip) {
+    void syncOrder(final PointsRecord pointsRecord, final boolean finishAfter) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    BuyPointsActivity_.super.syncOrder(record, showTip);
+                    BuyPointsActivity_.super.syncOrder(pointsRecord, finishAfter);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -158,14 +158,14 @@ public final class BuyPointsActivity_
     }
 
     @Override
-    void placeOrder(final String field, final String uuid, final String orderNo, final float price, final String sign) {
+    void placeOrder(final String userId, final String price, final String goodsName, final float points, final String sign) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    BuyPointsActivity_.super.placeOrder(field, uuid, orderNo, price, sign);
+                    BuyPointsActivity_.super.placeOrder(userId, price, goodsName, points, sign);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

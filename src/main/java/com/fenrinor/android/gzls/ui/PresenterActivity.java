@@ -7,11 +7,11 @@ import com.fenrinor.android.gzls.cloud.OrderApi;
 import com.fenrinor.android.gzls.cloud.ServerErrorHandler;
 
 public abstract class PresenterActivity extends BaseActivity {
-    OrderApi repository;
-    ServerErrorHandler dataSource;
+    OrderApi orderApi;
+    ServerErrorHandler errorHandler;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        repository.setErrorHandler(dataSource);
+        orderApi.setErrorHandler(errorHandler);
     }
 }
