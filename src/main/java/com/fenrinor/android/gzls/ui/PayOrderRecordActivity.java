@@ -22,14 +22,14 @@ public class PayOrderRecordActivity extends RefreshListActivity {
 
     OrderApi payService;
 
-    ServerErrorHandler payOrderCache;
+    ServerErrorHandler errorHandler;
 
     List<PayOrder> payOrders;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        payService.setErrorHandler(payOrderCache);
+        payService.setErrorHandler(errorHandler);
     }
 
     @Override

@@ -65,9 +65,9 @@ public final class PayOrderRecordActivity_
         pageLayoutHelper = ToolbarHelper_.getInstance_(this);
         toolbarStyler = NavigationHelper_.getInstance_(this);
         eventBus = SettingsManager.getInstance(this);
-        // payOrderCache and payService are created for each activity instance with this activity
+        // errorHandler and payService are created for each activity instance with this activity
         // as context, not through getInstance_.
-        payOrderCache = ContextServerErrorHandler.create(this);
+        errorHandler = ContextServerErrorHandler.create(this);
         payService = new OrderApiClient(this);
     }
 

@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
     OrderApi payApi;
 
     @Bean
-    ServerErrorHandler payCallback;
+    ServerErrorHandler errorHandler;
 
     @ViewById
     LinearLayout adContainer;
@@ -464,7 +464,7 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
         UMConfigure.init(SplashActivity.this, 1, null);
 
         busRegistrar.register(this);
-        payApi.setErrorHandler(payCallback);
+        payApi.setErrorHandler(errorHandler);
     }
 
     @Override

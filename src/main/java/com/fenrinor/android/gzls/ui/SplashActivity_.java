@@ -38,7 +38,7 @@ public final class SplashActivity_ extends SplashActivity
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         busRegistrar = SettingsManager.getInstance(this);
-        payCallback = ContextServerErrorHandler.create(this);
+        errorHandler = ContextServerErrorHandler.create(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         payApi = new OrderApiClient(this);
