@@ -141,13 +141,13 @@ public final class ReadKnowledgeActivity_
     }
 
     @Override
-    void updateFavIcon(final IconTextView shouldHighlight, final boolean isKnowledge) {
+    void updateFavIcon(final IconTextView itv, final boolean showToast) {
         // The parent body runs on the UI thread, so background code can call this to change views.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ReadKnowledgeActivity_.super.updateFavIcon(shouldHighlight, isKnowledge);
+                ReadKnowledgeActivity_.super.updateFavIcon(itv, showToast);
             }
 
         }
@@ -171,7 +171,7 @@ public final class ReadKnowledgeActivity_
     }
 
     @Override
-    void toggleFavorite(final Knowledge knowledge, final IconTextView shouldHighlight) {
+    void toggleFavorite(final Knowledge knowledge, final IconTextView itv) {
         // The parent body runs on a background thread, so the work is not finished when this
         // returns. Any Throwable is passed to the default uncaught-exception handler, so it is not
         // lost inside the executor.
@@ -180,7 +180,7 @@ public final class ReadKnowledgeActivity_
 
             public void execute() {
                 try {
-                    ReadKnowledgeActivity_.super.toggleFavorite(knowledge, shouldHighlight);
+                    ReadKnowledgeActivity_.super.toggleFavorite(knowledge, itv);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
