@@ -743,7 +743,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
 
     void updateFavIcon(IconTextView itv, boolean showToast) {
         itv.setText(currentItem.isFavorite() ? "{md-favorite @color/icon_red @dimen/font_icon_size}" : "{md-favorite-border @color/icon_red @dimen/font_icon_size}");
-        if (showToast) ToastUtil.show2(KnowledgeReadActivity.this, currentItem.isFavorite() ? "收藏" : "取消收藏");
+        if (showToast) ToastUtil.show(KnowledgeReadActivity.this, currentItem.isFavorite() ? "收藏" : "取消收藏");
     }
 
     /**
@@ -812,15 +812,15 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
         } else if (checkedId == custom1Radio.getId()) {
             PreferenceStore.setReadMode(this, 4);
             applyColorScheme();
-            ToastUtil.show2(this, "长按自定1可进入编辑自定1模式");
+            ToastUtil.show(this, "长按自定1可进入编辑自定1模式");
         } else if (checkedId == custom2Radio.getId()) {
             PreferenceStore.setReadMode(this, 5);
             applyColorScheme();
-            ToastUtil.show2(this, "长按自定2可进入编辑自定2模式");
+            ToastUtil.show(this, "长按自定2可进入编辑自定2模式");
         } else if (checkedId == custom3Radio.getId()) {
             PreferenceStore.setReadMode(this, 6);
             applyColorScheme();
-            ToastUtil.show2(this, "长按自定3可进入编辑自定3模式");
+            ToastUtil.show(this, "长按自定3可进入编辑自定3模式");
         }
         applyThemeBackground();
         applyLayoutTheme();
@@ -1024,7 +1024,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
         } else {
             return false;
         }
-        ToastUtil.show2(this, hint);
+        ToastUtil.show(this, hint);
         return false;
     }
 

@@ -207,12 +207,12 @@ public class SelfActivity extends BaseActivity {
             public void onSaved(String objectId) {
                 AdManager.getInstance((Context) SelfActivity.this).earnPoints(Float.parseFloat(ParamRepository.getParamOr("sign_points", "1")));
                 eventBus.post(new EmptyEventC());
-                ToastUtil.show2(SelfActivity.this, record.getMessage());
+                ToastUtil.show(SelfActivity.this, record.getMessage());
             }
 
             @Override
             public void onFailure(BmobException e) {
-                ToastUtil.show2(SelfActivity.this, "签到出错，请稍后重试");
+                ToastUtil.show(SelfActivity.this, "签到出错，请稍后重试");
                 signButton.setEnabled(false);
                 signButton.setText("无法签到");
             }
@@ -334,13 +334,13 @@ public class SelfActivity extends BaseActivity {
                             PointsRecord vipRecord = new PointsRecord("4", id, "", "", 2, "兑换「VIP」消耗" + vipPoints + pointsName, -1f * vipPoints, "", "", DeviceIdUtil.getUserId(SelfActivity.this), ChannelProvider.getChannelName(SelfActivity.this));
                             CloudRepository.savePointsRecordWithFallback(SelfActivity.this, vipRecord);
                             eventBus.post(new FlagEvent(true));
-                            ToastUtil.show2(SelfActivity.this, vipRecord.getMessage());
+                            ToastUtil.show(SelfActivity.this, vipRecord.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
-                            ToastUtil.show2(SelfActivity.this, "兑换VIP出错，请稍后重试");
+                            ToastUtil.show(SelfActivity.this, "兑换VIP出错，请稍后重试");
                         }
                     });
                 } else {

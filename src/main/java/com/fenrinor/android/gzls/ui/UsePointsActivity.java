@@ -212,7 +212,7 @@ public class UsePointsActivity extends BaseActivity {
                             PointsRecord pointsRecord = new PointsRecord("9", targetId, "", "", 2, "开通「滚动翻页」功能，消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
@@ -221,7 +221,7 @@ public class UsePointsActivity extends BaseActivity {
                             // flags have changed at this point.
                             super.onFailure(e);
                             pageReadLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "操作出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "操作出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
@@ -301,14 +301,14 @@ public class UsePointsActivity extends BaseActivity {
                             PointsRecord pointsRecord = new PointsRecord("7", targetId, "", "", 2, "开通「搜索知识」功能，消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
                             searchLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "操作出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "操作出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
@@ -388,14 +388,14 @@ public class UsePointsActivity extends BaseActivity {
                             PointsRecord pointsRecord = new PointsRecord("8", targetId, "", "", 2, "开通「继续学习」功能，消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
                             continueStudyLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "操作出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "操作出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
@@ -474,14 +474,14 @@ public class UsePointsActivity extends BaseActivity {
                             PointsRecord pointsRecord = new PointsRecord("2", targetId, "", "", 2, "关闭「开屏广告」消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
                             ymKpLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "关闭开屏广告出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "关闭开屏广告出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
@@ -558,14 +558,14 @@ public class UsePointsActivity extends BaseActivity {
                             PointsRecord pointsRecord = new PointsRecord("3", targetId, "", "", 2, "关闭「阅读广告」消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
                             ymCpLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "关闭阅读广告出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "关闭阅读广告出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
@@ -655,14 +655,14 @@ public class UsePointsActivity extends BaseActivity {
                             // FlagEvent overload below also re-reads the balance.
                             eventBus.post(new FlagEvent(true));
 
-                            ToastUtil.show2(UsePointsActivity.this, pointsRecord.getMessage());
+                            ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
 
                         @Override
                         public void onFailure(BmobException e) {
                             super.onFailure(e);
                             vipLayout.setEnabled(true);
-                            ToastUtil.show2(UsePointsActivity.this, "兑换VIP出错，请稍后重试");
+                            ToastUtil.show(UsePointsActivity.this, "兑换VIP出错，请稍后重试");
                         }
                     });
                 } else { // 打开免费/充值页面
