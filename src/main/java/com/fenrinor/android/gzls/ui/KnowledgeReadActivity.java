@@ -115,7 +115,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
      * bound already.
      */
     void initViews() {
-        isVipUser = AdManager.getInstance((Context) this).isTrialValid();
+        isVipUser = AdManager.getInstance(this).isTrialValid();
         applyThemeBackground();
         initRefreshLayout();
         // The flag is cleared only by the first button. "Close" leaves it set, so the help comes
@@ -459,7 +459,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
         // the delay.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                AdManager.getInstance((Context) KnowledgeReadActivity.this).showInterstitialAd(new AdManager.Callback() {
+                AdManager.getInstance(KnowledgeReadActivity.this).showInterstitialAd(new AdManager.Callback() {
                     @Override
                     public void onComplete() {
                         DialogUtils.showDialogWithTwoButtonsFlag(
@@ -999,7 +999,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Ads are paused after the activity itself is torn down.
-        AdManager.getInstance((Context) KnowledgeReadActivity.this).pauseAds();
+        AdManager.getInstance(KnowledgeReadActivity.this).pauseAds();
     }
 
     @Override
@@ -1032,13 +1032,13 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         // Paired with onStop, which hides it again once the activity is no longer visible.
-        AdManager.getInstance((Context) KnowledgeReadActivity.this).showInterstitial();
+        AdManager.getInstance(KnowledgeReadActivity.this).showInterstitial();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AdManager.getInstance((Context) KnowledgeReadActivity.this).hideInterstitial();
+        AdManager.getInstance(KnowledgeReadActivity.this).hideInterstitial();
     }
 
     // targets outside the comment area leave the page where it is

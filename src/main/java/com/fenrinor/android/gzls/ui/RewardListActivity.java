@@ -1,6 +1,5 @@
 package com.fenrinor.android.gzls.ui;
 
-import android.content.Context;
 import android.view.View;
 
 import cn.bmob.v3.exception.BmobException;
@@ -75,7 +74,7 @@ public class RewardListActivity extends RefreshListActivity implements BaseQuick
                                 rewards.remove(reward);
                                 RewardListActivity.this.adapter.notifyDataSetChanged();
                                 eventBus.post(new RewardEvent(reward));
-                                AdManager.getInstance((Context) RewardListActivity.this).earnPoints(reward.getPoints());
+                                AdManager.getInstance(RewardListActivity.this).earnPoints(reward.getPoints());
                                 ToastUtil.showShort(RewardListActivity.this, "领取成功！！！");
                             }
 

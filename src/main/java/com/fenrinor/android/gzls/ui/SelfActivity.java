@@ -1,6 +1,5 @@
 package com.fenrinor.android.gzls.ui;
 
-import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -130,7 +129,7 @@ public class SelfActivity extends BaseActivity {
         try {
             knowledgeCount = KnowledgeDatabase.countKnowledge(this);
             readCount = KnowledgeDatabase.countKnowledgePrivate(this);
-            balance = AdManager.getInstance((Context) this).getPoints();
+            balance = AdManager.getInstance(this).getPoints();
             dateTime = DateUtils.fetchNetworkTime(5);
             if (dateTime != null) {
                 date = dateTime.substring(0, 10);
@@ -187,7 +186,7 @@ public class SelfActivity extends BaseActivity {
 
         readText.setText("" + readCount);
         notReadText.setText("" + (knowledgeCount - readCount));
-        balanceText.setText("" + AdManager.getInstance((Context) this).getPoints());
+        balanceText.setText("" + AdManager.getInstance(this).getPoints());
     }
 
 
@@ -205,7 +204,7 @@ public class SelfActivity extends BaseActivity {
         CloudRepository.savePointsRecord(SelfActivity.this, new CloudRepository.CallbackAdapter() {
             @Override
             public void onSaved(String objectId) {
-                AdManager.getInstance((Context) SelfActivity.this).earnPoints(Float.parseFloat(ParamRepository.getParamOr("sign_points", "1")));
+                AdManager.getInstance(SelfActivity.this).earnPoints(Float.parseFloat(ParamRepository.getParamOr("sign_points", "1")));
                 eventBus.post(new EmptyEventC());
                 ToastUtil.show(SelfActivity.this, record.getMessage());
             }
@@ -291,7 +290,7 @@ public class SelfActivity extends BaseActivity {
         DialogUtils.showDialogWithTwoButtonsFlag(this, "确认", "请选择获取" + pointsName + "的方式", "免费获取", "充值", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdManager.getInstance((Context) SelfActivity.this).showOfferWall(SelfActivity.this);
+                AdManager.getInstance(SelfActivity.this).showOfferWall(SelfActivity.this);
             }
         }, new View.OnClickListener() {
             @Override
@@ -310,7 +309,7 @@ public class SelfActivity extends BaseActivity {
     void vipButton() {
         float vipPoints = Float.parseFloat(ParamRepository.getParamOr("vip_points", "100"));
         //1.判断米币是否充足
-        final boolean enough = AdManager.getInstance((Context) SelfActivity.this).getPoints() >= vipPoints;
+        final boolean enough = AdManager.getInstance(SelfActivity.this).getPoints() >= vipPoints;
         String msg = enough ? "兑换VIP，需要消耗「 " + vipPoints + " 」" + pointsName + "，是否继续？"
                 : "兑换VIP，需要消耗「 " + vipPoints + " 」" + pointsName + "，当前可用" + pointsName + "不足，立即获取？";
 
@@ -322,7 +321,7 @@ public class SelfActivity extends BaseActivity {
                     CloudRepository.activateVip(SelfActivity.this, new CloudRepository.CallbackAdapter() {
                         @Override
                         public void onSuccess() {
-                            AdManager.getInstance((Context) SelfActivity.this).spendPoints(vipPoints);
+                            AdManager.getInstance(SelfActivity.this).spendPoints(vipPoints);
                             DeviceInfo info = PreferenceStore.loadDeviceInfo(SelfActivity.this);
                             info.setVip("1");
                             info.setYmKp("1");
@@ -353,7 +352,7 @@ public class SelfActivity extends BaseActivity {
     @com.squareup.otto.Subscribe
     @UiThread
     public void refreshPoints(EmptyEventC event) {
-        balanceText.setText("" + AdManager.getInstance((Context) SelfActivity.this).getPoints());
+        balanceText.setText("" + AdManager.getInstance(SelfActivity.this).getPoints());
     }
 
     @com.squareup.otto.Subscribe
@@ -364,11 +363,11 @@ public class SelfActivity extends BaseActivity {
         } else {
             vipIcon.setVisibility(View.INVISIBLE);
         }
-        if (ParamRepository.isParamEnabled("func_vip") && AdManager.getInstance((Context) SelfActivity.this).isAdDue() && !event.isFlag()) {
+        if (ParamRepository.isParamEnabled("func_vip") && AdManager.getInstance(SelfActivity.this).isAdDue() && !event.isFlag()) {
             vipLayout.setVisibility(View.VISIBLE);
         } else {
             vipLayout.setVisibility(View.GONE);
         }
-        balanceText.setText("" + AdManager.getInstance((Context) SelfActivity.this).getPoints());
+        balanceText.setText("" + AdManager.getInstance(SelfActivity.this).getPoints());
     }
 }
