@@ -1,6 +1,5 @@
 package com.fenrinor.android.gzls.ui;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -59,7 +58,7 @@ public class ErrorReportActivity extends BaseActivity {
             @Override
             public void onFailure(BmobException error) {
                 super.onFailure(error);
-                DialogUtils.showMessageWithAction((Activity) ErrorReportActivity.this, "提交失败，请稍后重试", (View.OnClickListener) null);
+                DialogUtils.showMessageWithAction(ErrorReportActivity.this, "提交失败，请稍后重试", null);
             }
         }, ke);
     }

@@ -1,6 +1,5 @@
 package com.fenrinor.android.gzls.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -78,7 +77,7 @@ public class FeedbackActivity extends BaseActivity {
 				super.onFailure(e);
 				// This dialog has no action, so the screen stays open with the typed text kept for
 				// another try.
-				DialogUtils.showMessageWithAction((Activity) FeedbackActivity.this, "提交反馈失败，请稍后重试", (View.OnClickListener) null);
+				DialogUtils.showMessageWithAction(FeedbackActivity.this, "提交反馈失败，请稍后重试", null);
 			}
 		}, suggestion);
 	}
