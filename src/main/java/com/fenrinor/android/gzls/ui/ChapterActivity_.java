@@ -50,7 +50,7 @@ public final class ChapterActivity_
     }
 
     /**
-     * injectExtras runs here, before super.onCreate, so course is already set when the base onCreate
+     * injectExtras runs here, before super.onCreate, so lastReadKnowledge is already set when the base onCreate
      * runs.
      */
     private void initInjection(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public final class ChapterActivity_
     }
 
     /**
-     * With no extras or no "lastReadKnowledge" key, course keeps its current value. The extra must
+     * With no extras or no "lastReadKnowledge" key, lastReadKnowledge keeps its current value. The extra must
      * be a Knowledge, or the cast throws. The key must match the one written by
      * withLastReadKnowledge.
      */
@@ -70,7 +70,7 @@ public final class ChapterActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("lastReadKnowledge")) {
-                course = ((Knowledge) extras_.getSerializable("lastReadKnowledge"));
+                lastReadKnowledge = ((Knowledge) extras_.getSerializable("lastReadKnowledge"));
             }
         }
     }
@@ -188,7 +188,7 @@ public final class ChapterActivity_
     }
 
     /**
-     * A replacement Intent is read again, so course follows its extras. A key missing from it
+     * A replacement Intent is read again, so lastReadKnowledge follows its extras. A key missing from it
      * keeps the old value.
      */
     @Override

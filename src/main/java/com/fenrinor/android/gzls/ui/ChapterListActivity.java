@@ -23,7 +23,7 @@ import java.util.Map;
 public class ChapterListActivity extends BaseActivity implements ChapterAdapter.OnItemClickListener {
     RecyclerView recyclerView;
     ChapterAdapter adapter;
-    Knowledge course;
+    Knowledge lastReadKnowledge;
     List<MultiItemEntity> items;
     Node2 currentUnit;
     Map<String, String> selectedIds = new HashMap<>();
@@ -72,8 +72,8 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
      * @term: 根据上次打开的知识展开到相应级别
      */
     void restoreExpanded() {
-        if (course != null) {
-            String[] expandList = course.getDirIds().split(",");
+        if (lastReadKnowledge != null) {
+            String[] expandList = lastReadKnowledge.getDirIds().split(",");
             // 获取ID存入缓存，在下面的循环中，当ID匹配，则展开该条目
             // 当第一层展开时，会添加子项，这时，需要马上展开下一级，保持顶级至末级逐步展开
             for (int i = 2; i < expandList.length; i++) {
@@ -112,7 +112,7 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
             }
             ReadKnowledgeActivity_.newBuilder(this)
                     .setDirectories(dirs)
-                    .setSelectedIdx(course.getIndex())
+                    .setSelectedIdx(lastReadKnowledge.getIndex())
                     .setReadInOrder(true)
                     .start();
         }
