@@ -15,7 +15,7 @@ import com.fenrinor.android.gzls.ui.view.TitleBar;
 import java.util.ArrayList;
 
 public class DirectoryListActivity extends RefreshListActivity {
-    Leaf source;
+    Leaf section;
     ArrayList<Directory> items;
     /**
      * -1 means no entry has been opened yet, so a refresh only fills the list.
@@ -28,7 +28,7 @@ public class DirectoryListActivity extends RefreshListActivity {
     }
 
     void initViews() {
-        setToolbarTitle(source.getName());
+        setToolbarTitle(section.getName());
     }
 
 
@@ -37,7 +37,7 @@ public class DirectoryListActivity extends RefreshListActivity {
         try {
             // The result must be an ArrayList; another list type throws here and is reported as a
             // database error below.
-            items = (ArrayList<Directory>) KnowledgeDatabase.listKnowledgeSummaries(this, source.getId());
+            items = (ArrayList<Directory>) KnowledgeDatabase.listKnowledgeSummaries(this, section.getId());
             // reopen the reader at the last selected entry after a reload
             if (selectedPosition != -1) {
                 // Set without delay so the reader opened next gets the freshly loaded list.
@@ -76,9 +76,9 @@ public class DirectoryListActivity extends RefreshListActivity {
         int index = event.getIndex();
         // The index must lie inside the adapter's data and point at a Directory, otherwise get or
         // the cast throws.
-        Directory n = (Directory) adapter.getData().get(index);
-        n.setLastRead(knowledge.getLastRead());
-        n.setFavorite(knowledge.isFavorite());
+        Directory directory = (Directory) adapter.getData().get(index);
+        directory.setLastRead(knowledge.getLastRead());
+        directory.setFavorite(knowledge.isFavorite());
         // Redraws just that row.
         adapter.notifyItemChanged(index);
 

@@ -44,7 +44,7 @@ public final class DirectoryListActivity_
 
 
     /**
-     * Runs before super.onCreate, so source and selectedPosition are already read when the base
+     * Runs before super.onCreate, so section and selectedPosition are already read when the base
      * onCreate runs.
      */
     private void initInjection(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public final class DirectoryListActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("section")) {
-                source = ((Leaf) extras_.getSerializable("section"));
+                section = ((Leaf) extras_.getSerializable("section"));
             }
             if (extras_.containsKey("selectedIdx")) {
                 selectedPosition = extras_.getInt("selectedIdx");

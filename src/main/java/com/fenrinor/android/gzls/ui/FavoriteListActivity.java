@@ -65,9 +65,9 @@ public class FavoriteListActivity extends RefreshListActivity {
         int index = event.getIndex();
         // The event index must fall inside the adapter's data and name a Directory, or get or the
         // cast throws.
-        Directory n = (Directory) adapter.getData().get(index);
-        n.setLastRead(knowledge.getLastRead());
-        n.setFavorite(knowledge.isFavorite());
+        Directory directory = (Directory) adapter.getData().get(index);
+        directory.setLastRead(knowledge.getLastRead());
+        directory.setFavorite(knowledge.isFavorite());
         adapter.notifyItemChanged(index);
     }
 }

@@ -192,11 +192,11 @@ public class SearchActivity extends RefreshListActivity {
 
     @com.squareup.otto.Subscribe
     public void refreshRv(KnowledgeAtIndex event) {
-        Knowledge temp = event.getKnowledge();
+        Knowledge knowledge = event.getKnowledge();
         int index = event.getIndex();
         Directory directory = (Directory) adapter.getData().get(index);
-        directory.setLastRead(temp.getLastRead());
-        directory.setFavorite(temp.isFavorite());
+        directory.setLastRead(knowledge.getLastRead());
+        directory.setFavorite(knowledge.isFavorite());
         adapter.notifyItemChanged(index);
     }
 }

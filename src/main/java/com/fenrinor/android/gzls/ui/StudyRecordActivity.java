@@ -66,12 +66,12 @@ public class StudyRecordActivity extends RefreshListActivity {
 
     @com.squareup.otto.Subscribe
     public void refreshRv(KnowledgeAtIndex event) {
-        Knowledge know = event.getKnowledge();
+        Knowledge knowledge = event.getKnowledge();
         int index = event.getIndex();
 
-        Directory dir = (Directory) adapter.getData().get(index);
-        dir.setLastRead(know.getLastRead());
-        dir.setFavorite(know.isFavorite());
+        Directory directory = (Directory) adapter.getData().get(index);
+        directory.setLastRead(knowledge.getLastRead());
+        directory.setFavorite(knowledge.isFavorite());
         adapter.notifyItemChanged(index);
     }
 
