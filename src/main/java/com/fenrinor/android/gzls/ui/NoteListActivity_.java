@@ -101,13 +101,13 @@ public final class NoteListActivity_
      * list changes.
      */
     @Override
-    protected void setDataDelayed(final boolean isLoadMore, final List data) {
+    protected void setDataDelayed(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                NoteListActivity_.super.setDataDelayed(isLoadMore, data);
+                NoteListActivity_.super.setDataDelayed(refresh, data);
             }
 
         }
@@ -115,13 +115,13 @@ public final class NoteListActivity_
     }
 
     @Override
-    protected void setData(final boolean isLoadMore, final List data) {
+    protected void setData(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                NoteListActivity_.super.setData(isLoadMore, data);
+                NoteListActivity_.super.setData(refresh, data);
             }
 
         }

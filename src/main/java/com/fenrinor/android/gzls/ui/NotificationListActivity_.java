@@ -116,13 +116,13 @@ public final class NotificationListActivity_
      * when called from the main thread.
      */
     @Override
-    protected void setDataDelayed(final boolean isLoadMore, final List data) {
+    protected void setDataDelayed(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                NotificationListActivity_.super.setDataDelayed(isLoadMore, data);
+                NotificationListActivity_.super.setDataDelayed(refresh, data);
             }
 
         }
@@ -130,13 +130,13 @@ public final class NotificationListActivity_
     }
 
     @Override
-    protected void setData(final boolean isLoadMore, final List data) {
+    protected void setData(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                NotificationListActivity_.super.setData(isLoadMore, data);
+                NotificationListActivity_.super.setData(refresh, data);
             }
 
         }

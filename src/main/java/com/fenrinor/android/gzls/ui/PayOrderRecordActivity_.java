@@ -105,13 +105,13 @@ public final class PayOrderRecordActivity_
      * Posted to the main thread with zero delay, so the caller returns before the update runs.
      */
     @Override
-    protected void setDataDelayed(final boolean isLoadMore, final List data) {
+    protected void setDataDelayed(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                PayOrderRecordActivity_.super.setDataDelayed(isLoadMore, data);
+                PayOrderRecordActivity_.super.setDataDelayed(refresh, data);
             }
 
         }
@@ -119,13 +119,13 @@ public final class PayOrderRecordActivity_
     }
 
     @Override
-    protected void setData(final boolean isLoadMore, final List data) {
+    protected void setData(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                PayOrderRecordActivity_.super.setData(isLoadMore, data);
+                PayOrderRecordActivity_.super.setData(refresh, data);
             }
 
         }

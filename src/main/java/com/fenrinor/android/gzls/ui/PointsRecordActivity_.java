@@ -100,13 +100,13 @@ public final class PointsRecordActivity_
      * changes.
      */
     @Override
-    protected void setDataDelayed(final boolean isLoadMore, final List data) {
+    protected void setDataDelayed(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                PointsRecordActivity_.super.setDataDelayed(isLoadMore, data);
+                PointsRecordActivity_.super.setDataDelayed(refresh, data);
             }
 
         }
@@ -114,13 +114,13 @@ public final class PointsRecordActivity_
     }
 
     @Override
-    protected void setData(final boolean isLoadMore, final List data) {
+    protected void setData(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                PointsRecordActivity_.super.setData(isLoadMore, data);
+                PointsRecordActivity_.super.setData(refresh, data);
             }
 
         }

@@ -105,7 +105,7 @@ public final class RewardListActivity_ extends RewardListActivity
     }
 
     @Override
-    protected void setDataDelayed(final boolean more, final List data) {
+    protected void setDataDelayed(final boolean refresh, final List data) {
         // Queued onto the main thread, so the background onRefresh and onLoadMore can hand results
         // over without touching views off that thread.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -113,7 +113,7 @@ public final class RewardListActivity_ extends RewardListActivity
 
             @Override
             public void run() {
-                RewardListActivity_.super.setDataDelayed(more, data);
+                RewardListActivity_.super.setDataDelayed(refresh, data);
             }
 
         }
@@ -121,14 +121,14 @@ public final class RewardListActivity_ extends RewardListActivity
     }
 
     @Override
-    protected void setData(final boolean more, final List data) {
+    protected void setData(final boolean refresh, final List data) {
         // Same main-thread hand-off as setDataDelayed.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                RewardListActivity_.super.setData(more, data);
+                RewardListActivity_.super.setData(refresh, data);
             }
 
         }

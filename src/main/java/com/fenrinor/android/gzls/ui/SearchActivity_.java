@@ -76,7 +76,7 @@ public final class SearchActivity_ extends SearchActivity
     }
 
     @Override
-    protected void setDataDelayed(final boolean more, final List data) {
+    protected void setDataDelayed(final boolean refresh, final List data) {
         // Queued onto the main thread, so the background refresh and load-more work can pass data
         // back to the list.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -84,7 +84,7 @@ public final class SearchActivity_ extends SearchActivity
 
             @Override
             public void run() {
-                SearchActivity_.super.setDataDelayed(more, data);
+                SearchActivity_.super.setDataDelayed(refresh, data);
             }
 
         }
@@ -92,14 +92,14 @@ public final class SearchActivity_ extends SearchActivity
     }
 
     @Override
-    protected void setData(final boolean more, final List data) {
+    protected void setData(final boolean refresh, final List data) {
         // Same main-thread hand-off as setDataDelayed.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SearchActivity_.super.setData(more, data);
+                SearchActivity_.super.setData(refresh, data);
             }
 
         }

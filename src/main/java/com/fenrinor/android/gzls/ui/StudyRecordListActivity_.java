@@ -101,11 +101,11 @@ public final class StudyRecordListActivity_ extends StudyRecordActivity
     }
 
     @Override
-    protected void setDataDelayed(final boolean z, final List list) {
+    protected void setDataDelayed(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                StudyRecordListActivity_.super.setDataDelayed(z, list);
+                StudyRecordListActivity_.super.setDataDelayed(refresh, data);
             }
         }, 0L);
     }
@@ -145,11 +145,11 @@ public final class StudyRecordListActivity_ extends StudyRecordActivity
     }
 
     @Override
-    protected void setData(final boolean z, final List list) {
+    protected void setData(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                StudyRecordListActivity_.super.setData(z, list);
+                StudyRecordListActivity_.super.setData(refresh, data);
             }
         }, 0L);
     }
