@@ -162,11 +162,11 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
         String orderId = record.getOrderId();
         String password = ParamRepository.getParam("db_password");
         String sign = StringUtils.md5((orderId + password).getBytes());
-        String representStr = "200".equals(payApi.payPoints(orderId, sign).getCode()) ?
+        String message = "200".equals(payApi.payPoints(orderId, sign).getCode()) ?
                 "已为服务器发送支付订单同步米币的回执，订单号：" :
                 "服务器处理已给米币的回执出错，订单号：";
 
-        DebugLog.log(representStr + record.getOrderId());
+        DebugLog.log(message + record.getOrderId());
     }
 
     @Override
@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
 
         handler = new Handler();
         startTime = new Date().getTime();
-        boolean dbInit = !((Boolean) PrefsUtil.get(this, "db_init", false));
+        boolean firstRun = !((Boolean) PrefsUtil.get(this, "db_init", false));
 
         if (!LoginChecker.isNetworkAvailable(this)) {
             View.OnClickListener clickListener = new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class SplashActivity extends AppCompatActivity implements ParamCallback {
                 }
             };
             String msg;
-            if (dbInit) {
+            if (firstRun) {
                 msg = "首次运行，需要有网络支持，请检查您的网络后重新运行！";
             } else if (deviceInfo.isVip()) {
                 checkServiceStatus(true);

@@ -127,11 +127,11 @@ public final class SplashActivity_ extends SplashActivity
     }
 
     @Override
-    void showRechargeSuccess(final String str_money) {
+    void showRechargeSuccess(final String message) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                SplashActivity_.super.showRechargeSuccess(str_money);
+                SplashActivity_.super.showRechargeSuccess(message);
             }
         }, 0L);
     }
