@@ -30,7 +30,7 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
 
     // 初始化Items 及其子Item
     private ArrayList<MultiItemEntity> buildItems() {
-        ArrayList<MultiItemEntity> byName = new ArrayList<>();
+        ArrayList<MultiItemEntity> roots = new ArrayList<>();
         List<RootNode> categories = KnowledgeDatabase.listCategories(this);
         for (RootNode category : categories) {
             List<Node2> subDirs = KnowledgeDatabase.listSubDirs(this, category.getId());
@@ -42,9 +42,9 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
                 }
                 category.addSubItem(unit);
             }
-            byName.add(category);
+            roots.add(category);
         }
-        return byName;
+        return roots;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ErrorReportActivity extends BaseActivity {
             DialogUtils.showMessage(this, "请输入您要提交的错误信息！");
             return;
         }
-        KnowledgeError ke = new KnowledgeError(knowledgePoint.getDirId() + "",
+        KnowledgeError knowledgeError = new KnowledgeError(knowledgePoint.getDirId() + "",
                 err, "6", DeviceIdUtil.getDeviceId(this), ChannelProvider.getChannelName(this));
         CloudRepository.saveKnowledgeError(this, new CloudRepository.CallbackAdapter() {
             @Override
@@ -60,6 +60,6 @@ public class ErrorReportActivity extends BaseActivity {
                 super.onFailure(error);
                 DialogUtils.showMessageWithAction(ErrorReportActivity.this, "提交失败，请稍后重试", null);
             }
-        }, ke);
+        }, knowledgeError);
     }
 }

@@ -20,7 +20,7 @@ public class NotificationDetailActivity extends BaseActivity {
 
     void loadContent() {
         showTitle(notification.getTitle());
-        String s = "<div class='ui-content'>" +
+        String html = "<div class='ui-content'>" +
                 notification.getContent() +
                 "</div>";
         String cssName = "<link rel='stylesheet'' type='text/css'' href='day.css'/>";
@@ -29,11 +29,11 @@ public class NotificationDetailActivity extends BaseActivity {
             cssName = "<link rel='stylesheet'' type='text/css'' href='night.css'/>";
             statusBarHelper.setStatusBarColor(getResources().getColor(R.color.sb_night));
         }
-        s = "<head>"
+        html = "<head>"
                 + cssName
                 + "</head>" + "<body>"
-                + s
+                + html
                 + "</body>";
-        webView.loadDataWithBaseURL("file:///android_asset/", s, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
     }
 }

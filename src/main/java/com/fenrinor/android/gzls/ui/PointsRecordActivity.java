@@ -28,8 +28,8 @@ public class PointsRecordActivity extends RefreshListActivity {
         CloudRepository.getPointsRecords(this,
                 new CloudRepository.CallbackAdapter<PointsRecord>() {
                     @Override
-                    public void onLoaded(List<PointsRecord> dates) {
-                        setDataDelayed(true, dates);
+                    public void onLoaded(List<PointsRecord> records) {
+                        setDataDelayed(true, records);
                     }
 
                     @Override
@@ -44,8 +44,8 @@ public class PointsRecordActivity extends RefreshListActivity {
         CloudRepository.getPointsRecords(this,
                 new CloudRepository.CallbackAdapter<PointsRecord>() {
                     @Override
-                    public void onLoaded(List<PointsRecord> dates) {
-                        setDataDelayed(false, dates);
+                    public void onLoaded(List<PointsRecord> records) {
+                        setDataDelayed(false, records);
                     }
 
                     @Override

@@ -18,7 +18,7 @@ public class PointsRuleActivity extends BaseActivity {
 
     void loadRuleContent() {
         showTitle(ParamRepository.getParamOr("points_name", "米币") + "规则");
-        String s = "<div class='ui-content'>" +
+        String html = "<div class='ui-content'>" +
                 ParamRepository.getParamOr("points_rule_desc", "暂无") +
                 "</div>";
         String cssName = "<link rel='stylesheet'' type='text/css'' href='day.css'/>";
@@ -27,11 +27,11 @@ public class PointsRuleActivity extends BaseActivity {
             cssName = "<link rel='stylesheet'' type='text/css'' href='night.css'/>";
             statusBarHelper.setStatusBarColor(getResources().getColor(R.color.sb_night));
         }
-        s = "<head>"
+        html = "<head>"
                 + cssName
                 + "</head>" + "<body>"
-                + s
+                + html
                 + "</body>";
-        webView.loadDataWithBaseURL("file:///android_asset/", s, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
     }
 }

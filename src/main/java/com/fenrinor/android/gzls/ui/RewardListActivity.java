@@ -67,10 +67,10 @@ public class RewardListActivity extends RefreshListActivity implements BaseQuick
                             @Override
                             public void onSaved(String objectId) {
                                 String id = new IdWorker().getIdRaw() + "";
-                                PointsRecord pr = new PointsRecord("5", id, "", "", 2, reward.getReason(), reward.getPoints(), "", "",
+                                PointsRecord pointsRecord = new PointsRecord("5", id, "", "", 2, reward.getReason(), reward.getPoints(), "", "",
                                         DeviceIdUtil.getDeviceId(RewardListActivity.this), "");
                                 //保存积分记录
-                                CloudRepository.savePointsRecordWithFallback(RewardListActivity.this, pr);
+                                CloudRepository.savePointsRecordWithFallback(RewardListActivity.this, pointsRecord);
                                 rewards.remove(reward);
                                 RewardListActivity.this.adapter.notifyDataSetChanged();
                                 eventBus.post(new RewardEvent(reward));

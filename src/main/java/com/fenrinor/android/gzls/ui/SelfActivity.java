@@ -195,11 +195,11 @@ public class SelfActivity extends BaseActivity {
         signButton.setEnabled(false);
         signButton.setText("已签到");
 
-        final float acPoints = Float.parseFloat(ParamRepository.getParamOr("sign_points", "1"));
+        final float signPoints = Float.parseFloat(ParamRepository.getParamOr("sign_points", "1"));
 
         IdWorker idWorker = new IdWorker();
         String id = idWorker.nextId() + "";
-        final PointsRecord record = new PointsRecord("1", id, "", "", 2, "完成「签到」任务获得" + acPoints + ParamRepository.getParamOr("points_name", "米币"), acPoints, dateTime, date, DeviceIdUtil.getUserId(this), ChannelProvider.getChannelName(this));
+        final PointsRecord record = new PointsRecord("1", id, "", "", 2, "完成「签到」任务获得" + signPoints + ParamRepository.getParamOr("points_name", "米币"), signPoints, dateTime, date, DeviceIdUtil.getUserId(this), ChannelProvider.getChannelName(this));
 
         CloudRepository.savePointsRecord(SelfActivity.this, new CloudRepository.CallbackAdapter() {
             @Override
