@@ -19,8 +19,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	void showVersion() {
-		String versionString = "For Android " + AppUtils.getVersionName(this);
-		versionText.setText(versionString);
+		versionText.setText("For Android " + AppUtils.getVersionName(this));
 	}
 
 	int clickCount = 0;

@@ -2,8 +2,6 @@ package com.fenrinor.android.gzls.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -43,10 +41,8 @@ public class ReaderImageActivity extends AppCompatActivity implements View.OnCli
 
     public Drawable loadAssetDrawable(String filePath) throws IOException {
         filePath = filePath.replaceAll("file:///android_asset/", "");
-        AssetManager am = getAssets();
-        try (InputStream is = am.open(filePath)) {
-            Drawable draw = Drawable.createFromStream(is, "src");
-            return draw;
+        try (InputStream is = getAssets().open(filePath)) {
+            return Drawable.createFromStream(is, "src");
         }
     }
 
@@ -82,9 +78,8 @@ public class ReaderImageActivity extends AppCompatActivity implements View.OnCli
 
         backgroundButton = (Button) findViewById(R.id.bg_btn);
         backgroundButton.setOnClickListener(this);
-        Intent i = getIntent();
         // loadAssetDrawable needs a non-null path, so start must supply this extra.
-        imagePath = i.getStringExtra("image");
+        imagePath = getIntent().getStringExtra("image");
         imageView.setOnImageTouchedListener(new OnImageTouchedListener() {
 
             @Override
@@ -95,9 +90,7 @@ public class ReaderImageActivity extends AppCompatActivity implements View.OnCli
         });
         // A missing asset is only logged. The activity stays open with no image.
         try {
-            Drawable draw = loadAssetDrawable(imagePath);
-            Bitmap bmp = ((BitmapDrawable) draw).getBitmap();
-            imageView.setImageBitmap(bmp);
+            imageView.setImageBitmap(((BitmapDrawable) loadAssetDrawable(imagePath)).getBitmap());
         } catch (IOException e) {
             e.printStackTrace();
         }

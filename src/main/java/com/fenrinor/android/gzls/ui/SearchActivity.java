@@ -186,7 +186,7 @@ public class SearchActivity extends RefreshListActivity {
         headerView.startAnimation(hideAnimation);
         finishRefreshDelayed(true);
         autoRefreshLayout();
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         finishLoadMoreDelayed(true);
     }
 

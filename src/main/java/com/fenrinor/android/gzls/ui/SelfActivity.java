@@ -197,8 +197,7 @@ public class SelfActivity extends BaseActivity {
 
         final float signPoints = Float.parseFloat(ParamRepository.getParamOr("sign_points", "1"));
 
-        IdWorker idWorker = new IdWorker();
-        String id = idWorker.nextId() + "";
+        String id = new IdWorker().nextId() + "";
         final PointsRecord record = new PointsRecord("1", id, "", "", 2, "完成「签到」任务获得" + signPoints + ParamRepository.getParamOr("points_name", "米币"), signPoints, dateTime, date, DeviceIdUtil.getUserId(this), ChannelProvider.getChannelName(this));
 
         CloudRepository.savePointsRecord(SelfActivity.this, new CloudRepository.CallbackAdapter() {
@@ -328,8 +327,7 @@ public class SelfActivity extends BaseActivity {
                             info.setYmCp("1");
                             PreferenceStore.saveDeviceInfo(SelfActivity.this, info);
 
-                            IdWorker idWorker = new IdWorker();
-                            String id = idWorker.nextId() + "";
+                            String id = new IdWorker().nextId() + "";
                             PointsRecord vipRecord = new PointsRecord("4", id, "", "", 2, "兑换「VIP」消耗" + vipPoints + pointsName, -1f * vipPoints, "", "", DeviceIdUtil.getUserId(SelfActivity.this), ChannelProvider.getChannelName(SelfActivity.this));
                             CloudRepository.savePointsRecordWithFallback(SelfActivity.this, vipRecord);
                             eventBus.post(new FlagEvent(true));

@@ -231,8 +231,7 @@ public class UsePointsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) { // 积分墙获取
 
-                            AdManager adManager = AdManager.getInstance(UsePointsActivity.this);
-                            adManager.showOfferWall(UsePointsActivity.this);
+                            AdManager.getInstance(UsePointsActivity.this).showOfferWall(UsePointsActivity.this);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -316,8 +315,7 @@ public class UsePointsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) { // 积分墙获取
 
-                            AdManager adManager = AdManager.getInstance(UsePointsActivity.this);
-                            adManager.showOfferWall(UsePointsActivity.this);
+                            AdManager.getInstance(UsePointsActivity.this).showOfferWall(UsePointsActivity.this);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -403,8 +401,7 @@ public class UsePointsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) { // 积分墙获取
 
-                            AdManager adManager = AdManager.getInstance(UsePointsActivity.this);
-                            adManager.showOfferWall(UsePointsActivity.this);
+                            AdManager.getInstance(UsePointsActivity.this).showOfferWall(UsePointsActivity.this);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -489,8 +486,7 @@ public class UsePointsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) { // 积分墙获取
 
-                            AdManager adManager = AdManager.getInstance(UsePointsActivity.this);
-                            adManager.showOfferWall(UsePointsActivity.this);
+                            AdManager.getInstance(UsePointsActivity.this).showOfferWall(UsePointsActivity.this);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -573,8 +569,7 @@ public class UsePointsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) { // 积分墙获取
 
-                            AdManager adManager = AdManager.getInstance(UsePointsActivity.this);
-                            adManager.showOfferWall(UsePointsActivity.this);
+                            AdManager.getInstance(UsePointsActivity.this).showOfferWall(UsePointsActivity.this);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -670,8 +665,7 @@ public class UsePointsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) { // 积分墙获取
 
-                            AdManager adManager = AdManager.getInstance(UsePointsActivity.this);
-                            adManager.showOfferWall(UsePointsActivity.this);
+                            AdManager.getInstance(UsePointsActivity.this).showOfferWall(UsePointsActivity.this);
                         }
                     }, new View.OnClickListener() {
                         @Override
