@@ -218,8 +218,8 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
         }
 
         @JavascriptInterface
-        public void openImage(String cacheUrl) {
-            ReaderImageActivity.start(context, cacheUrl);
+        public void openImage(String imageUrl) {
+            ReaderImageActivity.start(context, imageUrl);
         }
     }
 
