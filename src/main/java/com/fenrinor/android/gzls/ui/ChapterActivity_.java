@@ -50,7 +50,7 @@ public final class ChapterActivity_
     }
 
     /**
-     * buildItems runs here, before super.onCreate, so course is already set when the base onCreate
+     * injectExtras runs here, before super.onCreate, so lastReadKnowledge is already set when the base onCreate
      * runs.
      */
     private void initInjection(Bundle savedInstanceState) {
@@ -58,19 +58,19 @@ public final class ChapterActivity_
         pageLayoutHelper = ToolbarHelper.create(this);
         toolbarStyler = NavigationHelper.create(this);
         eventBus = EventBus_.getInstance(this);
-        buildItems();
+        injectExtras();
     }
 
     /**
-     * With no extras or no "lastReadKnowledge" key, course keeps its current value. The extra must
+     * With no extras or no "lastReadKnowledge" key, lastReadKnowledge keeps its current value. The extra must
      * be a Knowledge, or the cast throws. The key must match the one written by
      * withLastReadKnowledge.
      */
-    private void buildItems() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("lastReadKnowledge")) {
-                course = ((Knowledge) extras_.getSerializable("lastReadKnowledge"));
+                lastReadKnowledge = ((Knowledge) extras_.getSerializable("lastReadKnowledge"));
             }
         }
     }
@@ -188,13 +188,13 @@ public final class ChapterActivity_
     }
 
     /**
-     * A replacement Intent is read again, so course follows its extras. A key missing from it
+     * A replacement Intent is read again, so lastReadKnowledge follows its extras. A key missing from it
      * keeps the old value.
      */
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        buildItems();
+        injectExtras();
     }
 
     public static class ChapterActivityBuilder
@@ -209,7 +209,7 @@ public final class ChapterActivity_
         }
 
         /**
-         * Writes the extra under the same key that buildItems reads.
+         * Writes the extra under the same key that injectExtras reads.
          */
         public ChapterActivity_.ChapterActivityBuilder withLastReadKnowledge(Knowledge lastReadKnowledge) {
             return super.extra("lastReadKnowledge", lastReadKnowledge);

@@ -23,14 +23,14 @@ import java.util.Map;
 public class ChapterListActivity extends BaseActivity implements ChapterAdapter.OnItemClickListener {
     RecyclerView recyclerView;
     ChapterAdapter adapter;
-    Knowledge course;
+    Knowledge lastReadKnowledge;
     List<MultiItemEntity> items;
     BranchNode currentUnit;
     Map<String, String> selectedIds = new HashMap<>();
 
     // 初始化Items 及其子Item
     private ArrayList<MultiItemEntity> buildItems() {
-        ArrayList<MultiItemEntity> byName = new ArrayList<>();
+        ArrayList<MultiItemEntity> roots = new ArrayList<>();
         List<RootNode> categories = KnowledgeDatabase.listCategories(this);
         for (RootNode category : categories) {
             List<BranchNode> subDirs = KnowledgeDatabase.listSubDirs(this, category.getId());
@@ -42,9 +42,9 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
                 }
                 category.addSubItem(unit);
             }
-            byName.add(category);
+            roots.add(category);
         }
-        return byName;
+        return roots;
     }
 
     @Override
@@ -72,8 +72,8 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
      * @term: 根据上次打开的知识展开到相应级别
      */
     void restoreExpanded() {
-        if (course != null) {
-            String[] expandList = course.getDirIds().split(",");
+        if (lastReadKnowledge != null) {
+            String[] expandList = lastReadKnowledge.getDirIds().split(",");
             // 获取ID存入缓存，在下面的循环中，当ID匹配，则展开该条目
             // 当第一层展开时，会添加子项，这时，需要马上展开下一级，保持顶级至末级逐步展开
             for (int i = 2; i < expandList.length; i++) {
@@ -112,7 +112,7 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
             }
             ReadKnowledgeActivity_.newBuilder(this)
                     .setDirectories(dirs)
-                    .setSelectedIdx(course.getIndex())
+                    .setSelectedIdx(lastReadKnowledge.getIndex())
                     .setReadInOrder(true)
                     .start();
         }

@@ -32,11 +32,11 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import java.util.List;
 
 /**
- * Subclass of DirectoryFragment that reads its section and selected index from the Intent, binds
+ * Subclass of DirectoryListActivity that reads its section and selected index from the Intent, binds
  * the list and refresh views, and moves data loading off the main thread.
  */
 public final class DirectoryListActivity_
-    extends DirectoryFragment
+    extends DirectoryListActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -44,7 +44,7 @@ public final class DirectoryListActivity_
 
 
     /**
-     * Runs before super.onCreate, so source and selectedPosition are already read when the base
+     * Runs before super.onCreate, so section and selectedPosition are already read when the base
      * onCreate runs.
      */
     private void initInjection(Bundle savedInstanceState) {
@@ -52,18 +52,18 @@ public final class DirectoryListActivity_
         pageLayoutHelper = ToolbarHelper.create(this);
         toolbarStyler = NavigationHelper.create(this);
         eventBus = EventBus_.getInstance(this);
-        bindEmptyClick();
+        injectExtras();
     }
 
     /**
      * Reads "section" as a Leaf and "selectedIdx" as an int. Each missing key leaves its field
      * unchanged, and null extras change nothing. A section of another type fails the cast.
      */
-    private void bindEmptyClick() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("section")) {
-                source = ((Leaf) extras_.getSerializable("section"));
+                section = ((Leaf) extras_.getSerializable("section"));
             }
             if (extras_.containsKey("selectedIdx")) {
                 selectedPosition = extras_.getInt("selectedIdx");
@@ -222,7 +222,7 @@ public final class DirectoryListActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        bindEmptyClick();
+        injectExtras();
     }
 
 }

@@ -1,6 +1,5 @@
 package com.fenrinor.android.gzls.ui;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -42,7 +41,7 @@ public class ErrorReportActivity extends BaseActivity {
             DialogUtils.showMessage(this, "请输入您要提交的错误信息！");
             return;
         }
-        KnowledgeError ke = new KnowledgeError(knowledgePoint.getDirId() + "",
+        KnowledgeError knowledgeError = new KnowledgeError(knowledgePoint.getDirId() + "",
                 err, "6", DeviceIdUtil.getDeviceId(this), ChannelProvider.getChannelName(this));
         CloudRepository.saveKnowledgeError(this, new CloudRepository.CallbackAdapter() {
             @Override
@@ -59,8 +58,8 @@ public class ErrorReportActivity extends BaseActivity {
             @Override
             public void onFailure(BmobException error) {
                 super.onFailure(error);
-                DialogUtils.showMessageWithAction((Activity) ErrorReportActivity.this, "提交失败，请稍后重试", (View.OnClickListener) null);
+                DialogUtils.showMessageWithAction(ErrorReportActivity.this, "提交失败，请稍后重试", null);
             }
-        }, ke);
+        }, knowledgeError);
     }
 }

@@ -115,7 +115,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
      * bound already.
      */
     void initViews() {
-        isVipUser = AdManager.getInstance((Context) this).isTrialValid();
+        isVipUser = AdManager.getInstance(this).isTrialValid();
         applyThemeBackground();
         initRefreshLayout();
         // The flag is cleared only by the first button. "Close" leaves it set, so the help comes
@@ -218,8 +218,8 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
         }
 
         @JavascriptInterface
-        public void openImage(String cacheUrl) {
-            ShowAssetsImageActivity2.start(context, cacheUrl);
+        public void openImage(String imageUrl) {
+            ReaderImageActivity.start(context, imageUrl);
         }
     }
 
@@ -459,7 +459,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
         // the delay.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                AdManager.getInstance((Context) KnowledgeReadActivity.this).showInterstitialAd(new AdManager.Callback() {
+                AdManager.getInstance(KnowledgeReadActivity.this).showInterstitialAd(new AdManager.Callback() {
                     @Override
                     public void onComplete() {
                         DialogUtils.showDialogWithTwoButtonsFlag(
@@ -611,32 +611,32 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
                 .setViewListener(new me.shaohui.bottomdialog.BottomDialog.ViewListener() {
                     @Override
                     public void bindView(View view) {
-                        IconTextView itv1 = (IconTextView) view.findViewById(R.id.back_itv);
-                        itv1.setOnClickListener(KnowledgeReadActivity.this);
-                        itv1.setOnLongClickListener(KnowledgeReadActivity.this);
-                        IconTextView itv2 = (IconTextView) view.findViewById(R.id.home_itv);
-                        itv2.setOnClickListener(KnowledgeReadActivity.this);
-                        itv2.setOnLongClickListener(KnowledgeReadActivity.this);
-                        IconTextView itv3 = (IconTextView) view.findViewById(R.id.report_error_itv);
-                        itv3.setOnClickListener(KnowledgeReadActivity.this);
-                        itv3.setOnLongClickListener(KnowledgeReadActivity.this);
+                        IconTextView backButton = (IconTextView) view.findViewById(R.id.back_itv);
+                        backButton.setOnClickListener(KnowledgeReadActivity.this);
+                        backButton.setOnLongClickListener(KnowledgeReadActivity.this);
+                        IconTextView homeButton = (IconTextView) view.findViewById(R.id.home_itv);
+                        homeButton.setOnClickListener(KnowledgeReadActivity.this);
+                        homeButton.setOnLongClickListener(KnowledgeReadActivity.this);
+                        IconTextView reportErrorButton = (IconTextView) view.findViewById(R.id.report_error_itv);
+                        reportErrorButton.setOnClickListener(KnowledgeReadActivity.this);
+                        reportErrorButton.setOnLongClickListener(KnowledgeReadActivity.this);
                         noteButton = (IconTextView) view.findViewById(R.id.note_itv);
                         noteButton.setOnClickListener(KnowledgeReadActivity.this);
                         noteButton.setOnLongClickListener(KnowledgeReadActivity.this);
                         updateNoteIcon();
-                        IconTextView itv5 = (IconTextView) view.findViewById(R.id.fav_itv);
-                        itv5.setOnClickListener(KnowledgeReadActivity.this);
-                        itv5.setOnLongClickListener(KnowledgeReadActivity.this);
-                        updateFavIcon(itv5, false);
-                        IconTextView itv6 = (IconTextView) view.findViewById(R.id.font_help_itv);
-                        itv6.setOnClickListener(KnowledgeReadActivity.this);
-                        itv6.setOnLongClickListener(KnowledgeReadActivity.this);
-                        IconTextView itv7 = (IconTextView) view.findViewById(R.id.font_small_itv);
-                        itv7.setOnClickListener(KnowledgeReadActivity.this);
-                        itv7.setOnLongClickListener(KnowledgeReadActivity.this);
-                        IconTextView itv8 = (IconTextView) view.findViewById(R.id.font_large_itv);
-                        itv8.setOnClickListener(KnowledgeReadActivity.this);
-                        itv8.setOnLongClickListener(KnowledgeReadActivity.this);
+                        IconTextView favButton = (IconTextView) view.findViewById(R.id.fav_itv);
+                        favButton.setOnClickListener(KnowledgeReadActivity.this);
+                        favButton.setOnLongClickListener(KnowledgeReadActivity.this);
+                        updateFavIcon(favButton, false);
+                        IconTextView fontHelpButton = (IconTextView) view.findViewById(R.id.font_help_itv);
+                        fontHelpButton.setOnClickListener(KnowledgeReadActivity.this);
+                        fontHelpButton.setOnLongClickListener(KnowledgeReadActivity.this);
+                        IconTextView fontSmallButton = (IconTextView) view.findViewById(R.id.font_small_itv);
+                        fontSmallButton.setOnClickListener(KnowledgeReadActivity.this);
+                        fontSmallButton.setOnLongClickListener(KnowledgeReadActivity.this);
+                        IconTextView fontLargeButton = (IconTextView) view.findViewById(R.id.font_large_itv);
+                        fontLargeButton.setOnClickListener(KnowledgeReadActivity.this);
+                        fontLargeButton.setOnLongClickListener(KnowledgeReadActivity.this);
                         fontSizeBar = (IndicatorSeekBar) view.findViewById(R.id.font_size_isb);
                         fontSizeBar.setOnSeekChangeListener(KnowledgeReadActivity.this);
                         fontSizeBar.setProgress(PreferenceStore.getScale(KnowledgeReadActivity.this));
@@ -999,7 +999,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Ads are paused after the activity itself is torn down.
-        AdManager.getInstance((Context) KnowledgeReadActivity.this).pauseAds();
+        AdManager.getInstance(KnowledgeReadActivity.this).pauseAds();
     }
 
     @Override
@@ -1032,13 +1032,13 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         // Paired with onStop, which hides it again once the activity is no longer visible.
-        AdManager.getInstance((Context) KnowledgeReadActivity.this).showInterstitial();
+        AdManager.getInstance(KnowledgeReadActivity.this).showInterstitial();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AdManager.getInstance((Context) KnowledgeReadActivity.this).hideInterstitial();
+        AdManager.getInstance(KnowledgeReadActivity.this).hideInterstitial();
     }
 
     // targets outside the comment area leave the page where it is

@@ -75,7 +75,7 @@ public final class ReadKnowledgeActivity_
         // Extras are read before super.onCreate, so the parent already sees cacheEnabled,
         // pageIndex and pages. The window feature request also precedes any setContentView, as
         // Android requires.
-        launchPageAnimated();
+        injectExtras();
         // 1 = no title bar
         supportRequestWindowFeature(1);
     }
@@ -110,7 +110,7 @@ public final class ReadKnowledgeActivity_
      * A field changes only when its key is present. An intent without "selectedIdx" keeps the old
      * index.
      */
-    private void launchPageAnimated() {
+    private void injectExtras() {
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("readInOrder")) {
@@ -141,13 +141,13 @@ public final class ReadKnowledgeActivity_
     }
 
     @Override
-    void updateFavIcon(final IconTextView shouldHighlight, final boolean isKnowledge) {
+    void updateFavIcon(final IconTextView itv, final boolean showToast) {
         // The parent body runs on the UI thread, so background code can call this to change views.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ReadKnowledgeActivity_.super.updateFavIcon(shouldHighlight, isKnowledge);
+                ReadKnowledgeActivity_.super.updateFavIcon(itv, showToast);
             }
 
         }
@@ -171,7 +171,7 @@ public final class ReadKnowledgeActivity_
     }
 
     @Override
-    void toggleFavorite(final Knowledge knowledge, final IconTextView shouldHighlight) {
+    void toggleFavorite(final Knowledge knowledge, final IconTextView itv) {
         // The parent body runs on a background thread, so the work is not finished when this
         // returns. Any Throwable is passed to the default uncaught-exception handler, so it is not
         // lost inside the executor.
@@ -180,7 +180,7 @@ public final class ReadKnowledgeActivity_
 
             public void execute() {
                 try {
-                    ReadKnowledgeActivity_.super.toggleFavorite(knowledge, shouldHighlight);
+                    ReadKnowledgeActivity_.super.toggleFavorite(knowledge, itv);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -255,7 +255,7 @@ public final class ReadKnowledgeActivity_
         // Extras are read again so a replacement intent updates the fields. Keys missing from the
         // new intent keep their old values.
         super.setIntent(newIntent);
-        launchPageAnimated();
+        injectExtras();
     }
 
     @Override
@@ -351,7 +351,7 @@ public final class ReadKnowledgeActivity_
         }
 
         /**
-         * These keys must match the ones launchPageAnimated reads. If one side is renamed alone,
+         * These keys must match the ones injectExtras reads. If one side is renamed alone,
          * the field is silently left unset.
          */
         public ReadKnowledgeActivity_.ReadKnowledgeActivityBuilder setReadInOrder(boolean readInOrder) {

@@ -1,6 +1,5 @@
 package com.fenrinor.android.gzls.ui;
 
-import android.content.Context;
 import android.view.View;
 
 import cn.bmob.v3.exception.BmobException;
@@ -68,14 +67,14 @@ public class RewardListActivity extends RefreshListActivity implements BaseQuick
                             @Override
                             public void onSaved(String objectId) {
                                 String id = new IdWorker().getIdRaw() + "";
-                                PointsRecord pr = new PointsRecord("5", id, "", "", 2, reward.getReason(), reward.getPoints(), "", "",
+                                PointsRecord pointsRecord = new PointsRecord("5", id, "", "", 2, reward.getReason(), reward.getPoints(), "", "",
                                         DeviceIdUtil.getDeviceId(RewardListActivity.this), "");
                                 //保存积分记录
-                                CloudRepository.savePointsRecordWithFallback(RewardListActivity.this, pr);
+                                CloudRepository.savePointsRecordWithFallback(RewardListActivity.this, pointsRecord);
                                 rewards.remove(reward);
                                 RewardListActivity.this.adapter.notifyDataSetChanged();
                                 eventBus.post(new RewardEvent(reward));
-                                AdManager.getInstance((Context) RewardListActivity.this).earnPoints(reward.getPoints());
+                                AdManager.getInstance(RewardListActivity.this).earnPoints(reward.getPoints());
                                 ToastUtil.showShort(RewardListActivity.this, "领取成功！！！");
                             }
 

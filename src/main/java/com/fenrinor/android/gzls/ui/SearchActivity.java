@@ -186,17 +186,17 @@ public class SearchActivity extends RefreshListActivity {
         headerView.startAnimation(hideAnimation);
         finishRefreshDelayed(true);
         autoRefreshLayout();
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         finishLoadMoreDelayed(true);
     }
 
     @com.squareup.otto.Subscribe
     public void refreshRv(KnowledgeAtIndex event) {
-        Knowledge temp = event.getKnowledge();
+        Knowledge knowledge = event.getKnowledge();
         int index = event.getIndex();
         Directory directory = (Directory) adapter.getData().get(index);
-        directory.setLastRead(temp.getLastRead());
-        directory.setFavorite(temp.isFavorite());
+        directory.setLastRead(knowledge.getLastRead());
+        directory.setFavorite(knowledge.isFavorite());
         adapter.notifyItemChanged(index);
     }
 }

@@ -1,6 +1,5 @@
 package com.fenrinor.android.gzls.ui;
 
-import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -53,9 +52,9 @@ public class SelfActivity extends BaseActivity {
     @ViewById
     Button signButton;
     @ViewById
-    TextView spentText;
+    TextView readText;
     @ViewById
-    TextView remainingText;
+    TextView notReadText;
     @ViewById
     TextView balanceText;
     @ViewById
@@ -75,7 +74,7 @@ public class SelfActivity extends BaseActivity {
     @ViewById
     RelativeLayout vipLayout;
     @ViewById
-    LinearLayout vipPanel;
+    LinearLayout payOrdersLayout;
     @ViewById
     LinearLayout recordLayout;
     @ViewById
@@ -87,8 +86,8 @@ public class SelfActivity extends BaseActivity {
     }
 
     float balance;
-    int totalPoints;
-    int spentPoints;
+    int knowledgeCount;
+    int readCount;
 
     String dateTime;
     String date;
@@ -118,7 +117,7 @@ public class SelfActivity extends BaseActivity {
             usePointsLayout.setVisibility(View.GONE);
             recordLayout.setVisibility(View.GONE);
             ruleLayout.setVisibility(View.GONE);
-            vipPanel.setVisibility(View.GONE);
+            payOrdersLayout.setVisibility(View.GONE);
         }
 
         loadData();
@@ -128,9 +127,9 @@ public class SelfActivity extends BaseActivity {
     @Background
     void loadData() {
         try {
-            totalPoints = KnowledgeDatabase.countKnowledge(this);
-            spentPoints = KnowledgeDatabase.countKnowledgePrivate(this);
-            balance = AdManager.getInstance((Context) this).getPoints();
+            knowledgeCount = KnowledgeDatabase.countKnowledge(this);
+            readCount = KnowledgeDatabase.countKnowledgePrivate(this);
+            balance = AdManager.getInstance(this).getPoints();
             dateTime = DateUtils.fetchNetworkTime(5);
             if (dateTime != null) {
                 date = dateTime.substring(0, 10);
@@ -185,9 +184,9 @@ public class SelfActivity extends BaseActivity {
             }, date);
         }
 
-        spentText.setText("" + spentPoints);
-        remainingText.setText("" + (totalPoints - spentPoints));
-        balanceText.setText("" + AdManager.getInstance((Context) this).getPoints());
+        readText.setText("" + readCount);
+        notReadText.setText("" + (knowledgeCount - readCount));
+        balanceText.setText("" + AdManager.getInstance(this).getPoints());
     }
 
 
@@ -196,16 +195,15 @@ public class SelfActivity extends BaseActivity {
         signButton.setEnabled(false);
         signButton.setText("已签到");
 
-        final float acPoints = Float.parseFloat(ParamRepository.getParamOr("sign_points", "1"));
+        final float signPoints = Float.parseFloat(ParamRepository.getParamOr("sign_points", "1"));
 
-        IdWorker idWorker = new IdWorker();
-        String id = idWorker.nextId() + "";
-        final PointsRecord record = new PointsRecord("1", id, "", "", 2, "完成「签到」任务获得" + acPoints + ParamRepository.getParamOr("points_name", "米币"), acPoints, dateTime, date, DeviceIdUtil.getUserId(this), ChannelProvider.getChannelName(this));
+        String id = new IdWorker().nextId() + "";
+        final PointsRecord record = new PointsRecord("1", id, "", "", 2, "完成「签到」任务获得" + signPoints + ParamRepository.getParamOr("points_name", "米币"), signPoints, dateTime, date, DeviceIdUtil.getUserId(this), ChannelProvider.getChannelName(this));
 
         CloudRepository.savePointsRecord(SelfActivity.this, new CloudRepository.CallbackAdapter() {
             @Override
             public void onSaved(String objectId) {
-                AdManager.getInstance((Context) SelfActivity.this).earnPoints(Float.parseFloat(ParamRepository.getParamOr("sign_points", "1")));
+                AdManager.getInstance(SelfActivity.this).earnPoints(Float.parseFloat(ParamRepository.getParamOr("sign_points", "1")));
                 eventBus.post(new PointsChangedEvent());
                 ToastUtil.show(SelfActivity.this, record.getMessage());
             }
@@ -221,12 +219,12 @@ public class SelfActivity extends BaseActivity {
 
 
     @Click
-    void earnedRecordButton() {
+    void studiedButton() {
         StudyRecordListActivity_.newBuilder(SelfActivity.this).setType(1).start();
     }
 
     @Click
-    void spentRecordButton() {
+    void notStudiedButton() {
         StudyRecordListActivity_.newBuilder(SelfActivity.this).setType(2).start();
     }
 
@@ -246,15 +244,15 @@ public class SelfActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        reloadPoints();
+        reloadReadCounts();
     }
 
     @UiThread
-    void reloadPoints() {
+    void reloadReadCounts() {
         try {
-            totalPoints = KnowledgeDatabase.countKnowledge(this);
-            spentPoints = KnowledgeDatabase.countKnowledgePrivate(this);
-            updatePointsText();
+            knowledgeCount = KnowledgeDatabase.countKnowledge(this);
+            readCount = KnowledgeDatabase.countKnowledgePrivate(this);
+            updateReadCounts();
         } catch (Exception e) {
             handleError(AppError.databaseError(e));
         }
@@ -271,9 +269,9 @@ public class SelfActivity extends BaseActivity {
     }
 
     @UiThread
-    void updatePointsText() {
-        spentText.setText("" + spentPoints);
-        remainingText.setText("" + (totalPoints - spentPoints));
+    void updateReadCounts() {
+        readText.setText("" + readCount);
+        notReadText.setText("" + (knowledgeCount - readCount));
     }
 
     @Click
@@ -291,7 +289,7 @@ public class SelfActivity extends BaseActivity {
         DialogUtils.showDialogWithTwoButtonsFlag(this, "确认", "请选择获取" + pointsName + "的方式", "免费获取", "充值", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdManager.getInstance((Context) SelfActivity.this).showOfferWall(SelfActivity.this);
+                AdManager.getInstance(SelfActivity.this).showOfferWall(SelfActivity.this);
             }
         }, new View.OnClickListener() {
             @Override
@@ -310,7 +308,7 @@ public class SelfActivity extends BaseActivity {
     void vipButton() {
         float vipPoints = Float.parseFloat(ParamRepository.getParamOr("vip_points", "100"));
         //1.判断米币是否充足
-        final boolean enough = AdManager.getInstance((Context) SelfActivity.this).getPoints() >= vipPoints;
+        final boolean enough = AdManager.getInstance(SelfActivity.this).getPoints() >= vipPoints;
         String msg = enough ? "兑换VIP，需要消耗「 " + vipPoints + " 」" + pointsName + "，是否继续？"
                 : "兑换VIP，需要消耗「 " + vipPoints + " 」" + pointsName + "，当前可用" + pointsName + "不足，立即获取？";
 
@@ -322,19 +320,18 @@ public class SelfActivity extends BaseActivity {
                     CloudRepository.activateVip(SelfActivity.this, new CloudRepository.CallbackAdapter() {
                         @Override
                         public void onSuccess() {
-                            AdManager.getInstance((Context) SelfActivity.this).spendPoints(vipPoints);
+                            AdManager.getInstance(SelfActivity.this).spendPoints(vipPoints);
                             DeviceInfo info = PreferenceStore.loadDeviceInfo(SelfActivity.this);
                             info.setVip("1");
                             info.setYmKp("1");
                             info.setYmCp("1");
                             PreferenceStore.saveDeviceInfo(SelfActivity.this, info);
 
-                            IdWorker idWorker = new IdWorker();
-                            String id = idWorker.nextId() + "";
-                            PointsRecord record1 = new PointsRecord("4", id, "", "", 2, "兑换「VIP」消耗" + vipPoints + pointsName, -1f * vipPoints, "", "", DeviceIdUtil.getUserId(SelfActivity.this), ChannelProvider.getChannelName(SelfActivity.this));
-                            CloudRepository.savePointsRecordWithFallback(SelfActivity.this, record1);
+                            String id = new IdWorker().nextId() + "";
+                            PointsRecord vipRecord = new PointsRecord("4", id, "", "", 2, "兑换「VIP」消耗" + vipPoints + pointsName, -1f * vipPoints, "", "", DeviceIdUtil.getUserId(SelfActivity.this), ChannelProvider.getChannelName(SelfActivity.this));
+                            CloudRepository.savePointsRecordWithFallback(SelfActivity.this, vipRecord);
                             eventBus.post(new VipChangedEvent(true));
-                            ToastUtil.show(SelfActivity.this, record1.getMessage());
+                            ToastUtil.show(SelfActivity.this, vipRecord.getMessage());
                         }
 
                         @Override
@@ -353,7 +350,7 @@ public class SelfActivity extends BaseActivity {
     @com.squareup.otto.Subscribe
     @UiThread
     public void refreshPoints(PointsChangedEvent event) {
-        balanceText.setText("" + AdManager.getInstance((Context) SelfActivity.this).getPoints());
+        balanceText.setText("" + AdManager.getInstance(SelfActivity.this).getPoints());
     }
 
     @com.squareup.otto.Subscribe
@@ -364,11 +361,11 @@ public class SelfActivity extends BaseActivity {
         } else {
             vipIcon.setVisibility(View.INVISIBLE);
         }
-        if (ParamRepository.isParamEnabled("func_vip") && AdManager.getInstance((Context) SelfActivity.this).isAdDue() && !event.isVip()) {
+        if (ParamRepository.isParamEnabled("func_vip") && AdManager.getInstance(SelfActivity.this).isAdDue() && !event.isVip()) {
             vipLayout.setVisibility(View.VISIBLE);
         } else {
             vipLayout.setVisibility(View.GONE);
         }
-        balanceText.setText("" + AdManager.getInstance((Context) SelfActivity.this).getPoints());
+        balanceText.setText("" + AdManager.getInstance(SelfActivity.this).getPoints());
     }
 }

@@ -38,7 +38,7 @@ public final class SplashActivity_ extends SplashActivity
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         busRegistrar = EventBus_.getInstance(this);
-        payCallback = ContextServerErrorHandler.create(this);
+        errorHandler = ContextServerErrorHandler.create(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         payApi = new OrderApiClient(this);
@@ -127,11 +127,11 @@ public final class SplashActivity_ extends SplashActivity
     }
 
     @Override
-    void showRechargeSuccess(final String str_money) {
+    void showRechargeSuccess(final String message) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                SplashActivity_.super.showRechargeSuccess(str_money);
+                SplashActivity_.super.showRechargeSuccess(message);
             }
         }, 0L);
     }

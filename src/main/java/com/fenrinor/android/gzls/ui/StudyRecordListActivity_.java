@@ -47,10 +47,10 @@ public final class StudyRecordListActivity_ extends StudyRecordActivity
         pageLayoutHelper = ToolbarHelper_.getInstance_(this);
         toolbarStyler = NavigationHelper_.getInstance_(this);
         eventBus = EventBus_.getInstance(this);
-        bindEmptyClick();
+        injectExtras();
     }
 
-    private void bindEmptyClick() {
+    private void injectExtras() {
         Bundle extra = getIntent().getExtras();
         if(extra!=null){
             String str_type = "type";
@@ -101,11 +101,11 @@ public final class StudyRecordListActivity_ extends StudyRecordActivity
     }
 
     @Override
-    protected void setDataDelayed(final boolean z, final List list) {
+    protected void setDataDelayed(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                StudyRecordListActivity_.super.setDataDelayed(z, list);
+                StudyRecordListActivity_.super.setDataDelayed(refresh, data);
             }
         }, 0L);
     }
@@ -145,11 +145,11 @@ public final class StudyRecordListActivity_ extends StudyRecordActivity
     }
 
     @Override
-    protected void setData(final boolean z, final List list) {
+    protected void setData(final boolean refresh, final List data) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                StudyRecordListActivity_.super.setData(z, list);
+                StudyRecordListActivity_.super.setData(refresh, data);
             }
         }, 0L);
     }
@@ -168,7 +168,7 @@ public final class StudyRecordListActivity_ extends StudyRecordActivity
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        bindEmptyClick();
+        injectExtras();
     }
 
     public static StudyRecordListActivity_.IntentBuilder newBuilder(Context context) {

@@ -2,8 +2,6 @@ package com.fenrinor.android.gzls.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -26,7 +24,7 @@ import java.io.InputStream;
 /**
  * Full-screen viewer for an image stored in the app's assets. Tapping the image closes it.
  */
-public class ShowAssetsImageActivity2 extends AppCompatActivity implements View.OnClickListener {
+public class ReaderImageActivity extends AppCompatActivity implements View.OnClickListener {
 
     ZoomableImageView imageView;
     Button backgroundButton;
@@ -36,17 +34,15 @@ public class ShowAssetsImageActivity2 extends AppCompatActivity implements View.
      * The path goes in under "image", the key onCreate reads back.
      */
     public static void start(Context context, String imagePath) {
-        Intent starter = new Intent(context, ShowAssetsImageActivity2.class);
+        Intent starter = new Intent(context, ReaderImageActivity.class);
         starter.putExtra("image", imagePath);
         context.startActivity(starter);
     }
 
     public Drawable loadAssetDrawable(String filePath) throws IOException {
         filePath = filePath.replaceAll("file:///android_asset/", "");
-        AssetManager am = getAssets();
-        try (InputStream is = am.open(filePath)) {
-            Drawable draw = Drawable.createFromStream(is, "src");
-            return draw;
+        try (InputStream is = getAssets().open(filePath)) {
+            return Drawable.createFromStream(is, "src");
         }
     }
 
@@ -82,9 +78,8 @@ public class ShowAssetsImageActivity2 extends AppCompatActivity implements View.
 
         backgroundButton = (Button) findViewById(R.id.bg_btn);
         backgroundButton.setOnClickListener(this);
-        Intent i = getIntent();
         // loadAssetDrawable needs a non-null path, so start must supply this extra.
-        imagePath = i.getStringExtra("image");
+        imagePath = getIntent().getStringExtra("image");
         imageView.setOnImageTouchedListener(new OnImageTouchedListener() {
 
             @Override
@@ -95,9 +90,7 @@ public class ShowAssetsImageActivity2 extends AppCompatActivity implements View.
         });
         // A missing asset is only logged. The activity stays open with no image.
         try {
-            Drawable draw = loadAssetDrawable(imagePath);
-            Bitmap bmp = ((BitmapDrawable) draw).getBitmap();
-            imageView.setImageBitmap(bmp);
+            imageView.setImageBitmap(((BitmapDrawable) loadAssetDrawable(imagePath)).getBitmap());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -14,8 +14,8 @@ import com.fenrinor.android.gzls.ui.view.TitleBar;
 
 import java.util.ArrayList;
 
-public class DirectoryFragment extends RefreshListActivity {
-    Leaf source;
+public class DirectoryListActivity extends RefreshListActivity {
+    Leaf section;
     ArrayList<Directory> items;
     /**
      * -1 means no entry has been opened yet, so a refresh only fills the list.
@@ -28,7 +28,7 @@ public class DirectoryFragment extends RefreshListActivity {
     }
 
     void initViews() {
-        setToolbarTitle(source.getName());
+        setToolbarTitle(section.getName());
     }
 
 
@@ -37,7 +37,7 @@ public class DirectoryFragment extends RefreshListActivity {
         try {
             // The result must be an ArrayList; another list type throws here and is reported as a
             // database error below.
-            items = (ArrayList<Directory>) KnowledgeDatabase.listKnowledgeSummaries(this, source.getId());
+            items = (ArrayList<Directory>) KnowledgeDatabase.listKnowledgeSummaries(this, section.getId());
             // reopen the reader at the last selected entry after a reload
             if (selectedPosition != -1) {
                 // Set without delay so the reader opened next gets the freshly loaded list.
@@ -65,7 +65,7 @@ public class DirectoryFragment extends RefreshListActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedPosition = position;
-                ReadKnowledgeActivity_.newBuilder(DirectoryFragment.this).setDirectories(items).setSelectedIdx(selectedPosition).setReadInOrder(true).start();
+                ReadKnowledgeActivity_.newBuilder(DirectoryListActivity.this).setDirectories(items).setSelectedIdx(selectedPosition).setReadInOrder(true).start();
             }
         });
     }
@@ -76,9 +76,9 @@ public class DirectoryFragment extends RefreshListActivity {
         int index = event.getIndex();
         // The index must lie inside the adapter's data and point at a Directory, otherwise get or
         // the cast throws.
-        Directory n = (Directory) adapter.getData().get(index);
-        n.setLastRead(knowledge.getLastRead());
-        n.setFavorite(knowledge.isFavorite());
+        Directory directory = (Directory) adapter.getData().get(index);
+        directory.setLastRead(knowledge.getLastRead());
+        directory.setFavorite(knowledge.isFavorite());
         // Redraws just that row.
         adapter.notifyItemChanged(index);
 
