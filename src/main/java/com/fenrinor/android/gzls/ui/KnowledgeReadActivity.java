@@ -115,7 +115,7 @@ public class KnowledgeReadActivity extends BaseActivity implements View.OnClickL
      * bound already.
      */
     void initViews() {
-        isVipUser = AdManager.getInstance(this).isTrialValid();
+        isVipUser = AdManager.getInstance((Context) this).isTrialValid();
         applyThemeBackground();
         initRefreshLayout();
         // The flag is cleared only by the first button. "Close" leaves it set, so the help comes

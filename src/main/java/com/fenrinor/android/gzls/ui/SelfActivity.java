@@ -1,5 +1,6 @@
 package com.fenrinor.android.gzls.ui;
 
+import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,7 +22,7 @@ import com.fenrinor.android.gzls.cloud.KnowledgeDatabase;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
 import com.fenrinor.android.gzls.d.PointsChangedEvent;
-import com.fenrinor.android.gzls.d.VipChangedEvent;
+import com.fenrinor.android.gzls.d.FlagEvent;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
 import com.fenrinor.android.gzls.util.ChannelProvider;
 import com.fenrinor.android.gzls.util.DateUtils;
@@ -308,7 +309,7 @@ public class SelfActivity extends BaseActivity {
     void vipButton() {
         float vipPoints = Float.parseFloat(ParamRepository.getParamOr("vip_points", "100"));
         //1.判断米币是否充足
-        final boolean enough = AdManager.getInstance(SelfActivity.this).getPoints() >= vipPoints;
+        final boolean enough = AdManager.getInstance((Context) SelfActivity.this).getPoints() >= vipPoints;
         String msg = enough ? "兑换VIP，需要消耗「 " + vipPoints + " 」" + pointsName + "，是否继续？"
                 : "兑换VIP，需要消耗「 " + vipPoints + " 」" + pointsName + "，当前可用" + pointsName + "不足，立即获取？";
 
@@ -320,7 +321,7 @@ public class SelfActivity extends BaseActivity {
                     CloudRepository.activateVip(SelfActivity.this, new CloudRepository.CallbackAdapter() {
                         @Override
                         public void onSuccess() {
-                            AdManager.getInstance(SelfActivity.this).spendPoints(vipPoints);
+                            AdManager.getInstance((Context) SelfActivity.this).spendPoints(vipPoints);
                             DeviceInfo info = PreferenceStore.loadDeviceInfo(SelfActivity.this);
                             info.setVip("1");
                             info.setYmKp("1");
@@ -330,7 +331,7 @@ public class SelfActivity extends BaseActivity {
                             String id = new IdWorker().nextId() + "";
                             PointsRecord vipRecord = new PointsRecord("4", id, "", "", 2, "兑换「VIP」消耗" + vipPoints + pointsName, -1f * vipPoints, "", "", DeviceIdUtil.getUserId(SelfActivity.this), ChannelProvider.getChannelName(SelfActivity.this));
                             CloudRepository.savePointsRecordWithFallback(SelfActivity.this, vipRecord);
-                            eventBus.post(new VipChangedEvent(true));
+                            eventBus.post(new FlagEvent(true));
                             ToastUtil.show(SelfActivity.this, vipRecord.getMessage());
                         }
 
@@ -355,13 +356,13 @@ public class SelfActivity extends BaseActivity {
 
     @com.squareup.otto.Subscribe
     @UiThread
-    public void vipChanged(VipChangedEvent event) {
-        if (event.isVip()) {
+    public void vipChanged(FlagEvent event) {
+        if (event.isFlag()) {
             vipIcon.setVisibility(View.VISIBLE);
         } else {
             vipIcon.setVisibility(View.INVISIBLE);
         }
-        if (ParamRepository.isParamEnabled("func_vip") && AdManager.getInstance(SelfActivity.this).isAdDue() && !event.isVip()) {
+        if (ParamRepository.isParamEnabled("func_vip") && AdManager.getInstance((Context) SelfActivity.this).isAdDue() && !event.isFlag()) {
             vipLayout.setVisibility(View.VISIBLE);
         } else {
             vipLayout.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import com.joanzapata.iconify.widget.IconTextView;
 import com.squareup.otto.Subscribe;
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.EventBus_;
-import com.fenrinor.android.gzls.d.VipChangedEvent;
+import com.fenrinor.android.gzls.d.FlagEvent;
 import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
@@ -367,8 +367,8 @@ public final class SelfActivity_ extends SelfActivity
      */
     @Override
     @Subscribe
-    public void vipChanged(final VipChangedEvent vipChangedEvent) {
-        super.vipChanged(vipChangedEvent);
+    public void vipChanged(final FlagEvent flagEvent) {
+        super.vipChanged(flagEvent);
     }
 
 }

@@ -17,7 +17,7 @@ import com.fenrinor.android.gzls.cloud.CloudRepository;
 import com.fenrinor.android.gzls.cloud.ParamRepository;
 import com.fenrinor.android.gzls.cloud.PreferenceStore;
 import com.fenrinor.android.gzls.d.PointsChangedEvent;
-import com.fenrinor.android.gzls.d.VipChangedEvent;
+import com.fenrinor.android.gzls.d.FlagEvent;
 import com.fenrinor.android.gzls.ui.view.TitleBar;
 import com.fenrinor.android.gzls.util.ChannelProvider;
 import com.fenrinor.android.gzls.util.DeviceIdUtil;
@@ -646,9 +646,9 @@ public class UsePointsActivity extends BaseActivity {
                             PointsRecord pointsRecord = new PointsRecord("4", targetId, "", "", 2, "兑换「VIP」消耗" + points + pointsName, -1.0F * points, "", "", DeviceIdUtil.getDeviceId(UsePointsActivity.this), ChannelProvider.getChannelName(UsePointsActivity.this));
                             CloudRepository.savePointsRecordWithFallback(UsePointsActivity.this, pointsRecord);
 
-                            // Unlike the single unlocks, VIP posts a VipChangedEvent(true). The
-                            // VipChangedEvent overload below also re-reads the balance.
-                            eventBus.post(new VipChangedEvent(true));
+                            // Unlike the single unlocks, VIP posts a FlagEvent(true). The
+                            // FlagEvent overload below also re-reads the balance.
+                            eventBus.post(new FlagEvent(true));
 
                             ToastUtil.show(UsePointsActivity.this, pointsRecord.getMessage());
                         }
@@ -687,7 +687,7 @@ public class UsePointsActivity extends BaseActivity {
     }
 
     @com.squareup.otto.Subscribe
-    public void refreshPoints(VipChangedEvent vipChangedEvent) {
+    public void refreshPoints(FlagEvent flagEvent) {
         // The balance is re-read from AdManager, exactly as in the PointsChangedEvent overload; the flag
         // is not read.
         pointsBalance.setText(AdManager.getInstance(this).getPoints() + "");

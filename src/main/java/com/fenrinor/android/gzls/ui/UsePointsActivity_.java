@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.fenrinor.android.gzls.R;
 import com.fenrinor.android.gzls.cloud.EventBus_;
-import com.fenrinor.android.gzls.d.VipChangedEvent;
+import com.fenrinor.android.gzls.d.FlagEvent;
 import com.fenrinor.android.gzls.d.PointsChangedEvent;
 import com.fenrinor.android.gzls.ui.view.NavigationHelper;
 import com.fenrinor.android.gzls.ui.view.ToolbarHelper;
@@ -75,7 +75,7 @@ public final class UsePointsActivity_
 
     @Override
     @com.squareup.otto.Subscribe
-    public void refreshPoints(VipChangedEvent mEvent) {
+    public void refreshPoints(FlagEvent mEvent) {
         super.refreshPoints(mEvent);
     }
 
