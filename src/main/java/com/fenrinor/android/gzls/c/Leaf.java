@@ -14,9 +14,9 @@ public class Leaf implements MultiItemEntity, Serializable {
 
     private String name;
 
-    private long count;
+    private long lastRead;
 
-    private boolean selected;
+    private boolean favorite;
 
     private BranchNode parent;
 
@@ -33,8 +33,8 @@ public class Leaf implements MultiItemEntity, Serializable {
         return id;
     }
 
-    public void setCount(long count) {
-        this.count = count;
+    public void setLastRead(long lastRead) {
+        this.lastRead = lastRead;
     }
 
     public void setParent(BranchNode parent) {
@@ -45,33 +45,24 @@ public class Leaf implements MultiItemEntity, Serializable {
         this.label = label;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     public void setDirIds(String dirIds) {
         this.dirIds = dirIds;
     }
 
-    // The adapter shows a leaf's favourite mark from selected and its last-read time from count.
-    public void setFavorite(boolean favorite) {
-        this.selected = favorite;
-    }
-
-    public void setLastRead(long lastRead) {
-        this.count = lastRead;
-    }
-
     public String getName() {
         return name;
     }
 
-    public long getCount() {
-        return count;
+    public long getLastRead() {
+        return lastRead;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isFavorite() {
+        return favorite;
     }
 
     public BranchNode getParent() {

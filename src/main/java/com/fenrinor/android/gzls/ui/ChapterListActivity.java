@@ -136,7 +136,7 @@ public class ChapterListActivity extends BaseActivity implements ChapterAdapter.
         int position = knowledgeAtIndex.getIndex();
         Leaf item = currentUnit.getSubItem(position);
         item.setLastRead(knowledge.getLastRead());
-        item.setSelected(knowledge.isFavorite());
+        item.setFavorite(knowledge.isFavorite());
         adapter.notifyDataSetChanged();
     }
 

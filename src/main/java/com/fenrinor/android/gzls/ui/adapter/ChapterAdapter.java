@@ -88,16 +88,14 @@ public class ChapterAdapter extends BaseMultiItemQuickAdapter {
                 final Leaf leaf = (Leaf) item;
                 holder.setText(R.id.title_tv, leaf.getName());
                 holder.getView(R.id.title_tv).setSelected(true);
-                // A leaf's count is used as its last-read time. Zero means never read and gets the
-                // not-read colour.
-                holder.setText(R.id.time_tv, DateUtils.formatRelativeTime(leaf.getCount()));
-                if (leaf.getCount() == 0) {
+                // A last-read time of zero means never read and gets the not-read colour.
+                holder.setText(R.id.time_tv, DateUtils.formatRelativeTime(leaf.getLastRead()));
+                if (leaf.getLastRead() == 0) {
                     holder.setTextColor(R.id.time_tv, context.getResources().getColor(R.color.content_not_read));
                 } else {
                     holder.setTextColor(R.id.time_tv, context.getResources().getColor(R.color.content_read_time));
                 }
-                // The favourite mark follows the leaf's selected flag.
-                if (leaf.isSelected()) {
+                if (leaf.isFavorite()) {
                     holder.setVisible(R.id.favorite_itv, true);
                 } else {
                     holder.setVisible(R.id.favorite_itv, false);
