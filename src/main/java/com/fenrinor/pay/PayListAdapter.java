@@ -51,7 +51,7 @@ class PayListAdapter extends BaseAdapter {
         RelativeLayout rl, content;
         LinearLayout iconLayout;
         LinearLayout backBg;
-        TextView tvTragetItemName, apply;
+        TextView tvTargetItemName, apply;
         int dpi = PayTools.getDisplaySize(context);
         // 最外面的线性布局
         li = new LinearLayout(context);
@@ -138,26 +138,26 @@ class PayListAdapter extends BaseAdapter {
             balanceRl.addView(PayView.balanceText);
             PayView.containerLayout.addView(balanceRl);
         }
-        tvTragetItemName = new TextView(context);
-        tvTragetItemName.setText((CharSequence) items.get(position));
-        tvTragetItemName.setGravity(Gravity.CENTER_VERTICAL);
-        tvTragetItemName.setTextSize(17);
-        tvTragetItemName.setTextColor(Color.BLACK);
+        tvTargetItemName = new TextView(context);
+        tvTargetItemName.setText((CharSequence) items.get(position));
+        tvTargetItemName.setGravity(Gravity.CENTER_VERTICAL);
+        tvTargetItemName.setTextSize(17);
+        tvTargetItemName.setTextColor(Color.BLACK);
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        tvTragetItemName.setLayoutParams(lp1);
-        tvTragetItemName.setId(1);
+        tvTargetItemName.setLayoutParams(lp1);
+        tvTargetItemName.setId(1);
         if (dpi == 320) {
-            tvTragetItemName.setPadding(10, 10, 0, 10);
+            tvTargetItemName.setPadding(10, 10, 0, 10);
         } else if (dpi == 240) {
-            tvTragetItemName.setPadding(7, 7, 0, 7);
+            tvTargetItemName.setPadding(7, 7, 0, 7);
         } else if (dpi == 720) {
-            tvTragetItemName.setPadding(21, 21, 0, 21);
+            tvTargetItemName.setPadding(21, 21, 0, 21);
         } else if (dpi == 1080) {
-            tvTragetItemName.setPadding(30, 30, 0, 30);
+            tvTargetItemName.setPadding(30, 30, 0, 30);
         } else {
-            tvTragetItemName.setPadding(15, 15, 0, 15);
+            tvTargetItemName.setPadding(15, 15, 0, 15);
         }
         apply = new TextView(context);
         apply.setText("〉");
@@ -190,7 +190,7 @@ class PayListAdapter extends BaseAdapter {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         backBgLp.addRule(RelativeLayout.ALIGN_LEFT, iconLayout.getId());
-        backBgLp.addRule(RelativeLayout.ALIGN_TOP, tvTragetItemName.getId());
+        backBgLp.addRule(RelativeLayout.ALIGN_TOP, tvTargetItemName.getId());
         backBgLp.addRule(RelativeLayout.ALIGN_RIGHT, apply.getId());
         backBgLp.addRule(RelativeLayout.ALIGN_BOTTOM, apply.getId());
         backBgLp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -202,7 +202,7 @@ class PayListAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams balanceLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        balanceLp.addRule(RelativeLayout.RIGHT_OF, tvTragetItemName.getId());
+        balanceLp.addRule(RelativeLayout.RIGHT_OF, tvTargetItemName.getId());
         balanceLp.addRule(RelativeLayout.CENTER_VERTICAL);
         RelativeLayout.LayoutParams nameLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -215,7 +215,7 @@ class PayListAdapter extends BaseAdapter {
         arrowLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
         content.addView(iconLayout, iconLp);
-        content.addView(tvTragetItemName, nameLp);
+        content.addView(tvTargetItemName, nameLp);
         content.addView(apply, arrowLp);
         // 选择的时候才显示
         if (position == payView.selectedIndex
@@ -235,7 +235,7 @@ class PayListAdapter extends BaseAdapter {
         rl.addView(content);
         li.addView(rl);
         content.setOnClickListener(new PayClickListener(payView, position, keys));
-        content.setOnTouchListener(new TouchHighlightListener(this, backBg, tvTragetItemName));
+        content.setOnTouchListener(new TouchHighlightListener(this, backBg, tvTargetItemName));
         return li;
 	}
 }
